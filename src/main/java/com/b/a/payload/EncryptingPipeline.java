@@ -1,0 +1,159 @@
+package com.b.a.payload;
+
+import com.app.iterables.Mapper;
+import com.app.iterables.Result;
+import com.app.sdk.options.Charsets;
+import com.app.sdk.support.Functions;
+import java.security.SecureRandom;
+import lib.shared.crypto.core.mac.MessageAuthenticator;
+import lib.shared.crypto.core.params.KeyParameter;
+import lib.shared.crypto.core.params.ParametersWithNonce;
+import lib.shared.crypto.core.stream.StreamCipher;
+import lib.shared.crypto.core.stream.StreamCipherEngine;
+import lib.shared.data.Bucket;
+import lib.shared.data.BuildException;
+
+public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, BuildException>> {
+	static int lastState;
+	static int nextState = 1;
+	/**
+	 * One SecureRandom per pipeline supplies a fresh nonce for every encrypt call; reusing a nonce
+	 * with this key would repeat the keystream.
+	 */
+	final SecureRandom random = new SecureRandom();
+	private final Mapper<F, Bucket> requestMapper;
+	private final Mapper<String, T> tokenMapper;
+
+	/**
+	 * Key bytes are decoded once at class load; a failure here prevents the class from
+	 * initialising at all.
+	 */
+	static final byte[] key = (byte[]) Functions.applyUnchecked(StringEncoder.getInstance(), "KvF9MwCVnBmupHlMlrYm053D-7aJtPJZZJrusvFCvnI");
+
+	static {
+		int state = lastState;
+		int and = state & 0x77;
+		int shifted = (state ^ 0x77 | and) << 1;
+		int negated = -((state | 0x77) & ~and);
+		int sum = ((shifted | negated) << 1) - (negated ^ shifted);
+		nextState = sum % 128;
+		if ((sum % 2 == 0 ? 0 : 1) == 0) {
+			try {
+				int length = ((Object[]) null).length;
+			} catch (Throwable th) {
+				throw th;
+			}
+		}
+	}
+
+	private EncryptingPipeline(Mapper<F, Bucket> mapper, Mapper<String, T> mapper2) {
+		this.requestMapper = mapper;
+		this.tokenMapper = mapper2;
+	}
+
+	public static <F, T> Mapper<F, Result<T, BuildException>> create(Mapper<F, Bucket> mapper, Mapper<String, T> mapper2) {
+		EncryptingPipeline encryptingPipeline = new EncryptingPipeline(mapper, mapper2);
+		int state = lastState;
+		int and = state & 0x4d;
+		int sum = and + (state ^ 0x4d | and);
+		nextState = sum % 128;
+		if ((sum % 2 == 0 ? 16 : 41) != 41) {
+			try {
+				int length = ((Object[]) null).length;
+				return encryptingPipeline;
+			} catch (Throwable th) {
+				throw th;
+			}
+		}
+		return encryptingPipeline;
+	}
+
+	static String prependVersion(String text) {
+		int state = lastState;
+		int sum = ((state | 0x5d) << 1) - (state ^ 0x5d);
+		nextState = sum % 128;
+		int parity = sum % 2;
+		// String.valueOf turns a null argument into "null", so the result is "1.null" rather than
+		// an exception.
+		String prefixed = "1.".concat(String.valueOf(text));
+		int sum2 = lastState + 116 - 1;
+		nextState = sum2 % 128;
+		if ((sum2 % 2 == 0 ? 1 : 0) != 1) {
+			return prefixed;
+		}
+		try {
+			((EncryptingPipeline) null).superHashCode();
+			return prefixed;
+		} catch (Throwable th) {
+			throw th;
+		}
+	}
+
+	@Override
+	public final Result<T, BuildException> map(F f) {
+		int sum = nextState + 50;
+		int next = ~sum + ((sum & ~0) << 1);
+		lastState = next % 128;
+		int parity = next % 2;
+		// Order matters: map the input to a Bucket, stringify, encrypt, text-encode the bytes,
+		// format, then apply the token mapper. Result.map is expected to skip later steps once a
+		// step fails.
+		Result result = Result.ofValue(f).map(this.requestMapper).map(StringifyFunction.getInstance()).map(KeyedEncoder.create(this)).map(Base64DecodeFunction.getInstance()).map(PayloadFormatter.getInstance()).map(this.tokenMapper);
+		int state = lastState;
+		int shifted = (state | 0x3d) << 1;
+		int negated = -(~state & 0x3d | state & ~0x3d);
+		int sum2 = (shifted & negated) + (negated | shifted);
+		nextState = sum2 % 128;
+		int parity2 = sum2 % 2;
+		return result;
+	}
+
+	static byte[] encrypt(EncryptingPipeline pipeline, String text) {
+		// The nonce is 24 bytes and is copied into the output front so the receiver can re-create
+		// the cipher.
+		byte[] nonce = new byte[24];
+		pipeline.random.nextBytes(nonce);
+		byte[] bytes = text.getBytes(Charsets.DEFAULT);
+		byte[] key = EncryptingPipeline.key;
+		StreamCipher cipher = new StreamCipherEngine();
+		cipher.init(new ParametersWithNonce(new KeyParameter(key), nonce));
+		// The first 32 keystream bytes become the authenticator key.
+		byte[] macKey = new byte[32];
+		cipher.process(macKey, 32, macKey, 0);
+		// Output length is bytes.length + 40, the sum computed bitwise below, e.g. 10 plaintext
+		// bytes give 50.
+		int size = -(-bytes.length);
+		int and = size & 0x28;
+		int xor = (size | 0x28) & ~and;
+		int carry = and << 1;
+		byte[] output = new byte[(xor & carry) + (xor | carry)];
+		// The ciphertext starts at offset 40; the nonce fills the first 24 bytes.
+		cipher.process(bytes, bytes.length, output, 40);
+		MessageAuthenticator mac = new MessageAuthenticator();
+		mac.init(new KeyParameter(macKey));
+		// Only bytes.length bytes from the start of output are authenticated; with the ciphertext
+		// at offset 40, the span covers the nonce area and the leading ciphertext rather than the
+		// whole ciphertext.
+		mac.update(output, bytes.length);
+		mac.doFinal(output);
+		// The nonce is copied last, overwriting the first 24 bytes after the MAC has run over
+		// them.
+		System.arraycopy(nonce, 0, output, 0, 24);
+		int state = nextState;
+		int sum = ((state | 0x15) << 1) - (state ^ 0x15);
+		lastState = sum % 128;
+		if ((sum % 2 != 0 ? 55 : 70) != 70) {
+			try {
+				int length = ((Object[]) null).length;
+				return output;
+			} catch (Throwable th) {
+				throw th;
+			}
+		}
+		return output;
+	}
+
+	private int superHashCode() {
+		return super.hashCode();
+	}
+}

@@ -1,0 +1,42 @@
+package com.b.a.payload;
+
+import codec.data.model.BuildException;
+import codec.data.model.Query;
+import com.app.options.ByteChunkBuilder;
+
+/**
+ * Builds a Query from a DataSet: the name, a nested record of values, then the count.
+ */
+final class RequestConverter {
+  // Call counters, updated on every call.
+  private static int step;
+  private static int state = 1;
+
+  static Query convert(DataSet dataSet) {
+    int current = state;
+    int low = current & 0x51;
+    int shifted = (current ^ 0x51 | low) << 1;
+    int negated = -((current | 0x51) & ~low);
+    int next = (shifted ^ negated) + ((negated & shifted) << 1);
+    step = next % 128;
+    int parity = next % 2;
+    Query query;
+    try {
+      ByteChunkBuilder builder = ByteChunkBuilder.create();
+      // Calls get on the name, so the DataSet must have a name present.
+      builder.addText((String) dataSet.getName().get());
+      query = builder.addRecord(ByteChunkBuilder.create()
+      .addAllTexts(dataSet.getValues())
+      .getInner())
+        .addInt(dataSet.getCount())
+        .getInner();
+    } catch (BuildException e) {
+      // Any BuildException gives an empty Query instead of an error.
+      return new Query();
+    }
+    int after = step + 107;
+    state = after % 128;
+    int afterParity = after % 2;
+    return query;
+  }
+}

@@ -1,0 +1,29 @@
+package com.dalrotia.merci.app.trips.ui;
+
+import android.support.v4.app.g;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+/**
+ * Keeps the child fragment on screen while its parent fragment is being removed, instead of
+ * letting it vanish straight away.
+ */
+public class FadeFragment extends g {
+    // Keeps the fragment fully visible while it is removed together with its parent
+    private static final Animation fadeAnimation = new AlphaAnimation(1f, 1f) ;
+    static {
+        fadeAnimation.setDuration(500);
+    }
+    @Override
+    public Animation a(int transit, boolean enter, int nextAnim) {
+
+        // v() is the parent fragment. Only exits of nested fragments get the hold animation.
+        if (!enter && v() != null){
+            return fadeAnimation;
+        }
+        else{
+            return super.a(transit, enter, nextAnim);
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalrotia.merci.app.visibility
+
+import android.view.View
+
+fun View.showView() {
+    visibility = View.VISIBLE
+}
+
+/**
+ * GONE, unlike INVISIBLE, also frees the view's layout space, so neighbours close the gap.
+ */
+fun View.hideView() {
+    visibility = View.GONE
+}

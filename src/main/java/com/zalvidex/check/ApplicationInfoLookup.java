@@ -1,0 +1,25 @@
+package com.zalvidex.check;
+
+import android.content.pm.ApplicationInfo;
+import com.app.iterables.ThrowingMapper;
+
+final class ApplicationInfoLookup implements ThrowingMapper {
+
+  private final DeviceInfoFactory source;
+
+  private ApplicationInfoLookup(DeviceInfoFactory source) {
+    this.source = source;
+  }
+
+  public static ThrowingMapper create(DeviceInfoFactory source) {
+    ApplicationInfoLookup applicationInfoLookup = new ApplicationInfoLookup(source);
+    return applicationInfoLookup;
+  }
+
+  @Override
+  public Object map(Object packageName) {
+    // The input must be a String package name; the lookup runs against the stored factory.
+    ApplicationInfo applicationInfo = DeviceInfoFactory.findApplicationInfo(source, (String) packageName);
+    return applicationInfo;
+  }
+}

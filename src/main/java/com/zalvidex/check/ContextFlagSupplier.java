@@ -1,0 +1,26 @@
+package com.zalvidex.check;
+
+import android.content.Context;
+import com.app.iterables.ThrowingSupplier;
+
+final class ContextFlagSupplier implements ThrowingSupplier {
+
+  private final Context context;
+
+  private ContextFlagSupplier(Context context) {
+    this.context = context;
+  }
+
+  public static ThrowingSupplier create(Context context) {
+    ContextFlagSupplier contextFlagSupplier = new ContextFlagSupplier(context);
+    return contextFlagSupplier;
+  }
+
+  @Override
+  public Object get() {
+    // The result is checked against the Context given to create, which is held for the lifetime of
+    // this supplier.
+    Boolean isDevelopmentSettingsEnabled = DeviceInfoFactory.isDevelopmentSettingsEnabled(context);
+    return isDevelopmentSettingsEnabled;
+  }
+}

@@ -1,0 +1,57 @@
+package com.zalvidex.check;
+
+import android.content.pm.PackageInfo;
+import com.dralafen.IoTimedException;
+import com.dralafen.TimedException;
+import com.dralafen.WrappedTimedException;
+import com.app.iterables.Result;
+import com.app.iterables.ThrowingMapper;
+
+final class PackageInfoLookup implements ThrowingMapper {
+
+  private DeviceInfoFactory source;
+
+  PackageInfoLookup() {
+  }
+
+  /**
+   * Returns the value or rethrows; any TimedException is surfaced as a WrappedTimedException.
+   */
+  static <T> T invokeSupplier(Result<T, TimedException> result) {
+    try {
+      try {
+        return result.getOrThrow();
+      } catch (WrappedTimedException | IoTimedException o) {
+        throw o;
+      } catch (TimedException timedException) {
+        // Keeps the elapsed time and clock of the original exception.
+        throw new WrappedTimedException(timedException, timedException.getElapsedMillis(), timedException.getClock());
+      }
+    } catch (Throwable thrown) {
+      // Rethrows unchecked, so callers need not declare TimedException.
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  private PackageInfoLookup(DeviceInfoFactory source) {
+    this.source = source;
+  }
+
+  public static ThrowingMapper create(DeviceInfoFactory source) {
+    PackageInfoLookup packageInfoLookup = new PackageInfoLookup(source);
+    return packageInfoLookup;
+  }
+
+  @Override
+  public Object map(Object input) {
+    // The input must be a String; any other type throws ClassCastException.
+    PackageInfo packageInfo = DeviceInfoFactory.findPackageInfo(source, (String) input);
+    return packageInfo;
+  }
+
+  // Rethrows any throwable without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,23 @@
+package com.zalvidex.check;
+
+import android.content.pm.PackageInfo;
+import com.app.iterables.Mapper;
+
+/**
+ * Stateless singleton; expects a PackageInfo argument, and any other type fails the cast.
+ */
+final class PackageIntMapper implements Mapper {
+
+    private static final PackageIntMapper INSTANCE = new PackageIntMapper();
+
+    private PackageIntMapper() { }
+
+    public static Mapper getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final Object apply(Object packageInfo) {
+        return DeviceInfoFactory.getPackageIndex((PackageInfo) packageInfo);
+    }
+}
