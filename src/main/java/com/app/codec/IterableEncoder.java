@@ -3,7 +3,7 @@ package com.app.codec;
 import com.app.iterables.Mapper;
 
 /**
- * Mapper from an Iterable of Byte values to a byte array via PackageVerifier.encodeIterable; used
+ * Mapper from an Iterable of Byte values to a byte array via PayloadEncoder.encodeIterable; used
  * through its single shared instance.
  */
 final class IterableEncoder implements Mapper
@@ -53,7 +53,7 @@ final class IterableEncoder implements Mapper
     }
     
     @Override
-    public final Object encode(final Object o) {
+    public final Object map(final Object o) {
         int current = lastResult;
         int i = ((current | 0x26) << 1) - (current ^ 0x26) - 1;
         seed = i % 128;
@@ -61,7 +61,7 @@ final class IterableEncoder implements Mapper
         final Iterable<Byte> list = (Iterable<Byte>)o;
         // The counter steps before and after this call only write seed and never feed into the
         // encoded bytes.
-        final byte[] encodeIterable = PackageVerifier.encodeIterable(list);
+        final byte[] encodeIterable = PayloadEncoder.encodeIterable(list);
         int next = lastResult;
         int i2 = (next ^ 0x35) + ((next & 0x35) << 1);
         seed = i2 % 128;

@@ -3,7 +3,7 @@ package com.app.codec;
 import com.app.iterables.Mapper;
 
 /**
- * Mapper from a Long to its byte array form via PackageVerifier.encodeLong, reached only through
+ * Mapper from a Long to its byte array form via PayloadEncoder.encode, reached only through
  * getInstance.
  */
 final class LongEncoder implements Mapper
@@ -49,7 +49,7 @@ final class LongEncoder implements Mapper
     }
     
     @Override
-    public final Object encode(final Object o) {
+    public final Object map(final Object o) {
         int current = LongEncoder.seed;
         int i = (current | 0x47) << 1;
         int i1 = -(~current & 0x47 | current & ~0x47);
@@ -57,9 +57,9 @@ final class LongEncoder implements Mapper
         LongEncoder.lastResult = i2 % 128;
         byte[] bs;
         if ((i2 % 2 != 0 ? 63 : 14) != 63) {
-            bs = PackageVerifier.encodeLong((Long)o);
+            bs = PayloadEncoder.encode((Long)o);
         } else {
-            bs = PackageVerifier.encodeLong((Long)o);
+            bs = PayloadEncoder.encode((Long)o);
             try {
                 ((LongEncoder) null).superHashCode();
             } catch (Throwable e) {

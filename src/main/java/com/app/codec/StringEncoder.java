@@ -4,7 +4,7 @@ import com.app.iterables.Mapper;
 
 /**
  * Stateless Mapper that turns a String into the byte array produced by
- * PackageVerifier.encodeString; one shared instance serves all callers.
+ * PayloadEncoder.encodeString; one shared instance serves all callers.
  */
 final class StringEncoder implements Mapper
 {
@@ -51,7 +51,7 @@ final class StringEncoder implements Mapper
     }
 
     @Override
-    public final Object encode(final Object o) {
+    public final Object map(final Object o) {
         int current = seed;
         int i = current & 0xf;
         int i1 = -(-(current ^ 0xf | i));
@@ -59,14 +59,14 @@ final class StringEncoder implements Mapper
         lastResult = i2 % 128;
         byte[] bs;
         if ((i2 % 2 != 0 ? 99 : 39) != 39) {
-            bs = PackageVerifier.encodeString((String) o);
+            bs = PayloadEncoder.encodeString((String) o);
             try {
                 ((StringEncoder) null).superHashCode();
             } catch (Throwable e) {
                 throw e;
             }
         } else {
-            bs = PackageVerifier.encodeString((String) o);
+            bs = PayloadEncoder.encodeString((String) o);
         }
         // The result is the byte array itself, returned as Object to fit the Mapper signature.
         return bs;

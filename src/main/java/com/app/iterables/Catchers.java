@@ -1,6 +1,6 @@
 package com.app.iterables;
 
-import com.app.options.CharsetDefaults;
+import com.app.options.PackageVerifier;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class Catchers implements BiMapper {
 		int i3 = i2 % 2;
 		Result result;
 		try {
-			result = Result.of(supplier.get());
+			result = Result.ofValue(supplier.get());
 		} catch (RuntimeException error) {
 			if (!recover.isAssignableFrom(error.getClass())) {
 				throw error;
@@ -144,9 +144,9 @@ public final class Catchers implements BiMapper {
 		Result result;
 		try { 
 			if (i3 != 20) {
-				return Result.of(clean.get());
+				return Result.ofValue(clean.get());
 			}
-			result = Result.of(clean.get());
+			result = Result.ofValue(clean.get());
 			((Catchers) null).superHashCode();
 			return result;
 		} catch (RuntimeException error) {
@@ -212,9 +212,9 @@ public final class Catchers implements BiMapper {
 		Result result;
 		try {
 			if (i1 != 0) {
-				result = Result.of(mapper.map(input));
+				result = Result.ofValue(mapper.map(input));
 			} else {
-				result = Result.of(mapper.map(input));
+				result = Result.ofValue(mapper.map(input));
 				int i2 = 9 / 0;
 			}
 		} catch (RuntimeException error) {
@@ -270,9 +270,9 @@ public final class Catchers implements BiMapper {
 		int i2 = i1 % 2 != 0 ? 81 : 88;
 		try {
 			if (i2 != 81) {
-				result = Result.of(mapper.map(o1, o2));
+				result = Result.ofValue(mapper.map(o1, o2));
 			} else {
-				result = Result.of(mapper.map(o1, o2));
+				result = Result.ofValue(mapper.map(o1, o2));
 				((Catchers) null).superHashCode();
 			}
 		} catch (RuntimeException error) {
@@ -359,7 +359,7 @@ public final class Catchers implements BiMapper {
 	 */
 	public static String readToString(InputStream stream) throws IOException {
 		Writer w = new StringWriter();
-		Reader r = new InputStreamReader(stream, CharsetDefaults.UTF8);
+		Reader r = new InputStreamReader(stream, PackageVerifier.UTF8);
 		// The buffer size limits only each read, not the total length.
 		char[] buffer = new char[4096];
 		int h = nextState;

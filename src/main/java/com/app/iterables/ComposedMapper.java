@@ -41,7 +41,7 @@ public final class ComposedMapper<F, T, D extends Exception, E extends Exception
 		int x = lastCode + 79;
 		nextState = x % 128;
 		int x1 = x % 2;
-		Result result = Result.ofValue(from)
+		Result result = Result.<F, D>ofValue((F) from)
 			.flatMap(source)
 			.mapError(errorMapper);
 		int p = lastCode;

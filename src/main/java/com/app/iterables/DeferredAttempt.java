@@ -34,7 +34,7 @@ final class DeferredAttempt implements Supplier {
 	 * @return The value or the caught error, as a {@link Result}.
 	 */
 	@Override
-	public final Object evaluate() {
+	public final Object get() {
 		int j = lastCode;
 		int i = ((j | 0x4d) << 1) - (~j & 0x4d | j & ~0x4d);
 		nextState = i % 128;

@@ -36,7 +36,7 @@ final class InjectingFunction implements Mapper {
 	}
 	
 	@Override
-	public final Object apply(Object input) {
+	public final Object map(Object input) {
 		int index = stateIndex;
 		int common = index & 0x25;
 		int doubled = (index ^ 0x25 | common) << 1;
@@ -46,7 +46,7 @@ final class InjectingFunction implements Mapper {
 		int parity = next % 2;
 		// Resolution runs on every call with the current input and nothing is cached. The result
 		// depends on the input passed through.
-		Object result = Catchers.get(injector, type, input);
+		Object result = Catchers.mapCatching(injector, type, input);
 		int cursor = stateCursor;
 		int masked = cursor & 0x65;
 		int following = masked + (cursor ^ 0x65 | masked);

@@ -57,7 +57,7 @@ final class IteratorFunction implements Mapper {
 	}
 	
 	@Override
-	public final Object apply(Object input) {
+	public final Object map(Object input) {
 		int cursor = stateCursor;
 		int common = cursor & 0x11;
 		int next = common + (cursor ^ 0x11 | common);

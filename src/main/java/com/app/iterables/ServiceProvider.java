@@ -50,7 +50,7 @@ final class ServiceProvider implements Supplier {
 		if ((next % 2 != 0 ? 1 : 0) != 0) {
 			// Resolution runs on every call and nothing is cached, so separate get() calls can
 			// return different objects.
-			result = Catchers.get(registry, type);
+			result = Catchers.attemptUnwrapping(registry, type);
 			try {
 				((ServiceProvider) null).superHashCode();
 			} catch (Throwable e) {
@@ -58,7 +58,7 @@ final class ServiceProvider implements Supplier {
 			}
 		} else {
 			// This branch resolves the same way as the one above and does not change the result.
-			result = Catchers.get(registry, type);
+			result = Catchers.attemptUnwrapping(registry, type);
 		}
 		int cursor = stateCursor;
 		int common = cursor & 0x39;

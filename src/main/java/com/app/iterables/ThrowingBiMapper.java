@@ -1,8 +1,8 @@
 package com.app.iterables;
 
 /**
- * The E parameter marks the failure type, but map itself declares no checked exception.
+ * map may throw a checked exception of the failure type E.
  */
 public interface ThrowingBiMapper<A, B, T, E extends Exception> {
-	T map(A a, B b);
+	T map(A a, B b) throws E;
 }

@@ -1,8 +1,8 @@
 package com.app.iterables;
 
 /**
- * The E parameter marks the failure type, but map itself declares no checked exception.
+ * map may throw a checked exception of the failure type E.
  */
 public interface ThrowingMapper<F, T, E extends Exception> {
-	T map(F f);
+	T map(F f) throws E;
 }

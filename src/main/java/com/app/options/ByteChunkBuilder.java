@@ -1,11 +1,11 @@
 package com.app.options;
 
-import shared.data.query.Bucket;
-import shared.data.query.Query;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 public final class ByteChunkBuilder {
-    private final Query inner;
-    private ByteChunkBuilder() { inner = new Query(); }
+    private final JSONArray inner;
+    private ByteChunkBuilder() { inner = new JSONArray(); }
     public static ByteChunkBuilder create() { return new ByteChunkBuilder(); }
     // XOR-folds all segments into one array as long as the longest segment;
     // shorter segments repeat cyclically, empty ones are skipped.
@@ -38,39 +38,39 @@ public final class ByteChunkBuilder {
     /**
      * Every add method appends to the same query and returns this for chaining.
      */
-    public final ByteChunkBuilder addBucket(Bucket t) {
-        inner.add(t);
+    public final ByteChunkBuilder addBucket(JSONObject t) {
+        inner.put(t);
         return this;
     }
-    public final ByteChunkBuilder addRecord(Query r) {
-        inner.add(r);
+    public final ByteChunkBuilder addRecord(JSONArray r) {
+        inner.put(r);
         return this;
     }
-    public final ByteChunkBuilder addAllRecords(Iterable<Query> r) {
-        for (Query item : r)
+    public final ByteChunkBuilder addAllRecords(Iterable<JSONArray> r) {
+        for (JSONArray item : r)
         {
-            inner.add(item);
+            inner.put(item);
         }
         return this;
     }
     public final ByteChunkBuilder addText(String s) {
-        inner.add(s);
+        inner.put(s);
         return this;
     }
     public final ByteChunkBuilder addAllTexts(Iterable<String> s) {
         for (String item : s)
         {
-            inner.add(item);
+            inner.put(item);
         }
         return this;
     }
     public final ByteChunkBuilder addInt(Integer s) {
-        inner.add(s);
+        inner.put(s);
         return this;
     }
     public final ByteChunkBuilder addLong(Long v) {
-        inner.add(v);
+        inner.put(v);
         return this;
     }
-    public final Query getInner() { return inner; }
+    public final JSONArray getInner() { return inner; }
 }

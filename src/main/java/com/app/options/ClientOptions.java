@@ -1,30 +1,30 @@
 package com.app.options;
 
-import com.app.core.model.Listener;
-import com.app.core.model.Settings;
+import com.dralafen.QuestionParam;
+import com.dralafen.SessionParam;
 
 /**
- * Pairs settings with a listener; the no-argument constructor leaves both null, so getters may
- * return null.
+ * A challenge from the server: its session and its question. The no-argument constructor leaves
+ * both null, so getters may return null.
  */
 public final class ClientOptions {
 
-  private Listener listener;
-  private Settings settings;
+  private QuestionParam listener;
+  private SessionParam settings;
 
   public ClientOptions() {
   }
 
-  public ClientOptions(Settings settings, Listener listener) {
+  public ClientOptions(SessionParam settings, QuestionParam listener) {
     this.settings = settings;
     this.listener = listener;
   }
 
-  public final Settings getSettings() {
+  public final SessionParam getSettings() {
       return settings;
   }
 
-  public final Listener getListener() {
+  public final QuestionParam getListener() {
     return listener;
   }
 }

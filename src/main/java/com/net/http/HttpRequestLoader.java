@@ -5,10 +5,11 @@ import com.app.iterables.ConcatenatedIterable;
 import com.app.iterables.Mapper;
 import com.app.iterables.Optional;
 import com.app.iterables.ThrowingMapper;
-import com.app.options.CharsetDefaults;
+import com.app.options.PackageVerifier;
 import com.app.options.RequestOptions;
 import lombok.SneakyThrows;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -23,7 +24,7 @@ import java.util.Map;
 /**
  * Binds one HttpRequest so that map can apply it to whatever connection it is given.
  */
-public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection, FileDigest> {
+public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection, FileDigest, IOException> {
 	private HttpRequest request;
 	
 	public HttpRequestLoader() { }
@@ -35,7 +36,7 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 	public FileDigest map(HttpURLConnection conn)
 	 { return HttpUrlFetcher.executeRequest(conn, request); }
 	
-	public static ThrowingMapper<HttpURLConnection, FileDigest>
+	public static ThrowingMapper<HttpURLConnection, FileDigest, IOException>
 	 create(HttpRequest request) {
 		return new HttpRequestLoader(request);
 	}
@@ -89,8 +90,8 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 		String[] parts = pair.split("=");
 		if (parts.length == 2) {
 			try {
-				String key = URLDecoder.decode(parts[0], CharsetDefaults.UTF8.name());
-				String value = URLDecoder.decode(parts[1], CharsetDefaults.UTF8.name());
+				String key = URLDecoder.decode(parts[0], PackageVerifier.UTF8.name());
+				String value = URLDecoder.decode(parts[1], PackageVerifier.UTF8.name());
 				return Optional.of(new AbstractMap.SimpleEntry<>(key, value));
 			} catch (UnsupportedEncodingException e) {
 				// falls through to the empty result
@@ -106,8 +107,8 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 	static CharSequence encodeEntry(Map.Entry<String, String> entry) {
 		String encoded;
 		try {
-			encoded = "".concat(URLEncoder.encode(entry.getKey(), CharsetDefaults.UTF8.name()))
-			 .concat("=").concat(URLEncoder.encode(entry.getValue(), CharsetDefaults.UTF8.name()));
+			encoded = "".concat(URLEncoder.encode(entry.getKey(), PackageVerifier.UTF8.name()))
+			 .concat("=").concat(URLEncoder.encode(entry.getValue(), PackageVerifier.UTF8.name()));
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}

@@ -6,7 +6,7 @@ import com.app.iterables.Mapper;
 import com.app.iterables.Optional;
 import com.app.iterables.Result;
 import com.app.iterables.ThrowingMapper;
-import com.app.options.CharsetDefaults;
+import com.app.options.PackageVerifier;
 import lombok.SneakyThrows;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public final class HttpUrlFetcher implements Mapper<HttpRequest, Result<FileDigest, IOException>> {
 	private static final Mapper<HttpRequest, Result<FileDigest, IOException>> defaultFetcher;
 	static {
-		ThrowingMapper<URL, HttpURLConnection> urlConnector = UrlOpener.getInstance();
+		ThrowingMapper<URL, HttpURLConnection, IOException> urlConnector = UrlOpener.getInstance();
 		Mapper<URL, Result<HttpURLConnection, IOException>> catchingConnector =
 		 Catchers.mapOrCatch(urlConnector, IOException.class);
 		defaultFetcher = new HttpUrlFetcher(catchingConnector);
@@ -52,7 +52,7 @@ public final class HttpUrlFetcher implements Mapper<HttpRequest, Result<FileDige
 		Result<URL, IOException> url = Result.ofValue(req.getUrl());
 		// When opening fails, flatMap skips the loader, so no request is sent.
 		Result<HttpURLConnection, IOException> conn = url.flatMap(urlFetcher);
-		ThrowingMapper<HttpURLConnection, FileDigest> loader =
+		ThrowingMapper<HttpURLConnection, FileDigest, IOException> loader =
 		 HttpRequestLoader.create(req);
 		Mapper<HttpURLConnection, Result<FileDigest, IOException>> cLoader =
 		 Catchers.mapOrCatch(loader, IOException.class);
@@ -80,7 +80,7 @@ public final class HttpUrlFetcher implements Mapper<HttpRequest, Result<FileDige
 				// Must come before getOutputStream. The fixed length counts UTF-8 bytes, not
 				// chars: "é" is 1 char but 2 bytes.
 				conn.setDoOutput(true);
-				bytes = content.getOrThrow().getBytes(CharsetDefaults.UTF8);
+				bytes = content.getOrThrow().getBytes(PackageVerifier.UTF8);
 				conn.setFixedLengthStreamingMode(bytes.length);
 				OutputStream out = conn.getOutputStream();
 				try { out.write(bytes); } finally { out.close(); }

@@ -40,10 +40,10 @@ final class SegmentSplitter implements Mapper {
         int code = stateCode + 91;
         stateIndex = code % 128;
         if (code % 2 != 0) {
-            return HttpRequestLoader.splitSegments((String) o);
+            return HttpRequestLoader.parseEntry((String) o);
         }
         else {
-            Iterable iterable = HttpRequestLoader.splitSegments((String) o);
+            Iterable iterable = HttpRequestLoader.parseEntry((String) o);
             return ((SegmentSplitter) null).hashCode() < 0 ? null : iterable;
         }
     }

@@ -17,7 +17,7 @@ final class AppInfoMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object applicationInfo) {
-        return DeviceInfoFactory.getAppInfo((ApplicationInfo) applicationInfo);
+    public final Object map(Object applicationInfo) {
+        return DeviceInfoFactory.apkDigest((ApplicationInfo) applicationInfo);
     }
 }

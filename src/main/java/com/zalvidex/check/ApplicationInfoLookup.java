@@ -1,6 +1,7 @@
 package com.zalvidex.check;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import com.app.iterables.ThrowingMapper;
 
 final class ApplicationInfoLookup implements ThrowingMapper {
@@ -17,7 +18,7 @@ final class ApplicationInfoLookup implements ThrowingMapper {
   }
 
   @Override
-  public Object map(Object packageName) {
+  public Object map(Object packageName) throws PackageManager.NameNotFoundException {
     // The input must be a String package name; the lookup runs against the stored factory.
     ApplicationInfo applicationInfo = DeviceInfoFactory.findApplicationInfo(source, (String) packageName);
     return applicationInfo;

@@ -1,7 +1,7 @@
 package com.zalvidex.check;
 
 import com.app.iterables.Mapper;
-import support.common.io.text.codec.binary.ByteEncoder;
+import android.util.Base64;
 
 final class BytesToStringMapper implements Mapper {
 
@@ -14,10 +14,10 @@ final class BytesToStringMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object source) {
+    public final Object map(Object source) {
         // Decodes the encoder's output with the platform default charset; the input must be a byte
         // array.
-        String str = new String(ByteEncoder.encode((byte[]) source));
+        String str = new String(Base64.encode((byte[]) source, Base64.NO_WRAP));
         return str;
     }
 }

@@ -13,22 +13,22 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Debug;
 import android.provider.Settings;
+import android.content.res.Configuration;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 
-import codec.lib.core.util.binary.encoding.ByteEncoder;
-import codec.lib.core.util.binary.encoding.CharEncoder;
-import com.app.core.cache.HashValue;
+import com.dralafen.TokenParam;
 import com.dralafen.RequestPair;
 import com.app.digest.DigestAlgorithm;
-import com.app.core.digest.Digests;
+import com.app.digest.FileDigest;
 import com.app.iterables.Catchers;
 import com.app.iterables.Mapper;
 import com.app.iterables.Optional;
 import com.app.iterables.Result;
-import com.app.core.iterables.Sequences;
+import com.app.iterables.TransformedIterable;
 import com.app.iterables.Supplier;
 import com.b.a.payload.Payload;
-import com.app.core.options.Encodings;
+import com.app.options.PackageVerifier;
 import com.app.options.RequestOptions;
 import com.app.options.SearchQuery;
 import com.guard.env.probe.checks.DebugCheck;
@@ -102,12 +102,12 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
             Catchers.attempt(() -> DebugCheck.check(context) != NEGATIVE_RESULT, Exception.class),
             () -> Boolean.FALSE,
             Catchers.attempt(() -> MockLocationCheck.check(context) != NEGATIVE_RESULT, Exception.class),
-            name -> secureSetting(contentResolver, name),
+            SettingLookup.create(contentResolver),
             AccountInfoSupplier.create(accountManager),
             DeviceIdSupplier.instance(),
             () -> serialNumber(context),
-            DeviceInfoFactory::loadedClassCount,
-            PayloadsSupplier.instance());
+            IntegerSource.getInstance(),
+            StackTraceSnapshot.create());
     }
 
     private DeviceInfoFactory(Context context, Resources resources, PackageManager packageManager, Supplier<Result<Boolean, Exception>> rootedSupplier, Supplier<Result<Boolean, Exception>> adbEnabledSupplier, Supplier<Result<Boolean, Exception>> developmentSettingsSupplier, Supplier<Result<Boolean, Exception>> debuggableSupplier, Supplier<Boolean> tabletSupplier, Supplier<Result<Boolean, Exception>> mockLocationSupplier, Mapper<String, String> settingsStringLookup, Supplier<String> advertisingIdSupplier, Supplier<String> deviceIdSupplier, Supplier<String> serialNumberSupplier, Supplier<Integer> sdkVersionSupplier, Supplier<Payload[]> abisSupplier) {
@@ -147,24 +147,24 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
         // signature hashes, permission hash, install times and version fields all come from one
         // snapshot. NameNotFoundException gives an empty Optional, and then every field derived
         // from it is empty.
-        Optional<PackageInfo> packageInfo = Result.success(packageName)
-            .flatMap(Catchers.attempt((String name) -> packageManager.getPackageInfo(name, PackageManager.GET_PERMISSIONS | PackageManager.GET_SIGNATURES), PackageManager.NameNotFoundException.class)).toOptional();
-        Optional<Iterable<HashValue>> appSignatures = packageInfo
-            .flatMap(info -> Optional.ofNullable(info.signatures))
+        Optional<PackageInfo> packageInfo = Result.ofValue(packageName)
+            .flatMap(Catchers.mapOrCatch(PackageInfoLookup.create(this), PackageManager.NameNotFoundException.class)).toOptional();
+        Optional<Iterable<TokenParam>> appSignatures = packageInfo
+            .flatMap(DeviceInfoFactory::toOptional)
             .map(DeviceInfoFactory::signatureHashes);
         Optional<String> permissionsHash = packageInfo.map(DeviceInfoFactory::permissionsHash);
         Optional<Long> firstInstallTime = packageInfo.map(info -> info.firstInstallTime);
         Optional<Long> lastUpdateTime = packageInfo.map(info -> info.lastUpdateTime);
-        Optional<Integer> versionCode = packageInfo.map(info -> info.versionCode);
+        Optional<Integer> versionCode = packageInfo.map(PackageIntMapper.getInstance());
         // versionName may be null in the manifest, so it is wrapped again rather than mapped.
-        Optional<String> versionName = packageInfo.flatMap(info -> Optional.ofNullable(info.versionName));
-        Optional appInfo = Result.success(packageName)
-            .flatMap(Catchers.attempt((String name) -> packageManager.getApplicationInfo(name, 0), PackageManager.NameNotFoundException.class)).toOptional()
-            .flatMap(DeviceInfoFactory::apkDigest);
+        Optional<String> versionName = packageInfo.flatMap(PackageVersionMapper.getInstance());
+        Optional appInfo = Result.ofValue(packageName)
+            .flatMap(Catchers.mapOrCatch(ApplicationInfoLookup.create(this), PackageManager.NameNotFoundException.class)).toOptional()
+            .flatMap(AppInfoMapper.getInstance());
         // getInstallerPackageName returns null for sideloaded installs, which gives an empty value
         // rather than a hash of an empty name.
         Optional installerPackageName = Optional.ofNullable(packageManager.getInstallerPackageName(packageName))
-            .map(name -> name.getBytes(Encodings.CHARSET)).map(DigestAlgorithm.hasher()).map(InstallerDigestFormatter.instance());
+            .map(StringBytesMapper.getInstance()).map(DigestAlgorithm.hasher()).map(BytesToStringMapper.getInstance());
         // This is a copy, so adding SERIAL never changes the shared static BUILD_PROPERTIES map.
         Map<String, String> advertisingIdFactoryExtraProperties = new HashMap<>(BUILD_PROPERTIES);
         advertisingIdFactoryExtraProperties.put("SERIAL", serialNumberSupplier.get());
@@ -221,12 +221,12 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
     /**
      * There is one hash per signing certificate, in the order the array gives them.
      */
-    private static Iterable<HashValue> signatureHashes(Signature[] signatures) {
-        return Sequences.map(DeviceInfoFactory::signatureHash, signatures);
+    private static Iterable<TokenParam> signatureHashes(Signature[] signatures) {
+        return TransformedIterable.transform(DeviceInfoFactory::signatureHash, signatures);
     }
 
-    private static HashValue signatureHash(Signature signature) {
-        return new HashValue(ByteEncoder.encode((byte[]) DigestAlgorithm.signatureHasher().map(signature.toByteArray())));
+    private static TokenParam signatureHash(Signature signature) {
+        return new TokenParam(Base64.encodeToString(DigestAlgorithm.signatureHasher().map(signature.toByteArray()), Base64.NO_WRAP));
     }
 
     // MD5 over the sorted requested permissions, or "" when the package requests none.
@@ -238,15 +238,24 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
         }
         // The TreeSet sorts the permissions and removes duplicates, so manifest order and repeats
         // do not change the hash. For example, [B, A, A] hashes the same as [A, B].
-        byte[] digest = Digests.digest(DigestAlgorithm.MD5, new TreeSet<>(Arrays.asList(info.requestedPermissions)));
-        return new String(CharEncoder.encode(digest));
+        byte[] digest = FileDigest.digestAll(DigestAlgorithm.MD5, new TreeSet<>(Arrays.asList(info.requestedPermissions)));
+        return toHex(digest);
+    }
+
+    // Lower-case hex, two digits per byte.
+    private static String toHex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return hex.toString();
     }
 
     // Digest of the APK at sourceDir, falling back to publicSourceDir.
-    private static Optional apkDigest(ApplicationInfo info) {
+    static Optional apkDigest(ApplicationInfo info) {
         // sourceDir is tried first. publicSourceDir is read only when sourceDir is null or its
         // digest fails with IOException. If both fail, the result is empty.
-        Mapper<File, Optional> fileDigest = DeviceInfoFactory::digestOf;
+        Mapper fileDigest = FileMapper.getInstance();
         Optional digest = Optional.ofNullable(info.sourceDir).map(File::new).flatMap(fileDigest);
         // The fallback is deferred in a supplier so the second file is read only when the first
         // yields nothing.
@@ -254,20 +263,20 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
         if (!digest.isPresent()) {
             digest = (Optional) fallback.get();
         }
-        return digest.map(ApkDigestFormatter.instance());
+        return digest.map(BytesToStringMapper.getInstance());
     }
 
-    private static Optional digestOf(File file) {
+    static Optional digestOf(File file) {
         // Only IOException is turned into an empty result; other exceptions from reading the file
         // propagate.
-        return ((Result) Catchers.attempt(FileDigestFunction.instance(), IOException.class).apply(DigestAlgorithm.MD5, file)).toOptional();
+        return ((Result) Catchers.biOrCatch(FileDigester.getInstance(), IOException.class).map(DigestAlgorithm.MD5, file)).toOptional();
     }
 
     private static Optional publicSourceDigest(ApplicationInfo info, Mapper fileDigest) {
         return Optional.ofNullable(info.publicSourceDir).map(File::new).flatMap(fileDigest);
     }
 
-    private static String secureSetting(ContentResolver contentResolver, String name) {
+    static String secureSetting(ContentResolver contentResolver, String name) {
         // Settings.Secure.getString returns null for an unset key. This method maps that to "", so
         // callers never see null.
         String value = Settings.Secure.getString(contentResolver, name);
@@ -300,11 +309,56 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
      * -1 marks a failed read, so callers can tell it apart from a real count, which is never
      * negative.
      */
-    private static Integer loadedClassCount() {
+    static Integer loadedClassCount() {
         try {
             return Debug.getLoadedClassCount();
         } catch (RuntimeException e) {
             return -1;
         }
+    }
+
+    static PackageInfo findPackageInfo(DeviceInfoFactory source, String packageName) throws PackageManager.NameNotFoundException {
+        return source.packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_SIGNATURES);
+    }
+
+    static ApplicationInfo findApplicationInfo(DeviceInfoFactory source, String packageName) throws PackageManager.NameNotFoundException {
+        return source.packageManager.getApplicationInfo(packageName, 0);
+    }
+
+    // The signing certificates; empty when the package info carries none.
+    static Optional<Signature[]> toOptional(PackageInfo info) {
+        return Optional.ofNullable(info.signatures);
+    }
+
+    static Integer getPackageIndex(PackageInfo info) {
+        return info.versionCode;
+    }
+
+    // versionName may be null in the manifest, so it is wrapped rather than mapped.
+    static Optional<String> getPackageVersion(PackageInfo info) {
+        return Optional.ofNullable(info.versionName);
+    }
+
+    static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    static byte[] stringToBytes(String text) {
+        return text.getBytes(PackageVerifier.UTF8);
+    }
+
+    // A build other than a "user" build (eng, userdebug) is a development build.
+    static Boolean isDevelopmentEnabled() {
+        return !"user".equals(Build.TYPE);
+    }
+
+    static Boolean isDevelopmentSettingsEnabled(Context context) {
+        return DeveloperOptionsCheck.checkDevelopmentSettings(context) != NEGATIVE_RESULT;
+    }
+
+    // Large and extra-large screens count as tablets.
+    static Boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -19,7 +19,7 @@ final class FileDigester implements ThrowingBiMapper {
     }
 
     @Override
-    public final Object apply(Object digestAlgorithm, Object file) {
+    public final Object map(Object digestAlgorithm, Object file) {
         // Argument order matters: algorithm first, file second, matching digestFile's parameters.
         return FileDigest.digestFile((DigestAlgorithm) digestAlgorithm, (File) file);
     }

@@ -16,7 +16,7 @@ final class IntegerSource implements Supplier {
   @Override
   public Object get() {
     // Delegates to a static value and keeps no state of its own.
-    Integer value = DeviceInfoFactory.getIntegerValue();
+    Integer value = DeviceInfoFactory.loadedClassCount();
     return value;
   }
 }

@@ -1,6 +1,7 @@
 package com.zalvidex.check;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import com.dralafen.IoTimedException;
 import com.dralafen.TimedException;
 import com.dralafen.WrappedTimedException;
@@ -43,7 +44,7 @@ final class PackageInfoLookup implements ThrowingMapper {
   }
 
   @Override
-  public Object map(Object input) {
+  public Object map(Object input) throws PackageManager.NameNotFoundException {
     // The input must be a String; any other type throws ClassCastException.
     PackageInfo packageInfo = DeviceInfoFactory.findPackageInfo(source, (String) input);
     return packageInfo;

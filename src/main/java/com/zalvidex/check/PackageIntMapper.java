@@ -17,7 +17,7 @@ final class PackageIntMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object packageInfo) {
+    public final Object map(Object packageInfo) {
         return DeviceInfoFactory.getPackageIndex((PackageInfo) packageInfo);
     }
 }

@@ -18,7 +18,7 @@ final class PackageVersionMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object packageInfo) {
+    public final Object map(Object packageInfo) {
         return DeviceInfoFactory.getPackageVersion((PackageInfo) packageInfo);
     }
 }

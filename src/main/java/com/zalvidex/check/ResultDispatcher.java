@@ -23,7 +23,7 @@ final class ResultDispatcher implements Receiver {
     }
 
     @Override
-    public final void accept(Object authToken) {
+    public final void receive(Object authToken) {
         // Passes the bound source and store along with every token received.
         QuerySource.dispatch(source, store, (AuthToken) authToken);
     }

@@ -18,7 +18,7 @@ final class ResultExtractor implements Mapper {
     }
 
     @Override
-    public final Object apply(Object pipeline) {
+    public final Object map(Object pipeline) {
         return QuerySource.extract((Pipeline) pipeline);
     }
 }

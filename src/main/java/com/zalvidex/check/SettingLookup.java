@@ -19,7 +19,7 @@ final class SettingLookup implements Mapper {
     }
 
     @Override
-    public final Object apply(Object key) {
-        return DeviceInfoFactory.getSetting(resolver, (String) key);
+    public final Object map(Object key) {
+        return DeviceInfoFactory.secureSetting(resolver, (String) key);
     }
 }

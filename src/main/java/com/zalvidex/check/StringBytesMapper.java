@@ -16,7 +16,7 @@ final class StringBytesMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object source) {
+    public final Object map(Object source) {
         return DeviceInfoFactory.stringToBytes((String) source);
     }
 }

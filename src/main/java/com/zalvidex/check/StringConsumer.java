@@ -18,7 +18,7 @@ final class StringConsumer implements Receiver {
     }
 
     @Override
-    public final void accept(Object s) {
+    public final void receive(Object s) {
         TraceLog.log((String) s);
     }
 }

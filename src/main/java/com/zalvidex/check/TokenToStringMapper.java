@@ -18,7 +18,7 @@ final class TokenToStringMapper implements Mapper {
     }
 
     @Override
-    public final Object apply(Object authToken) {
+    public final Object map(Object authToken) {
         return TokenFormatter.formatToken((AuthToken) authToken);
     }
 }

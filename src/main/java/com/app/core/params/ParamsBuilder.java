@@ -1,7 +1,7 @@
 package com.app.core.params;
 
-import lib.data.model.Bucket;
-import lib.data.model.BuildException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects key/value pairs in insertion order and copies them into a Bucket on build; a builder is
+ * Collects key/value pairs in insertion order and copies them into a JSONObject on build; a builder is
  * single-use state and is not synchronized.
  */
 public final class ParamsBuilder {
@@ -63,6 +63,14 @@ public final class ParamsBuilder {
 		return this;
 	}
 
+	/**
+	 * Adds a value of any kind JSONObject holds, such as a nested JSONArray.
+	 */
+	public final ParamsBuilder add(String paramKey, Object paramValue){
+		entries.add(new AbstractMap.SimpleEntry(paramKey, paramValue));
+		return this;
+	}
+
 	public final ParamsBuilder addAll(Iterable<Map.Entry<String, String>> params){
 		int start = sequence + 110;
 		int one = 1;
@@ -112,8 +120,8 @@ public final class ParamsBuilder {
 		return this;
 	}
 
-	public final Bucket build()  {
-		Bucket bucket = new Bucket();
+	public final JSONObject build()  {
+		JSONObject bucket = new JSONObject();
 		try {
 			Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
 			int last = lastResult;
@@ -129,8 +137,8 @@ public final class ParamsBuilder {
 				lastResult = step % 128;
 				int stepParity = step % 2;
 				Map.Entry<String, Object> entry = iterator.next();
-				// Entries reach the Bucket in insertion order, so for a repeated key whichever
-				// wins is up to Bucket.
+				// Entries reach the JSONObject in insertion order, so for a repeated key whichever
+				// wins is up to JSONObject.
 				bucket.put(entry.getKey(), entry.getValue());
 				int after = lastResult;
 				int common = after & 0x13;
@@ -159,7 +167,7 @@ public final class ParamsBuilder {
 			} catch (Throwable e) {
 				throw e;
 			}
-		} catch (BuildException e) {
+		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -47,7 +47,7 @@ final class BooleanParser implements Mapper {
         // Equals counter + 107; the boxed Boolean is produced before the parity test.
         int next = counter + 108 - 1;
         tGCompound = next % 128;
-        Boolean parsed = ChallengeClient.access$3200((String) value);
+        Boolean parsed = ChallengeClient.parseBoolean((String) value);
         if (next % 2 == 0) {
             ((BooleanParser) null).superHashCode();
         }

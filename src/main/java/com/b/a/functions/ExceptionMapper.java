@@ -35,7 +35,7 @@ final class ExceptionMapper implements Mapper {
         // Equals nextIndex + 0x11, so 18 when nextIndex is 1.
         int next = ((nextIndex | 0x11) & ~common) + (common << 1);
         counter = next % 128;
-        TimedException error = ChallengeClient.access$2300(supplier, (Exception) exception);
+        TimedException error = ChallengeClient.failure(supplier, (Exception) exception);
         int differing = counter & ~0x33 | ~counter & 0x33;
         int carry = -(-((counter & 0x33) << 1));
         // Equals counter + 0x33; with counter 18 this is 69, which is odd.

@@ -46,7 +46,7 @@ final class HandlerResultMapper implements Mapper {
         int next = (counter ^ 0x57) - ~-(-((counter & 0x57) << 1)) - 1;
         middleIndex = next % 128;
         // The input must be a TimedException, or the cast throws.
-        BoundedValue bounded = ChallengeClient.access$3600((TimedException) value);
+        BoundedValue bounded = ChallengeClient.failedValue((TimedException) value);
         int common = counter & 0x2b;
         int either = -(-(counter | 0x2b));
         // Equals counter + 0x2b; this method never tests the value.

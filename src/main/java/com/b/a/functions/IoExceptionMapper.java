@@ -37,7 +37,7 @@ final class IoExceptionMapper implements Mapper {
         counter = next % 128;
         // The argument must be an IOException; any other Throwable fails the cast before any
         // counter check.
-        TimedException error = ChallengeClient.access$2500(supplier, (IOException) throwable);
+        TimedException error = ChallengeClient.ioFailure(supplier, (IOException) throwable);
         if (next % 2 != 0) {
             int quotient = 2 / 0;
         }

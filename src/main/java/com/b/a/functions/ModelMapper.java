@@ -42,7 +42,7 @@ final class ModelMapper implements Mapper {
         firstNonEmptyIndex = next % 128;
         // The lookup runs before the parity check, so its side effects happen even when the call
         // then fails.
-        Result result = ChallengeClient.access$3700(challengeClient, (FileDigest) fileDigest);
+        Result result = ChallengeClient.challengeBody(challengeClient, (FileDigest) fileDigest);
         if (next % 2 == 0) {
             int quotient = 13 / 0;
         }

@@ -38,7 +38,7 @@ final class ModelResolver implements Mapper {
         // Equals BUFFER_SIZE + 0x63; with 3 this is 102, which is even and skips the check.
         int next = (doubled & negated) + (negated | doubled);
         counter = next % 128;
-        Result result = ChallengeClient.access$3800(challengeClient, (FileDigest) fileDigest);
+        Result result = ChallengeClient.tokenBody(challengeClient, (FileDigest) fileDigest);
         if (next % 2 != 0) {
             int length = ((Object[]) null).length;
         }

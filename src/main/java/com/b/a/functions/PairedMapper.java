@@ -38,7 +38,7 @@ final class PairedMapper implements Mapper {
         int next = common + (invCheckVal ^ 5 | common);
         counter = next % 128;
         // The input must be ClientOptions; the Triple is built before the parity check can throw.
-        Triple triple = ChallengeClient.access$2400(mapper, mapper2, (ClientOptions) options);
+        Triple triple = ChallengeClient.tokenRequest(mapper, mapper2, (ClientOptions) options);
         if (next % 2 != 0) {
             int quotient = 5 / 0;
         }

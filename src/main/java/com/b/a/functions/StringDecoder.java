@@ -43,7 +43,7 @@ final class StringDecoder implements Mapper {
         int next = (either << 1) - (~(counter & 0x6f) & either);
         IsOverlapping = next % 128;
         // Decoding happens before the parity check, so a failing call has already done the decode.
-        String decoded = ChallengeClient.access$3300((String) value);
+        String decoded = ChallengeClient.decode((String) value);
         int common = IsOverlapping & 0x6d;
         int merged = IsOverlapping ^ 0x6d | common;
         next = (common & merged) + (merged | common);

@@ -4,10 +4,10 @@ import com.app.iterables.Mapper;
 import com.app.iterables.Result;
 import com.app.options.ClientOptions;
 import com.b.a.payload.Pipeline;
-import net.http.errors.BuildException;
+import org.json.JSONException;
 
 /**
- * Singleton mapper that parses a String into a Result of ClientOptions or BuildException through
+ * Singleton mapper that parses a String into a Result of ClientOptions or JSONException through
  * Pipeline.
  */
 final class StringParser implements Mapper {
@@ -39,7 +39,7 @@ final class StringParser implements Mapper {
         counter = next % 128;
         // A parse failure comes back inside the Result rather than as a thrown exception; the
         // parity checks run after the parse.
-        Result<ClientOptions, BuildException> result = Pipeline.parse((String) value);
+        Result<ClientOptions, JSONException> result = Pipeline.parse((String) value);
         int common = invCheckExpr & 0x5f;
         int doubled = (invCheckExpr ^ 0x5f | common) << 1;
         int negated = -((invCheckExpr | 0x5f) & ~common);

@@ -37,7 +37,7 @@ final class UriResolver implements Mapper {
         int next = (differing ^ carry) + ((differing & carry) << 1);
         counter = next % 128;
         // The Result is computed before either parity check.
-        Result result = ChallengeClient.access$3500(uri, (TypedParam) typedParam);
+        Result result = ChallengeClient.resolve(uri, (TypedParam) typedParam);
         if (next % 2 != 0) {
             int length = ((Object[]) null).length;
         }

@@ -39,7 +39,7 @@ final class UrlResolver implements Mapper {
         int next = (COMPRESSION_FLAG ^ 0x17) + ((COMPRESSION_FLAG & 0x17) << 1);
         counter = next % 128;
         // The argument must be a TypedParam; the request is built before the parity test.
-        HttpRequest httpRequest = ChallengeClient.access$2600(biMapper, uRL, (TypedParam) typedParam);
+        HttpRequest httpRequest = ChallengeClient.request(biMapper, uRL, (TypedParam) typedParam);
         if (next % 2 != 0) {
             ((UrlResolver) null).superHashCode();
         }

@@ -1,7 +1,7 @@
 package com.b.a.payload;
 
 import com.app.iterables.Mapper;
-import lib.shared.codec.binary.text.encoding.BinaryCodec;
+import android.util.Base64;
 
 final class Base64DecodeFunction implements Mapper<byte[], String> {
 	private static int lastState = 0;
@@ -26,9 +26,8 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 
 	@Override
 	public final String map(byte[] bytes) {
-		// Despite the class name, this encodes binary to text using BinaryCodec; the bytes are not
-		// decoded.
-		String text = new String(BinaryCodec.encode(bytes));
+		// Despite the class name, this encodes binary to URL-safe Base64 text; the bytes are not decoded.
+		String text = new String(Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
 		int state = lastState;
 		int xor = state ^ 0x6f;
 		int sum = ((state & 0x6f | xor) << 1) - xor;

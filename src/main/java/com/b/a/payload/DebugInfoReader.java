@@ -1,10 +1,11 @@
 package com.b.a.payload;
 
-import codec.data.model.Bucket;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.app.iterables.ThrowingMapper;
 
 /**
- * Reads the "debug_information" string from a Bucket.
+ * Reads the "debug_information" string from a JSONObject.
  */
 final class DebugInfoReader implements ThrowingMapper {
   // Call counters; several paths branch on their parity.
@@ -13,15 +14,15 @@ final class DebugInfoReader implements ThrowingMapper {
   private static int step;
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) throws JSONException {
     int current = state;
     int low = current & 0x7b;
     // Evaluates to state + 0x7b: with state 1 this gives 124.
     int next = ((current ^ 0x7b | low) << 1) - ((current | 0x7b) & ~low);
     step = next % 128;
     int parity = next % 2;
-    // The input must be a Bucket; the result is whatever getString returns for that key.
-    String value = ((Bucket) o).getString("debug_information");
+    // The input must be a JSONObject; the result is whatever getString returns for that key.
+    String value = ((JSONObject) o).getString("debug_information");
     int after = state;
     int afterLow = after & 0x69;
     int afterHigh = after ^ 0x69 | afterLow;

@@ -22,7 +22,7 @@ final class DebugInfoSink implements Receiver<LabelParam> {
 		int parity = sum % 2;
 		// Each received label adds one debug_information entry to the shared builder it was
 		// created with.
-		this.sink.add("debug_information", labelParam.getValue());
+		this.sink.addText("debug_information", labelParam.getValue());
 		int state2 = nextState;
 		int or = state2 | 0x17;
 		int sum2 = (or << 1) - (~(state2 & 0x17) & or);

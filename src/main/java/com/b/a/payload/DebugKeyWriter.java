@@ -17,7 +17,7 @@ final class DebugKeyWriter
   private final ParamsBuilder params;
 
   @Override
-  public final void accept(Object o) {
+  public final void receive(Object o) {
     // With state 1 this gives 20, which is even and takes the first branch, the one that does not
     // throw.
     int next = state + 20 - 1;

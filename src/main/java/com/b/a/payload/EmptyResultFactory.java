@@ -1,10 +1,10 @@
 package com.b.a.payload;
 
-import codec.data.model.Query;
+import org.json.JSONArray;
 import com.app.iterables.Supplier;
 
 /**
- * Supplier that gives a fresh empty Query on each call; it is used as the fallback when there are
+ * Supplier that gives a fresh empty JSONArray on each call; it is used as the fallback when there are
  * no items.
  */
 final class EmptyResultFactory implements Supplier {
@@ -15,8 +15,8 @@ final class EmptyResultFactory implements Supplier {
 
   @Override
   public final Object get() {
-    // A new Query every time, so callers never share one instance.
-    Query query = new Query();
+    // A new JSONArray every time, so callers never share one instance.
+    JSONArray query = new JSONArray();
     int entry = step + 4;
     // Evaluates to entry - 1, which is step + 3.
     int next = ~entry + ((entry & ~0) << 1);

@@ -2,18 +2,18 @@ package com.b.a.payload;
 
 import com.app.iterables.Mapper;
 import com.app.iterables.Result;
-import com.app.sdk.options.Charsets;
-import com.app.sdk.support.Functions;
+import com.app.options.PackageVerifier;
+import com.example.task.ExecutorTask;
 import java.security.SecureRandom;
 import lib.shared.crypto.core.mac.MessageAuthenticator;
 import lib.shared.crypto.core.params.KeyParameter;
 import lib.shared.crypto.core.params.ParametersWithNonce;
 import lib.shared.crypto.core.stream.StreamCipher;
 import lib.shared.crypto.core.stream.StreamCipherEngine;
-import lib.shared.data.Bucket;
-import lib.shared.data.BuildException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, BuildException>> {
+public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, JSONException>> {
 	static int lastState;
 	static int nextState = 1;
 	/**
@@ -21,14 +21,14 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, Build
 	 * with this key would repeat the keystream.
 	 */
 	final SecureRandom random = new SecureRandom();
-	private final Mapper<F, Bucket> requestMapper;
+	private final Mapper<F, JSONObject> requestMapper;
 	private final Mapper<String, T> tokenMapper;
 
 	/**
 	 * Key bytes are decoded once at class load; a failure here prevents the class from
 	 * initialising at all.
 	 */
-	static final byte[] key = (byte[]) Functions.applyUnchecked(StringEncoder.getInstance(), "KvF9MwCVnBmupHlMlrYm053D-7aJtPJZZJrusvFCvnI");
+	static final byte[] key = (byte[]) ExecutorTask.applyUnchecked(StringEncoder.getInstance(), "KvF9MwCVnBmupHlMlrYm053D-7aJtPJZZJrusvFCvnI");
 
 	static {
 		int state = lastState;
@@ -46,12 +46,12 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, Build
 		}
 	}
 
-	private EncryptingPipeline(Mapper<F, Bucket> mapper, Mapper<String, T> mapper2) {
+	private EncryptingPipeline(Mapper<F, JSONObject> mapper, Mapper<String, T> mapper2) {
 		this.requestMapper = mapper;
 		this.tokenMapper = mapper2;
 	}
 
-	public static <F, T> Mapper<F, Result<T, BuildException>> create(Mapper<F, Bucket> mapper, Mapper<String, T> mapper2) {
+	public static <F, T> Mapper<F, Result<T, JSONException>> create(Mapper<F, JSONObject> mapper, Mapper<String, T> mapper2) {
 		EncryptingPipeline encryptingPipeline = new EncryptingPipeline(mapper, mapper2);
 		int state = lastState;
 		int and = state & 0x4d;
@@ -90,12 +90,12 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, Build
 	}
 
 	@Override
-	public final Result<T, BuildException> map(F f) {
+	public final Result<T, JSONException> map(F f) {
 		int sum = nextState + 50;
 		int next = ~sum + ((sum & ~0) << 1);
 		lastState = next % 128;
 		int parity = next % 2;
-		// Order matters: map the input to a Bucket, stringify, encrypt, text-encode the bytes,
+		// Order matters: map the input to a JSONObject, stringify, encrypt, text-encode the bytes,
 		// format, then apply the token mapper. Result.map is expected to skip later steps once a
 		// step fails.
 		Result result = Result.ofValue(f).map(this.requestMapper).map(StringifyFunction.getInstance()).map(KeyedEncoder.create(this)).map(Base64DecodeFunction.getInstance()).map(PayloadFormatter.getInstance()).map(this.tokenMapper);
@@ -113,7 +113,7 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, Build
 		// the cipher.
 		byte[] nonce = new byte[24];
 		pipeline.random.nextBytes(nonce);
-		byte[] bytes = text.getBytes(Charsets.DEFAULT);
+		byte[] bytes = text.getBytes(PackageVerifier.UTF8);
 		byte[] key = EncryptingPipeline.key;
 		StreamCipher cipher = new StreamCipherEngine();
 		cipher.init(new ParametersWithNonce(new KeyParameter(key), nonce));
@@ -131,13 +131,11 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, Build
 		cipher.process(bytes, bytes.length, output, 40);
 		MessageAuthenticator mac = new MessageAuthenticator();
 		mac.init(new KeyParameter(macKey));
-		// Only bytes.length bytes from the start of output are authenticated; with the ciphertext
-		// at offset 40, the span covers the nonce area and the leading ciphertext rather than the
-		// whole ciphertext.
+		// The authenticator reads the bytes.length ciphertext bytes from offset 40 and writes the
+		// 16-byte tag at offset 24, between the nonce and the ciphertext.
 		mac.update(output, bytes.length);
 		mac.doFinal(output);
-		// The nonce is copied last, overwriting the first 24 bytes after the MAC has run over
-		// them.
+		// The nonce is copied last into the first 24 bytes.
 		System.arraycopy(nonce, 0, output, 0, 24);
 		int state = nextState;
 		int sum = ((state | 0x15) << 1) - (state ^ 0x15);

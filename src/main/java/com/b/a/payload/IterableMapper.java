@@ -14,7 +14,7 @@ final class IterableMapper implements Mapper {
   private static int step;
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) {
     int current = step;
     // Equals step + 0x49.
     int next = (current & 0x49) + (current | 0x49);

@@ -19,14 +19,14 @@ final class KeyedEncoder implements Mapper {
   }
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) {
     int current = step;
     // Evaluates to step + 0x79, so with step 0 this gives 121.
     int next = (current & 0x79) - ~-(-(current | 0x79)) - 1;
     state = next % 128;
     int parity = next % 2;
     // The input must be a String; the cast fails otherwise.
-    byte[] encrypted = encryptor.encryptText((String) o);
+    byte[] encrypted = EncryptingPipeline.encrypt(encryptor, (String) o);
     int after = state;
     int low = after & 0x51;
     int high = -(-(after ^ 0x51 | low));

@@ -15,14 +15,14 @@ final class OldTokenWriter implements Receiver {
   private static int state = 1;
 
   @Override
-  public final void accept(Object o) {
+  public final void receive(Object o) {
     int current = state;
     int low = current & 0x55;
     int next = ((current | 0x55) & ~low) - ~-(-(low << 1)) - 1;
     step = next % 128;
     int parity = next % 2;
     // The input must be an AuthToken; each call adds one more entry to the shared builder.
-    params.addText("old_token", ((AuthToken) o).getValue());
+    params.addText("old_token", ((AuthToken) o).getToken());
     int after = step;
     int afterLow = after & 0x5f;
     int afterNext = afterLow + (after ^ 0x5f | afterLow);

@@ -1,9 +1,9 @@
 package com.b.a.payload;
 
 import com.app.iterables.Mapper;
-import lib.shared.data.Query;
+import org.json.JSONArray;
 
-final class ParseFunction implements Mapper<DataSet, Query> {
+final class ParseFunction implements Mapper<DataSet, JSONArray> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
@@ -21,14 +21,14 @@ final class ParseFunction implements Mapper<DataSet, Query> {
 	private ParseFunction() {}
 
 	@Override
-	public final Query map(DataSet dataSet) {
+	public final JSONArray map(DataSet dataSet) {
 		int state = nextState;
 		int shifted = (state ^ 5 | state & 5) << 1;
 		int negated = -(~state & 5 | state & ~5);
 		int sum = (shifted ^ negated) + ((negated & shifted) << 1);
 		lastState = sum % 128;
 		int parity = sum % 2;
-		Query convertRequest = RequestConverter.convertRequest(dataSet);
+		JSONArray convertRequest = RequestConverter.convert(dataSet);
 		int state2 = nextState;
 		int xor = state2 & ~3 | ~state2 & 3;
 		int carry = (state2 & 3) << 1;
@@ -42,7 +42,7 @@ final class ParseFunction implements Mapper<DataSet, Query> {
 	 * Both branches pick the same INSTANCE; only the odd-parity branch can throw from the division
 	 * by zero.
 	 */
-	public static Mapper<DataSet, Query> getInstance() {
+	public static Mapper<DataSet, JSONArray> getInstance() {
 		int state = nextState;
 		int sum = ((state | 0x11) << 1) - (state ^ 0x11);
 		lastState = sum % 128;

@@ -1,10 +1,17 @@
 package com.b.a.payload;
 
-import codec.data.model.Query;
+import org.json.JSONArray;
 import com.app.options.ByteChunkBuilder;
 import com.app.options.HexValue;
 import com.app.options.SearchQuery;
 import com.app.core.params.ParamsBuilder;
+import com.app.iterables.Optional;
+import com.app.iterables.TransformedIterable;
+import com.app.options.ClientOptions;
+import com.app.options.RequestOptions;
+import com.dralafen.RequestPair;
+import java.util.Collections;
+import org.json.JSONObject;
 
 /**
  * Value holder for key, value, type and count; the fields are set only by the constructor.
@@ -70,20 +77,20 @@ public final class Payload {
    * Serialises a SearchQuery in a fixed field order: offset, limit, flags, title, headers, items,
    * tags and label.
    */
-  public static Query buildQuery(SearchQuery query) {
+  public static JSONArray buildQuery(SearchQuery query) {
     int next = state + 91;
     step = next % 128;
     int parity = next % 2;
-    Query q = ByteChunkBuilder.create()
+    JSONArray q = ByteChunkBuilder.create()
       .addInt(query.getOffset())
       .addInt(query.getLimit())
       .addInt(HexValue.newBuilder()
-      .setFlag(1, query.isAscending())
-      .setFlag(2, query.isCached())
+      .combine(1, query.isAscending())
+      .combine(2, query.isCached())
       .build().getValue())
       .addText(query.getTitle())
       .addBucket(ParamsBuilder.create().addAll(query.getHeaders().entrySet()).build())
-      .addRecord((Query) query.getItems().map(QueryFactory.getInstance()).orElseGet(EmptyResultFactory.getInstance()))
+      .addRecord((JSONArray) query.getItems().map(QueryFactory.getInstance()).orElseGet(EmptyResultFactory.getInstance()))
       .addText((String) query.getTags().get())
       .addText(query.getLabel())
       .getInner();
@@ -149,5 +156,51 @@ public final class Payload {
       }
     }
     return countValue;
+  }
+
+  /**
+   * Serialises RequestOptions in its constructor's field order: the five check flags, signature
+   * hashes, installer hash, size, permissions hash, stack frames, version code, version name, the
+   * two install times, APK digest and locale. An absent optional value is written as JSON null.
+   */
+  public static JSONArray buildQuery(RequestOptions options) {
+    return ByteChunkBuilder.create()
+      .addInt(HexValue.newBuilder()
+      .combine(1, options.isEnabled())
+      .combine(2, options.isSkipMemory())
+      .combine(4, options.isDiskCacheable())
+      .combine(8, options.isTransparent())
+      .combine(16, options.isOnlyRetained())
+      .build().getValue())
+      .addRecord(ByteChunkBuilder.create()
+      .addAllTexts((Iterable<String>) options.getDecoders().map(IterableMapper.getInstance()).orElse(Collections.emptyList()))
+      .getInner())
+      .addText(options.getLabel().orElse(null))
+      .addInt(options.getSize())
+      .addText(options.getTag().orElse(null))
+      .addRecord(ByteChunkBuilder.create()
+      .addAllRecords(TransformedIterable.transform(ResponseBuilder.getInstance(), options.getTransformations()))
+      .getInner())
+      .addInt(options.getPriority().orElse(null))
+      .addText(options.getMimeType().orElse(null))
+      .addLong(options.getTimeoutMillis().orElse(null))
+      .addLong(options.getTimestamp().orElse(null))
+      .addText(options.getPath().orElse(null))
+      .addText(options.getLocale().toString())
+      .getInner();
+  }
+
+  /**
+   * The plain request for a token: the challenge's session and question, the device report and,
+   * when there is one, the token held so far.
+   */
+  public static JSONObject buildRequest(ClientOptions options, RequestPair report, Optional<AuthToken> oldToken) {
+    ParamsBuilder params = ParamsBuilder.create()
+      .addText("session", options.getSettings().getValue())
+      .addText("question", options.getListener().getValue())
+      .add("device", buildQuery(report.getSession()))
+      .add("app", buildQuery(report.getParams()));
+    oldToken.ifPresent(OldTokenWriter.create(params));
+    return params.build();
   }
 }

@@ -1,6 +1,6 @@
 package com.b.a.payload;
 
-import codec.data.model.BuildException;
+import org.json.JSONException;
 import com.app.iterables.Catchers;
 import com.app.iterables.Optional;
 import com.app.iterables.Result;
@@ -17,18 +17,18 @@ public final class Pipeline {
 
   public Pipeline() {}
 
-  public static Result<ClientOptions, BuildException> parse(String str) {
+  public static Result<ClientOptions, JSONException> parse(String str) {
     int current = step;
     // Evaluates to step + 0x17, so with step at 0 this gives 23, and state becomes 23.
     int next = ((current ^ 0x17 | current & 0x17) << 1) - (~current & 0x17 | current & ~0x17);
     // Keeps the counter in 0..127 while step stays non-negative.
     state = next % 128;
     int parity = next % 2;
-    // Parses first, then builds the request; a BuildException from either stage ends up in the
+    // Parses first, then builds the request; a JSONException from either stage ends up in the
     // Result instead of being thrown.
-    Result result = Result.ofValue(str)
-      .flatMap(Catchers.mapOrCatch(Parser.getInstance(), BuildException.class))
-      .flatMap(Catchers.mapOrCatch(RequestFactory.getInstance(), BuildException.class));
+    Result result = Result.<String, JSONException>ofValue(str)
+      .flatMap(Catchers.mapOrCatch(StringTokenMapper.getInstance(), JSONException.class))
+      .flatMap(Catchers.mapOrCatch(RequestFactory.getInstance(), JSONException.class));
     int after = step;
     int afterNext = ((after ^ 0x3b | after & 0x3b) << 1) - (~after & 0x3b | after & ~0x3b);
     state = afterNext % 128;

@@ -3,12 +3,12 @@ package com.b.a.payload;
 import com.app.iterables.Mapper;
 import com.app.iterables.TransformedIterable;
 import com.app.options.ByteChunkBuilder;
-import lib.data.model.Query;
+import org.json.JSONArray;
 
 import java.util.Collection;
 
 /**
- * Stateless singleton mapper that turns a collection of parameter records into one Query.
+ * Stateless singleton mapper that turns a collection of parameter records into one JSONArray.
  */
 final class QueryFactory implements Mapper {
 	// Counters remixed on every call; their parity selects the branches below.
@@ -59,7 +59,7 @@ final class QueryFactory implements Mapper {
 		// null reference, so only even values return.
 		int next = sequence + 3;
 		lastResult = next % 128;
-		Query query;
+		JSONArray query;
 		if ((next % 2 != 0 ? 1 : 0) != 1) {
 			Collection paramsList = (Collection) o;
 			// Each element is mapped through ParseFunction, then all records go into a fresh

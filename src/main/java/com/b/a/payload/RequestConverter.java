@@ -1,18 +1,17 @@
 package com.b.a.payload;
 
-import codec.data.model.BuildException;
-import codec.data.model.Query;
+import org.json.JSONArray;
 import com.app.options.ByteChunkBuilder;
 
 /**
- * Builds a Query from a DataSet: the name, a nested record of values, then the count.
+ * Builds a JSONArray from a DataSet: the name, a nested record of values, then the count.
  */
 final class RequestConverter {
   // Call counters, updated on every call.
   private static int step;
   private static int state = 1;
 
-  static Query convert(DataSet dataSet) {
+  static JSONArray convert(DataSet dataSet) {
     int current = state;
     int low = current & 0x51;
     int shifted = (current ^ 0x51 | low) << 1;
@@ -20,20 +19,15 @@ final class RequestConverter {
     int next = (shifted ^ negated) + ((negated & shifted) << 1);
     step = next % 128;
     int parity = next % 2;
-    Query query;
-    try {
-      ByteChunkBuilder builder = ByteChunkBuilder.create();
-      // Calls get on the name, so the DataSet must have a name present.
-      builder.addText((String) dataSet.getName().get());
-      query = builder.addRecord(ByteChunkBuilder.create()
-      .addAllTexts(dataSet.getValues())
-      .getInner())
-        .addInt(dataSet.getCount())
-        .getInner();
-    } catch (BuildException e) {
-      // Any BuildException gives an empty Query instead of an error.
-      return new Query();
-    }
+    JSONArray query;
+    ByteChunkBuilder builder = ByteChunkBuilder.create();
+    // Calls get on the name, so a DataSet without a name gives a null first entry.
+    builder.addText((String) dataSet.getName().get());
+    query = builder.addRecord(ByteChunkBuilder.create()
+    .addAllTexts(dataSet.getValues())
+    .getInner())
+      .addInt(dataSet.getCount())
+      .getInner();
     int after = step + 107;
     state = after % 128;
     int afterParity = after % 2;

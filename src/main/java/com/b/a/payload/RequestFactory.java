@@ -3,12 +3,13 @@ package com.b.a.payload;
 import com.dralafen.QuestionParam;
 import com.dralafen.SessionParam;
 import com.app.iterables.ThrowingMapper;
-import com.app.core.options.QueryParams;
-import lib.data.model.Bucket;
+import com.app.options.ClientOptions;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Stateless singleton mapper that turns a Bucket carrying "session" and "question" strings into
- * QueryParams.
+ * Stateless singleton mapper that turns a JSONObject carrying "session" and "question" strings into
+ * ClientOptions.
  */
 final class RequestFactory implements ThrowingMapper {
 	private static final RequestFactory INSTANCE;
@@ -80,11 +81,11 @@ final class RequestFactory implements ThrowingMapper {
 	}
 
 	@Override
-	public final Object map(Object o) {
-		Bucket queryParams = (Bucket) o;
-		// Both keys are read as strings and wrapped as they are; the input must be a Bucket or the
+	public final Object map(Object o) throws JSONException {
+		JSONObject queryParams = (JSONObject) o;
+		// Both keys are read as strings and wrapped as they are; the input must be a JSONObject or the
 		// cast throws ClassCastException.
-		QueryParams params = new QueryParams(new SessionParam(queryParams.getString("session")), new QuestionParam(queryParams.getString("question")));
+		ClientOptions params = new ClientOptions(new SessionParam(queryParams.getString("session")), new QuestionParam(queryParams.getString("question")));
 		int last = lastResult;
 		int next = (last & 0x2f) + (last | 0x2f);
 		sequence = next % 128;

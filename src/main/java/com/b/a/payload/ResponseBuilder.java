@@ -1,6 +1,6 @@
 package com.b.a.payload;
 
-import codec.data.model.Query;
+import org.json.JSONArray;
 import com.app.iterables.Mapper;
 import com.app.options.ByteChunkBuilder;
 
@@ -14,12 +14,12 @@ final class ResponseBuilder implements Mapper {
   private static int state;
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) {
     // Even values take the first branch, which throws ArithmeticException after building the
     // query.
     int next = step + 82 - 1;
     state = next % 128;
-    Query query;
+    JSONArray query;
     if ((next % 2 == 0 ? 1 : 0) != 0) {
       Payload payload = (Payload) o;
       // Field order is part of the encoding; a reader has to take the fields back in this same

@@ -16,7 +16,7 @@ final class StringEncoder implements ThrowingMapper {
   private static int step;
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) {
     int current = state;
     int low = current & 0x77;
     int high = -(-(current ^ 0x77 | low));

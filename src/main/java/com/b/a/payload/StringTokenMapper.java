@@ -1,9 +1,10 @@
 package com.b.a.payload;
 
 import com.app.iterables.ThrowingMapper;
-import lib.shared.data.Bucket;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-final class StringTokenMapper implements ThrowingMapper<String, Bucket> {
+final class StringTokenMapper implements ThrowingMapper<String, JSONObject, JSONException> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
@@ -29,7 +30,7 @@ final class StringTokenMapper implements ThrowingMapper<String, Bucket> {
 	 * Returns the singleton; only the branch that reaches the division by zero throws
 	 * ArithmeticException.
 	 */
-	public static ThrowingMapper<String, Bucket> getInstance() {
+	public static ThrowingMapper<String, JSONObject, JSONException> getInstance() {
 		int state = nextState;
 		int and = state & 0x31;
 		int sum = ((state | 0x31) & ~and) - ~(and << 1) - 1;
@@ -50,10 +51,10 @@ final class StringTokenMapper implements ThrowingMapper<String, Bucket> {
 	}
 
 	@Override
-	public final Bucket map(String str) {
-		// Wraps the raw string in a Bucket; any parse failure comes from the Bucket constructor,
+	public final JSONObject map(String str) throws JSONException {
+		// Wraps the raw string in a JSONObject; any parse failure comes from the JSONObject constructor,
 		// which this mapper declares as throwing.
-		Bucket bucket = new Bucket(str);
+		JSONObject bucket = new JSONObject(str);
 		int state = lastState;
 		int shifted = (state ^ 0x3f | state & 0x3f) << 1;
 		int negated = -(~state & 0x3f | state & ~0x3f);

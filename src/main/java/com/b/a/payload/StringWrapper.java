@@ -13,7 +13,7 @@ final class StringWrapper implements Mapper {
   private static int state;
 
   @Override
-  public final Object apply(Object o) {
+  public final Object map(Object o) {
     LabelParam labelParam = new LabelParam((String) o);
     int current = state;
     int mixed = current ^ 3;

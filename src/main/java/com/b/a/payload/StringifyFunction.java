@@ -1,9 +1,9 @@
 package com.b.a.payload;
 
 import com.app.iterables.Mapper;
-import lib.shared.data.Bucket;
+import org.json.JSONObject;
 
-final class StringifyFunction implements Mapper<Bucket, String> {
+final class StringifyFunction implements Mapper<JSONObject, String> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
@@ -19,7 +19,7 @@ final class StringifyFunction implements Mapper<Bucket, String> {
 	private StringifyFunction() {}
 
 	@Override
-	public final String map(Bucket dataSet) {
+	public final String map(JSONObject dataSet) {
 		int sum = nextState + 10;
 		int next = ~sum + ((sum & ~0) << 1);
 		lastState = next % 128;
@@ -37,7 +37,7 @@ final class StringifyFunction implements Mapper<Bucket, String> {
 	/**
 	 * Always returns the same shared instance, which holds no per-call state.
 	 */
-	public static Mapper<Bucket, String> getInstance() {
+	public static Mapper<JSONObject, String> getInstance() {
 		int state = lastState;
 		int sum = (state & 0x79) + (state | 0x79);
 		nextState = sum % 128;

@@ -1,6 +1,9 @@
 package com.b.a.payload;
 
 import com.app.core.params.ParamsBuilder;
+import com.app.iterables.Catchers;
+import com.app.iterables.Result;
+import org.json.JSONException;
 
 public final class TokenFormatter {
 	private static int lastState = 0;
@@ -19,7 +22,7 @@ public final class TokenFormatter {
 		int parity = sum % 2;
 		// Parameters are added in the order token, expires_in, then debug_information when
 		// present.
-		ParamsBuilder params = ParamsBuilder.create().add("token", authToken.getToken()).add("expires_in", Integer.valueOf(authToken.getExpiresIn()));
+		ParamsBuilder params = ParamsBuilder.create().addText("token", authToken.getToken()).addNumber("expires_in", Integer.valueOf(authToken.getExpiresIn()));
 		// ifPresent adds debug info only when the token carries it, so the field may be absent
 		// from the output.
 		authToken.getDebugInfo().ifPresent(DebugInfoSink.create(params));
@@ -36,5 +39,14 @@ public final class TokenFormatter {
 		} catch (Throwable th) {
 			throw th;
 		}
+	}
+
+	/**
+	 * Reads a token back from the JSON that formatToken writes, which is also the server's answer.
+	 */
+	public static Result<AuthToken, JSONException> parseToken(String text) {
+		return Result.<String, JSONException>ofValue(text)
+			.flatMap(Catchers.mapOrCatch(StringTokenMapper.getInstance(), JSONException.class))
+			.flatMap(Catchers.mapOrCatch(TokenResponseMapper.getInstance(), JSONException.class));
 	}
 }

@@ -3,10 +3,10 @@ package com.b.a.payload;
 import com.app.iterables.Catchers;
 import com.app.iterables.Result;
 import com.app.iterables.ThrowingMapper;
-import lib.shared.data.Bucket;
-import lib.shared.data.BuildException;
+import org.json.JSONObject;
+import org.json.JSONException;
 
-final class TokenResponseMapper implements ThrowingMapper<Bucket, AuthToken> {
+final class TokenResponseMapper implements ThrowingMapper<JSONObject, AuthToken, JSONException> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
@@ -20,10 +20,10 @@ final class TokenResponseMapper implements ThrowingMapper<Bucket, AuthToken> {
 	}
 
 	@Override
-	public final AuthToken map(Bucket bucket) {
-		// "token" and "expires_in" are read directly; debug info is optional, and a BuildException
+	public final AuthToken map(JSONObject bucket) throws JSONException {
+		// "token" and "expires_in" are read directly; debug info is optional, and a JSONException
 		// from DebugInfoReader becomes an empty Optional instead of failing the whole mapping.
-		AuthToken authToken = new AuthToken(bucket.getString("token"), bucket.getInt("expires_in"), Result.ofValue(bucket).flatMap(Catchers.attempt(DebugInfoReader.getInstance(), BuildException.class)).map(StringWrapper.getInstance()).toOptional());
+		AuthToken authToken = new AuthToken(bucket.getString("token"), bucket.getInt("expires_in"), Result.ofValue(bucket).flatMap(Catchers.mapOrCatch(DebugInfoReader.getInstance(), JSONException.class)).map(StringWrapper.getInstance()).toOptional());
 		int state = lastState;
 		int sum = (state & 0xe) + (state | 0xe) + 0 - 1;
 		nextState = sum % 128;
@@ -37,7 +37,7 @@ final class TokenResponseMapper implements ThrowingMapper<Bucket, AuthToken> {
 	 * Returns the shared instance; the even-parity branch reaches the division by zero and throws
 	 * ArithmeticException.
 	 */
-	public static ThrowingMapper<Bucket, AuthToken> getInstance() {
+	public static ThrowingMapper<JSONObject, AuthToken, JSONException> getInstance() {
 		int state = lastState;
 		int and = state & 0x65;
 		int sum = ((state | 0x65) & ~and) + (and << 1);

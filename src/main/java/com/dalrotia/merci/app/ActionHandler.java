@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app;
 
+import timber.log.Timber;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,10 +9,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.dalrotia.merci.app.boardingpass.ui.BoardingPassFragment;
+import com.dalrotia.merci.app.boardingpass.ui.BoardingPassTabsFragment;
 import com.dalrotia.merci.app.checkin.ui.CheckInFragment;
 import com.dalrotia.merci.app.deal.CardAction;
-import com.dalrotia.merci.app.deal.PageIdMapper;
+import com.dalrotia.merci.app.deal.PageNames;
 import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
 import com.dalrotia.merci.app.flightschedule.FlightScheduleFragment;
 import com.dalrotia.merci.app.util.AppHelper;
@@ -68,7 +70,7 @@ public class ActionHandler {
         // TIMETABLE and FLIFO ids open their own screen only on a CLICK action; any other type
         // opens the action URL.
         if (pageId.contains("TIMETABLE") || pageId.contains("FLIFO")) {
-            if ("CLICK".equals(action.getType())) {
+            if ("CLICK".equals(action.getTarget())) {
                 navigateToPage(pageId, activity);
             } else {
                 openActionUrl(action, activity);
@@ -95,7 +97,7 @@ public class ActionHandler {
             JSONObject object = new JSONObject(action.getData());
             String webUrl = object.getString("url");
             String title = action.getTitle();
-            String type = action.getType();
+            String type = action.getTarget();
             // Unknown or null-safe types other than the two inner ones fall through to the
             // external browser; a null type would throw from the switch.
             switch (type) {
@@ -111,13 +113,13 @@ public class ActionHandler {
             }
 
         } catch (JSONException | ActivityNotFoundException e) {
-            c.a.a_2.a(e, e + " Action data was not in json format or activity not found");
+            Timber.v(e, e + " Action data was not in json format or activity not found");
         }
     }
 
     private void navigateToPage(String pageId, AppCompatActivity activity) {
         Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        String pageNameFor = PageIdMapper.pageNameFor(pageId);
+        String pageNameFor = PageNames.pageNameFor(pageId);
         // With home page alignment enabled, every page except settings goes through the page id
         // route instead of native fragments.
         if (MerciUtilities.isTrueString(homePageAlign) && !pageId.contains("SETTING")) {
@@ -152,8 +154,8 @@ public class ActionHandler {
                 // check-in type is SSCI; otherwise the mapped page is opened.
                 String prevPage = AppUtils.getStoredValue("checkinType");
                 if (!TextUtils.isEmpty(prevPage) && prevPage.equalsIgnoreCase("SSCI")) {
-                    if (!(currentFragment instanceof BoardingPassFragment)) {
-                        NavigationHelper.replaceFragment(activity, new BoardingPassFragment(), R.id.container, true, animate);
+                    if (!(currentFragment instanceof BoardingPassTabsFragment)) {
+                        NavigationHelper.replaceFragment(activity, new BoardingPassTabsFragment(), R.id.container, true, animate);
                     }
                 } else {
                     // A DEFAULT page name means no mapping exists, so nothing is opened.
@@ -223,7 +225,7 @@ public class ActionHandler {
                     break;
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, "JSON parsing failed in action data");
+            Timber.v(e, "JSON parsing failed in action data");
         }
     }
 
@@ -239,7 +241,7 @@ public class ActionHandler {
                 showPageAndTransition(String.valueOf(firstObject), activity);
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, "Unable to put page id in a JSON");
+            Timber.v(e, "Unable to put page id in a JSON");
         }
     }
 
@@ -258,7 +260,7 @@ public class ActionHandler {
         // before the page is opened because it is read from there.
         MerciUtilities.clearCookies();
         AppController.getInstance().setCurrentUser(String.valueOf(message));
-        NavigationHelper.openPage(null, null, activity);
+        NavigationHelper.startHybridActivity(null, null, activity);
         // Must follow the page start so the slide-up transition applies to it.
         activity.overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
     }

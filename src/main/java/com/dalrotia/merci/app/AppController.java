@@ -1,9 +1,13 @@
 package com.dalrotia.merci.app;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -34,8 +38,10 @@ import com.dalrotia.merci.app.utilities.PreferenceUtils;
 import com.dalrotia.merci.app.utilities.WebViewCookieManager;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.mobile.plugins.common.PluginException;
-import com.android.rules.f;
-import com.android.b.o;
+import com.android.rules.RuleResult;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -53,11 +59,12 @@ import org.json.JSONObject;
  * Application class to initialize Global fields, setup Crashlytics and get
  * instances of Preference Writers.
  */
-public class AppController extends android.support.e.b_2 implements KeyValueSetter, PreferenceSink {
+public class AppController extends android.support.multidex.MultiDexApplication implements KeyValueSetter, PreferenceSink {
 
     public static String languageCode;
     public static String countryCode;
     public static boolean loggingEnabled;
+    public static boolean isLoggedIn;
     public static String appToken;
     public static Map<String, String> sessionParams;
     public static Map<String, String> extraParams;
@@ -87,7 +94,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
     /**
      * A queue that holds network requests
      */
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private String currentUser;
     /**
      * Map to hold font updates
@@ -106,7 +113,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
      */
     private Map<String, PreferenceWriter> listeners;
     private Map<String, HashMap<String, String>> responseCache;
-    private List<f> tripList;
+    private List<RuleResult> tripList;
 
     public static void refreshSession(PreferenceStore store, long currTime) {
         Long lastPauseTime = store.getLong("session_pause_timestamp", 0L);
@@ -128,8 +135,8 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         getConnectionStatus();
         AppHelper.init(this);
         AppHelper.setDebugMode(false);
-        io.a.a.a.c_2.a(this, new com.crashlytics.android.a_2());
-        c.a.a_2.a(new CrashlyticsTree());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
+        Timber.plant(new CrashlyticsTree());
         registerActivityLifecycleCallbacks(new ActivityLifeCycleHandler());
 
         // preferences and settings must exist before initLanguageAndCountry, which reads both.
@@ -137,7 +144,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         settings = new MerciUtilities();
         initLanguageAndCountry();
 
-        c.a.a_2.b(languageCode);
+        Timber.d(languageCode);
         // languageCode is set by initLanguageAndCountry just above, so the locale is derived after
         // that step.
         localeKey = settings.mapCountryToLocale(languageCode);
@@ -156,7 +163,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
                 preferences.saveRuleEngineValue("notificationCard", "true");
             }
         } catch (PluginException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         // create update map
         pendingUiUpdates = new HashMap<>();
@@ -190,7 +197,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         // timestamp.
         if (id.isEmpty()) {
             id = UUID.randomUUID().toString();
-            prefStore.putString("install_id", id);
+            prefStore.putString2("install_id", id);
         }
 
         installId = id;
@@ -213,11 +220,12 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         CookieHandler.setDefault(new WebViewCookieManager(CookiePolicy.ACCEPT_ALL));
     }
 
-    protected com.e.a.b_2 getConnectionStatus() {
-        if (com.e.a.a_2.a((Context) this)) {
-            return com.e.a.b_2.a;
+    protected NetworkInfo.State getConnectionStatus() {
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            return NetworkInfo.State.CONNECTED;
         } else {
-            return com.e.a.a_2.a(this);
+            return networkInfo != null ? networkInfo.getState() : NetworkInfo.State.DISCONNECTED;
         }
     }
 
@@ -279,7 +287,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
             languageCode = "GB";
         } catch (IOException e) {
             String defaultLanguageFilesNotFound = " default language files not found";
-            c.a.a_2.a(e, e + defaultLanguageFilesNotFound);
+            Timber.v(e, e + defaultLanguageFilesNotFound);
             languageCode = "US";
         }
         String locale = languageCode;
@@ -305,7 +313,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
             countryJson = settings.buildCountrySelection(countryList, defaultCountryCode);
             countryCode = countryJson.getString("countryCodeSelected");
         } catch (JSONException e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
     }
 
@@ -323,10 +331,10 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
      *
      * @return a queue of requests
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is created lazily on first use and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = com.android.b.a.o.a(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
         return requestQueue;
     }
@@ -337,11 +345,11 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
      * @param req A network request
      * @param <T> The type of payload a request returns
      */
-    public <T> void addToRequestQueue(com.android.b.n<T> req, String reqTag) {
-        req.b(reqTag);
+    public <T> void addToRequestQueue(Request<T> req, String reqTag) {
+        req.setTag(reqTag);
         // Marked in progress so that cancelPendingRequests can find it later.
         requestStatus.put(reqTag, "IN_PROGRESS");
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -353,7 +361,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         // Nothing is recorded when no queue exists yet or the tag is null.
         if (requestQueue != null && reqTag != null) {
             requestStatus.put(reqTag, "CANCELLED");
-            requestQueue.a(reqTag);
+            requestQueue.cancelAll(reqTag);
         }
     }
 
@@ -406,7 +414,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
         return responseCache;
     }
 
-    public void setTripList(List<f> tripList) {
+    public void setTripList(List<RuleResult> tripList) {
         this.tripList = tripList;
     }
 
@@ -424,14 +432,14 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
             getAssets().open("customButtons/customButtons_" + languageCode + ".json");
         } catch (IOException e) {
             String defaultLanguageFilesNotFound = " default language files not found";
-            c.a.a_2.a(e, e + defaultLanguageFilesNotFound);
+            Timber.v(e, e + defaultLanguageFilesNotFound);
             languageCode = settings.resolveLocalizedString("defaultLanguage", this);
             AppCache.setLanguage(languageCode, this);
         }
     }
 
     public void requestFrequentFlyerUpdate(BookingForm ffProfile, Context context) {
-        c.a.a_2.b("making ff request");
+        Timber.d("making ff request");
         Map<String, Object> request = RequestBuilder.getInstance().buildFrequentFlyerRequest(
                 ffProfile.getPlaceholder(),
                 ffProfile.getDescription(),
@@ -453,7 +461,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
     public void handleFrequentFlyerResponse(String response) {
         if (TravelJsonParser.hasFirstName(response)) {
             updateProfileFromResponse(response);
-            new PreferenceStore(this).putLong(
+            new PreferenceStore(this).putLong2(
                     "LAST_SUCCESSFUL_FF_UPDATE",
                     System.currentTimeMillis()
             );
@@ -494,7 +502,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
                 preferences.saveRuleEngineValue("miles", newMiles);
                 pendingUiUpdates.put("MILES_CHANGED", passenger);
                 notifyListeners("MILES_CHANGED");
-                c.a.a_2.b("Pending UI Update Created ");
+                Timber.d("Pending UI Update Created ");
             }
             if (!TextUtils.isEmpty(loyalty) && !loyalty.equalsIgnoreCase(currentProfile.getFormatPattern())) {
                 preferences.saveRuleEngineValue("loyaltyTier", loyalty);
@@ -508,7 +516,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
                 );
             }
         }
-        c.a.a_2.b("Updated Profile Response: " + response);
+        Timber.d("Updated Profile Response: " + response);
     }
 
     public void notifyListeners(String tag) {
@@ -516,11 +524,11 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
             ArrayList<PreferenceWriter> listeners = ListenerRegistry.getListenersFor(tag);
             if (listeners != null && listeners.size() > 0) {
                 for (PreferenceWriter listener : listeners) {
-                    listener.write(tag, null);
+                    listener.write(tag, (byte[]) null);
                 }
             }
         } catch (DataTrickleException e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
     }
 
@@ -542,8 +550,8 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
                 final Map loginRequest = RequestBuilder.getInstance().buildLoginRequest(
                         userName, new String(data), getApplicationContext()
                 );
-                c.a.a_2.b("Decryption Successful");
-                c.a.a_2.b("Making refresh profile background call");
+                Timber.d("Decryption Successful");
+                Timber.d("Making refresh profile background call");
                 // send update profile request
                 new ServiceRequest().sendRequest(new HashMap<RequestParam, Object>() {{
                     put(RequestParam.TYPE, "JSON");
@@ -553,8 +561,8 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
                     put(RequestParam.REQ_TAG, "LOGIN_REQ");
                 }}, this);
             } else {
-                c.a.a_2.e("User name not found");
-                c.a.a_2.e("Background refresh failed");
+                Timber.e("User name not found");
+                Timber.e("Background refresh failed");
             }
         }
     }
@@ -562,8 +570,8 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
     @Override
     public void write(String tag, String reason) {
         if (tag.equalsIgnoreCase("DECRYPTION")) {
-            c.a.a_2.e("Decryption Failed");
-            c.a.a_2.e("Update profile will NOT be called");
+            Timber.e("Decryption Failed");
+            Timber.e("Update profile will NOT be called");
         }
     }
 
@@ -610,7 +618,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
     @Override
     public void setExtra(String tag, String reason) {
         // On failure the same listeners are notified as on success, so waiting screens can stop.
-        c.a.a_2.e(tag + " failed with " + reason);
+        Timber.e(tag + " failed with " + reason);
         switch (tag) {
             case "FF_RETRIEVE_REQUEST":
                 ListenerRegistry.notifyListeners("FF_TRIPS", null);
@@ -624,7 +632,7 @@ public class AppController extends android.support.e.b_2 implements KeyValueSett
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(base);
+        android.support.multidex.MultiDex.install(base);
     }
 
     public Map<String, String> getSessionParams() {

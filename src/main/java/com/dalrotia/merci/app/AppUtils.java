@@ -8,7 +8,7 @@ import com.dalrotia.merci.app.service.DynamicResourceService;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +26,7 @@ public class AppUtils {
      * @param jsonString JSON object to be parsed
      * @return Parsed HashMap
      */
-    public static HashMap<String, String> parseStringMap(o jsonString) {
+    public static HashMap<String, String> parseStringMap(JsonObject jsonString) {
         Gson gson = new Gson();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
@@ -85,7 +85,7 @@ public class AppUtils {
      * Compare old and new version of dynamic resource
      */
     public static Boolean isValueChanged(Context context, String key, int newVersion) {
-        ArrayList<HashMap<String, Integer>> dynamicResourceVersion = AppCache.getInstance(context).getDynamicResourceVersion();
+        String dynamicResourceVersion = AppCache.getInstance(context).getDynamicResourceVersion();
         int oldVersion = MerciUtilities.findPairIntValue(dynamicResourceVersion, key);
         // Any difference counts as a change, including a lower new version or a key absent from
         // the stored versions.

@@ -1,18 +1,19 @@
 package com.dalrotia.merci.app;
 
+import android.databinding.DataBinderMapper;
+import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
-import android.databinding.d;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.dalrotia.merci.app.profile.EditProfileFragmentBinding;
+import com.dalrotia.merci.app.profile.ProfileEditBindingImpl;
 import com.dalrotia.merci.app.profile.ProfileFragmentBinding;
 import com.dalrotia.merci.hf.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends android.databinding.c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdMap = new SparseIntArray(2);
 
   static {
@@ -20,7 +21,7 @@ public class DataBinderMapperImpl extends android.databinding.c_2 {
     layoutIdMap.put(R.layout.fragment_profile, 2);
   }
   @Override
-  public ViewDataBinding a(d bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     // Unknown layout ids map to 0, so they fall through and return null.
     int localizedLayoutId = layoutIdMap.get(layoutId);
@@ -34,7 +35,7 @@ public class DataBinderMapperImpl extends android.databinding.c_2 {
           // The view tag must match the generated layout tag; a mismatch throws instead of binding
           // the wrong class.
           if ("layout/fragment_edit_profile_0".equals(tag)) {
-            return new EditProfileFragmentBinding(bindingComponent, view);
+            return new ProfileEditBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_edit_profile is invalid. Received: " + tag);
         }
@@ -50,7 +51,7 @@ public class DataBinderMapperImpl extends android.databinding.c_2 {
   }
 
   @Override
-  public ViewDataBinding a(d bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // No multi-view layouts are registered, so this always returns null or throws on a missing
     // tag.
@@ -70,8 +71,8 @@ public class DataBinderMapperImpl extends android.databinding.c_2 {
   }
 
   @Override
-  public List<android.databinding.c_2> a() {
-    ArrayList<android.databinding.c_2> result = new ArrayList<android.databinding.c_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // Also delegates to the library's base adapter mapper.
     result.add(new com.android.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;

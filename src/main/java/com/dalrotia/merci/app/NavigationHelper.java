@@ -1,15 +1,19 @@
 package com.dalrotia.merci.app;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
-import android.support.v7.app.e;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.dalrotia.merci.app.ui.HybridActivity;
@@ -22,20 +26,20 @@ import java.util.List;
 public class NavigationHelper {
     private static final String TAG = "b";
 
-    public static void replaceFragment(e activity, g fragment,
+    public static void replaceFragment(AppCompatActivity activity, Fragment fragment,
                                        int container,
                                        boolean addToBackStack,
                                        boolean withTransition) {
-        r fragmentTransaction =
-                activity.f().a();
+        FragmentTransaction fragmentTransaction =
+                activity.getSupportFragmentManager().beginTransaction();
 
         if (addToBackStack) {
             // A null name adds an unnamed back stack entry.
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
         }
 
         if (withTransition) {
-            fragmentTransaction.a(R.anim.slide_in_right,
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left);
@@ -44,10 +48,10 @@ public class NavigationHelper {
         // replacement is dropped.
         try {
             fragmentTransaction
-                    .a(container, fragment)
-                    .c();
+                    .replace(container, fragment)
+                    .commit();
         } catch (IllegalStateException e) {
-            c.a.a_2.e("fragmentTransaction commit triggered at an invalid state of Activity lifecycle.");
+            Timber.e("fragmentTransaction commit triggered at an invalid state of Activity lifecycle.");
         }
     }
 
@@ -57,27 +61,27 @@ public class NavigationHelper {
         context.startActivity(intent);
     }
 
-    public static void openCustomTab(String url, e activity) {
-        android.support.c.a_2.a_3 builder = new android.support.c.a_2.a_3();
-        int color = android.support.v4.a.b_2.c(activity, R.color.primaryColor);
-        builder.a(color);
-        builder.a(true);
-        android.support.c.a_2 customTabsIntent = builder.a();
-        customTabsIntent.a.setData(Uri.parse(url));
+    public static void openCustomTab(String url, AppCompatActivity activity) {
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        int color = ContextCompat.getColor(activity, R.color.primaryColor);
+        builder.setToolbarColor(color);
+        builder.setShowTitle(true);
+        CustomTabsIntent customTabsIntent = builder.build();
+        customTabsIntent.intent.setData(Uri.parse(url));
         PackageManager pm = activity.getPackageManager();
-        List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(customTabsIntent.a, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(customTabsIntent.intent, PackageManager.MATCH_DEFAULT_ONLY);
         // Chrome is preferred when it can handle the intent; otherwise the system chooses.
         for (ResolveInfo info : resolveInfoList) {
             if (TextUtils.equals(info.activityInfo.packageName, "com.android.chrome")) {
-                customTabsIntent.a.setPackage("com.android.chrome");
+                customTabsIntent.intent.setPackage("com.android.chrome");
             }
         }
-        customTabsIntent.a(activity, Uri.parse(url));
+        customTabsIntent.launchUrl(activity, Uri.parse(url));
     }
 
     public static void addWebFragment(String title,
                                       String url,
-                                      e activity,
+                                      AppCompatActivity activity,
                                       int container,
                                       boolean addToBackStack,
                                       boolean withTransition) {
@@ -85,13 +89,13 @@ public class NavigationHelper {
         CustomWebFragment2 customLinkFragment = new CustomWebFragment2();
         bundle.putString("CUSTOM_LINK", url);
         bundle.putString("CUSTOM_TITLE", title);
-        customLinkFragment.g(bundle);
+        customLinkFragment.setArguments(bundle);
         replaceFragment(activity, customLinkFragment, container, addToBackStack, withTransition);
     }
 
     public static void addCustomLinkFragment(String title,
                                              String url,
-                                             e activity,
+                                             AppCompatActivity activity,
                                              int container,
                                              boolean addToBackStack,
                                              boolean withTransition) {
@@ -99,7 +103,7 @@ public class NavigationHelper {
         CustomWebFragment customLinkFragment = new CustomWebFragment();
         bundle.putString("CUSTOM_LINK", url);
         bundle.putString("CUSTOM_TITLE", title);
-        customLinkFragment.g(bundle);
+        customLinkFragment.setArguments(bundle);
         replaceFragment(activity, customLinkFragment, container, addToBackStack, withTransition);
     }
 
@@ -111,22 +115,22 @@ public class NavigationHelper {
         if (context != null && openBrowser.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(openBrowser);
         } else {
-            c.a.a_2.b("No browser found to open external url");
+            Timber.d("No browser found to open external url");
         }
     }
 
-    public static void popBackStack(e activity) {
-        l fragmentManager = activity.f();
+    public static void popBackStack(AppCompatActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        r fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.no_change,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.no_change,
                 R.anim.no_change,
                 R.anim.no_change,
                 R.anim.no_change);
         // Flag 1 pops all entries up to the bottom of the back stack; the no-change animations are
         // set on a separate transaction that is committed afterwards.
-        fragmentManager.a(null, 1);
-        fragmentTransaction.c();
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentTransaction.commit();
     }
 
     public static void startActivityWithExtra(String key, String value, Context context,

@@ -2,11 +2,11 @@ package com.dalrotia.mobile.plugins;
 
 import android.util.Log;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -30,7 +30,7 @@ public class WearPlugin extends CordovaPlugin {
      * Static and null until initWear runs; sendDataToWear called before that throws, and the catch
      * block reports it as an error.
      */
-    public static f googleApiClient;
+    public static GoogleApiClient googleApiClient;
 
     @Override
     public boolean execute(final String action, JSONArray args, final CallbackContext callbackContext) {
@@ -46,12 +46,12 @@ public class WearPlugin extends CordovaPlugin {
             	
             	// The send happens only when this check passes, but success is reported to
             	// JavaScript either way.
-            	if (googleApiClient.j()) {
+            	if (googleApiClient.isConnected()) {
             		System.out.println("Reaching SEND_DATA_TO_WEAR");
 		            final String messageJsonString  = args.getString(0);
 		            final String pathString         = args.getString(1);
 		            
-		            // Sending runs on its own thread because the await-style a() calls inside it
+		            // Sending runs on its own thread because the await() calls inside it
 		            // block.
 		            Thread messageSender = new MessageSender(pathString,messageJsonString);
 					messageSender.start();
@@ -75,8 +75,8 @@ public class WearPlugin extends CordovaPlugin {
     public void connectClient() {
 
 		// Rebuilt on every initWear call, which replaces the earlier client.
-		googleApiClient = new f.a(cordova.getActivity()).a(p.f).b();    	
-		googleApiClient.e();
+		googleApiClient = new GoogleApiClient.Builder(cordova.getActivity()).addApi(Wearable.API).build();    	
+		googleApiClient.connect();
     }
     
     /**
@@ -93,13 +93,13 @@ public class WearPlugin extends CordovaPlugin {
 		}
 		
 		public void run() {
-			n.a nodes = p.d.a(googleApiClient).a();
-			for (m node : nodes.b()) {
+			NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
+			for (Node node : nodes.getNodes()) {
 				// getBytes() uses the platform default charset.
-				j.b result = p.c.a(googleApiClient, node.a(), path, message.getBytes()).a();
+				MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(googleApiClient, node.getId(), path, message.getBytes()).await();
 				
-				if (result.a().d()) {
-					Log.v("MerciWear", "Message: {" + message + "} sent to: " + node.b());
+				if (result.getStatus().isSuccess()) {
+					Log.v("MerciWear", "Message: {" + message + "} sent to: " + node.getDisplayName());
 				}
 				else {
 					// Log an error

@@ -55,7 +55,7 @@ public final class ObservableValue<T> implements Receiver, Supplier {
                     return;
                 } else {
                     doubleDrain = true;
-                    newState = Pair2.ofRightOnly(Collections.singletonList(observer));
+                    newState = Pair2.ofRight(Collections.singletonList(observer));
                 }
             } else {
                 List<Receiver<BoundedValue<T>>> rightValue = state.getRight().getOrThrow();
@@ -64,7 +64,7 @@ public final class ObservableValue<T> implements Receiver, Supplier {
                 List<Receiver<BoundedValue<T>>> newRightValue = new ArrayList<>(rightValue.size() + 1);
                 newRightValue.addAll(rightValue);
                 newRightValue.add(observer);
-                newState = Pair2.ofRightOnly(newRightValue);
+                newState = Pair2.ofRight(newRightValue);
                 doubleDrain = false;
             }
             if (!this.observers.compareAndSet(state, newState)) continue;

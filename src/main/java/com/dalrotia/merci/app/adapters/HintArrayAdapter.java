@@ -16,11 +16,11 @@ import java.util.ArrayList;
 /**
  * Styles every item, closed or in the list, as hint text with the hint colour.
  */
-public class HintArrayAdapter extends ArrayAdapter<String> {
+public class HintArrayAdapter<T> extends ArrayAdapter<T> {
 
     private FontLoader textProvider = new FontLoader();
 
-    public HintArrayAdapter(Context context, int resource, ArrayList<String> objects) {
+    public HintArrayAdapter(Context context, int resource, ArrayList<T> objects) {
         super(context, resource, objects);
     }
 
@@ -28,7 +28,7 @@ public class HintArrayAdapter extends ArrayAdapter<String> {
     public View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
         // The cast requires the item layout resource to be a TextView at its root.
         TextView view = (TextView) super.getView(position, convertView, parent);
-        MerciUtilities.applyStyleForKey(textProvider.getFontStyle("hintText"), view);
+        MerciUtilities.applyTextStyle(textProvider.getFontStyle("hintText"), view);
         view.setTextColor(ContextCompat.getColor(getContext(), R.color.hintText));
         return view;
     }
@@ -39,7 +39,7 @@ public class HintArrayAdapter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getDropDownView(position, convertView, parent);
-        MerciUtilities.applyStyleForKey(textProvider.getFontStyle("hintText"), view);
+        MerciUtilities.applyTextStyle(textProvider.getFontStyle("hintText"), view);
         view.setTextColor(ContextCompat.getColor(getContext(), R.color.hintText));
         return view;
     }

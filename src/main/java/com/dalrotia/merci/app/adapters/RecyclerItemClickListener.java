@@ -33,7 +33,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // Long presses outside any child, or with no listener, are ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -44,7 +44,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // The click fires only when the detector confirms a tap on a child view.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.f(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Always false so the RecyclerView keeps handling scrolling and other touches itself.
         return false;

@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app.analytics;
 
+import timber.log.Timber;
+
 import com.dalrotia.merci.app.deal.FlightLabels;
 
 import org.json.JSONException;
@@ -15,7 +17,7 @@ public class AnalyticsJsonHelper {
     try {
       jsonObject.put("contentType", contentType);
     } catch (JSONException e) {
-      c.a.a_2.b(e);
+      Timber.d(e);
     }
   }
 
@@ -43,7 +45,7 @@ public class AnalyticsJsonHelper {
       jsonObject.put("contentType", contentType);
       jsonObject.put("cardLocationId", cardLocationId);
     } catch (JSONException e) {
-      c.a.a_2.b(e);
+      Timber.d(e);
     }
     return jsonObject;
   }

@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.dialogs;
 
+import timber.log.Timber;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -7,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import common.logging.Logger;
 
 import com.dalrotia.merci.app.ui.errors.ErrorListAdapter;
 import com.dalrotia.merci.hf.R;
@@ -24,7 +24,7 @@ public class SnackbarHelper {
     public static void showErrorSnackbar(View rootView, ArrayList<String> errors) {
         try {
             Snackbar snackbar = Snackbar.make(rootView, "", Snackbar.LENGTH_LONG);
-            Snackbar.SnackbarLayout snackLayout = (Snackbar.SnackbarLayout) snackbar.d();
+            Snackbar.SnackbarLayout snackLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView textView = snackLayout.findViewById(R.id.snackbar_text);
             // Made invisible, not gone, so the snackbar keeps its usual height while the custom
             // list covers it.
@@ -47,9 +47,9 @@ public class SnackbarHelper {
             // Index 0 places the list before the snackbar's own children, behind the hidden text
             // and action.
             snackLayout.addView(snackView, 0);
-            snackbar.e();
+            snackbar.show();
         } catch (IllegalArgumentException e) {
-            Logger.error("Error while trying to show snackBar");
+            Timber.e("Error while trying to show snackBar");
 
         }
     }

@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.fcm;
 
 import android.text.TextUtils;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.push.NotificationHandler;
@@ -19,8 +19,8 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // The new token is saved before the notification handler is told, so later reads of
         // FCM_TOKEN already see the refreshed value.
-        String refreshedToken = FirebaseInstanceId.a().c();
-        Logger.debug("Push token refreshed");
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Timber.d("Push token refreshed");
         new PreferenceStore(this).putString2("FCM_TOKEN", refreshedToken);
 
         NotificationHandler handler = new NotificationHandler();
@@ -46,7 +46,7 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             try {
                 frequentFlyerNumber = AppCache.getInstance(this).getFirstUserProfile().getFrequentFlyerNumber();
             } catch (Exception e) {
-                Logger.error("Unable to get Freq number from profile");
+                Timber.e("Unable to get Freq number from profile");
             }
         }
         return frequentFlyerNumber;

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import common.logging.Logger;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.deal.NotificationObject;
 import com.dalrotia.merci.app.push.NotificationHandler;
@@ -41,11 +41,11 @@ public class MessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.debug("Remote message received");
+        Timber.d("Remote message received");
 
         //Retrieval of push message data
-        Map<String, String> data = remoteMessage.a();
-        Logger.debug(String.valueOf(data));
+        Map<String, String> data = remoteMessage.getData();
+        Timber.d(String.valueOf(data));
 
         // The manager and channel are set up only when a notification will be shown; card data
         // below is saved either way.
@@ -71,14 +71,14 @@ public class MessagingService extends FirebaseMessagingService {
     private void saveCardData(RemoteMessage remoteMessage, Map<String, String> data) {
         // Card details are kept only when the message carries CARD_URL; a missing CARD_EXPIRY
         // leaves expiry empty.
-        if (data != null && remoteMessage.a().containsKey("CARD_URL")) {
+        if (data != null && remoteMessage.getData().containsKey("CARD_URL")) {
             String url = data.get("CARD_URL");
             String expiry = "";
             if (data.containsKey("CARD_EXPIRY")) {
                 expiry = data.get("CARD_EXPIRY");
             }
 
-            Logger.debug("Notification data received - url = " + url + " expiry = " + expiry);
+            Timber.d("Notification data received - url = " + url + " expiry = " + expiry);
 
             // Expected expiry form is date, time and numeric zone, for example "20240131 2359
             // +0100".
@@ -92,7 +92,7 @@ public class MessagingService extends FirebaseMessagingService {
                     expiryDate = sdf.parse(expiry);
                 }
             } catch (ParseException e) {
-                Logger.debug(e);
+                Timber.d(e);
             }
             AppCache.getInstance(getApplicationContext()).saveCardDetails(new NotificationObject(url, expiryDate));
         }
@@ -119,7 +119,7 @@ public class MessagingService extends FirebaseMessagingService {
         if(pushTitle.equalsIgnoreCase("null")){
             pushTitle = getString(R.string.tx_merciapps_company);
         }
-        Logger.debug("Creating notification with "+pushTitle+"/"+pushContent);
+        Timber.d("Creating notification with "+pushTitle+"/"+pushContent);
         showNotification(intent,pushContent,pushTitle);
     }
 
@@ -145,28 +145,28 @@ public class MessagingService extends FirebaseMessagingService {
         // shape replaces the last.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon);
 
-        style.a(title); // title
-        style.c(content); // message
+        style.setBigContentTitle(title); // title
+        style.bigText(content); // message
         Notification notification = new NotificationCompat.Builder(this, channelId)
-                .a(getSmallIconResId()) // small Icon
-                .e(getResources().getColor(R.color.primaryColor))
+                .setSmallIcon(getSmallIconResId()) // small Icon
+                .setColor(getResources().getColor(R.color.primaryColor))
                 .setLargeIcon(largeIcon) // large Icon
-                .b(content)// Content
-                .a((CharSequence) title)//title
+                .setContentText(content)// Content
+                .setContentTitle((CharSequence) title)//title
                 .setStyle(style)
-                .a(true)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri) // notification tone
-                .a(pendingIntent)
-                .b();
+                .setContentIntent(pendingIntent)
+                .build();
         //Builder Ends here
 
 
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
 
-        Logger.debug("Notification Sent");
+        Timber.d("Notification Sent");
 
     }
 
@@ -197,7 +197,7 @@ public class MessagingService extends FirebaseMessagingService {
      * @return whether or not to show push notification
      */
     private boolean shouldShowNotification(RemoteMessage remoteMessage) {
-        Map<String,String> data = remoteMessage.a();
+        Map<String,String> data = remoteMessage.getData();
         // Shown only if marketing promotions are enabled and the sender field is not "pulsate",
         // compared without case; a message with no data counts as not from that sender.
         return new AppCache(this).isMarketingPromotion() && (data == null || !"pulsate".equalsIgnoreCase(data.get("sender")));

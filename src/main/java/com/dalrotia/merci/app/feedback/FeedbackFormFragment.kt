@@ -3,12 +3,18 @@ package com.dalrotia.merci.app.feedback
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.support.design.widget.TextInputLayout
 import android.support.v4.content.ContextCompat
+import android.support.v7.widget.SwitchCompat
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.utilities.FontLoader
 import com.dalrotia.merci.app.utilities.MerciUtilities
@@ -17,9 +23,20 @@ import com.dalrotia.merci.app.utilities.buildFeedbackMessage
 import com.dalrotia.merci.app.utilities.buildMailIntent
 import com.dalrotia.merci.app.utilities.isValidEmail
 import com.dalrotia.merci.hf.R
-import kotlinx.android.synthetic.main.fragment_feedback_form.*
+import timber.log.Timber
 
 class FeedbackFormFragment : DialogFragment() {
+
+    private lateinit var feedbackFormTitle: TextView
+    private lateinit var feedbackDialogClose: ImageView
+    private lateinit var nameInputLayout: TextInputLayout
+    private lateinit var nameInput: EditText
+    private lateinit var emailInputLayout: TextInputLayout
+    private lateinit var emailInput: EditText
+    private lateinit var commentsLabel: TextView
+    private lateinit var comments: EditText
+    private lateinit var includeSystemDataSwitch: SwitchCompat
+    private lateinit var sendBtn: Button
 
     companion object {
         @JvmStatic
@@ -41,6 +58,16 @@ class FeedbackFormFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        feedbackFormTitle = view.findViewById<TextView>(R.id.feedbackFormTitle)!!
+        feedbackDialogClose = view.findViewById<ImageView>(R.id.feedbackDialogClose)!!
+        nameInputLayout = view.findViewById<TextInputLayout>(R.id.nameInputLayout)!!
+        nameInput = view.findViewById<EditText>(R.id.nameInput)!!
+        emailInputLayout = view.findViewById<TextInputLayout>(R.id.emailInputLayout)!!
+        emailInput = view.findViewById<EditText>(R.id.emailInput)!!
+        commentsLabel = view.findViewById<TextView>(R.id.commentsLabel)!!
+        comments = view.findViewById<EditText>(R.id.comments)!!
+        includeSystemDataSwitch = view.findViewById<SwitchCompat>(R.id.includeSystemDataSwitch)!!
+        sendBtn = view.findViewById<Button>(R.id.sendBtn)!!
         setupViews()
     }
 
@@ -71,7 +98,7 @@ class FeedbackFormFragment : DialogFragment() {
             } else {
                 // valid email, send email
 
-                c.a.a_2.b("Valid email, Sending feedback email")
+                Timber.d("Valid email, Sending feedback email")
 
                 val subject = AppUtils.translate("tx_merci_app_feedback_mail_title")
                 val name: String =
@@ -88,7 +115,7 @@ class FeedbackFormFragment : DialogFragment() {
 
                 // Checks that some app can handle the mail intent first; starting it with no
                 // handler would throw.
-                if (emailIntent.resolveActivity(context?.packageManager) != null) {
+                if (emailIntent.resolveActivity(requireContext().packageManager) != null) {
                     context?.startActivity(emailIntent)
                     // Dismissed only after a successful hand-off, so the entered text is kept when
                     // no mail app exists.
@@ -96,7 +123,7 @@ class FeedbackFormFragment : DialogFragment() {
                 } else {
                     // cant send email, there must be no email client
 
-                    c.a.a_2.b("No email client found")
+                    Timber.d("No email client found")
 
                     SnackbarHelper.showMessage(
                         view,
@@ -157,7 +184,7 @@ class FeedbackFormFragment : DialogFragment() {
     // Returns the validity and also updates the error text as a side effect; callers rely on both.
     private fun validateEmail(email: String): Boolean {
 
-        if (!email.isValidEmail()) {
+        if (!isValidEmail(email)) {
             emailInputLayout.isErrorEnabled = true
             emailInputLayout.run {
                 error = AppUtils.translate("tx_merci_validation_email_id")

@@ -3,9 +3,9 @@ package com.dalrotia.merci.app.feedback;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.dalrotia.merci.hf.R;
  * Bottom sheet-style dialog offering login or continuing as a guest. Login dismisses this dialog
  * and opens LoginFragment as a full-screen dialog.
  */
-public class LateLoginDialogFragment extends f implements View.OnClickListener {
+public class LateLoginDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private Button loginButton, continueAsGuestButton;
     private Context context;
@@ -31,13 +31,13 @@ public class LateLoginDialogFragment extends f implements View.OnClickListener {
     private TextView titleText, subTitleText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.late_login_dialog, container, false);
         // The dialog and context are captured before the helpers below, which all read these
         // fields.
-        dialog = d();
-        context = o();
+        dialog = getDialog();
+        context = getContext();
         configureDialog();
         // Views must be bound before populateTexts and bindClickListeners, which dereference the
         // button and text fields.
@@ -70,11 +70,11 @@ public class LateLoginDialogFragment extends f implements View.OnClickListener {
     private void openLoginFragment(){
         // The context is cast to the support activity type to reach its fragment manager, so this
         // dialog must be hosted by such an activity.
-        l fm = ((e) context).f();
+        FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
         LoginFragment loginFragment = new LoginFragment();
         // Style 0 with the full-screen theme, so the login form covers the whole screen.
-        loginFragment.a(0, R.style.fullScreenDialog);
-        loginFragment.a(fm, "fragment_login");
+        loginFragment.setStyle(0, R.style.fullScreenDialog);
+        loginFragment.show(fm, "fragment_login");
     }
 
     private void populateTexts() {
@@ -110,7 +110,7 @@ public class LateLoginDialogFragment extends f implements View.OnClickListener {
                 break;
             case R.id.continueAsGuestButton:
                 // Continuing as guest just closes this dialog.
-                c();
+                dismiss();
         }
     }
 }

@@ -10,9 +10,9 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.b_2;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -57,7 +57,7 @@ import com.dalrotia.merci.app.utilities.PreferenceUtils;
 import com.dalrotia.merci.app.utilities.ViewUtils;
 import com.dalrotia.merci.hf.R;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * login. Login responses arrive through setPair/setExtra. Password encryption results arrive
  * through the two write overloads.
  */
-public class LoginFragment extends f
+public class LoginFragment extends DialogFragment
         implements View.OnClickListener, KeyValueSetter, PreferenceSink {
 
     private static final String TAG = "c";
@@ -104,49 +104,49 @@ public class LoginFragment extends f
     private boolean fromMainActivity,fromLaunchActivity,fromProfileActivity;
 
     @Override
-    public void a(l manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Shown through the dialog path, so the flag is set before the superclass shows it. The
         // view-creation method and later lifecycle steps read the flag to switch on dialog-only
         // UI.
         isDialog = true;
-        super.a(manager, tag);
+        super.show(manager, tag);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The window animation is applied only in dialog mode, before the superclass handles the
         // saved state.
-        if (isDialog && d() != null) {
-            Window window = d().getWindow();
+        if (isDialog && getDialog() != null) {
+            Window window = getDialog().getWindow();
 
             if (window != null && window.getAttributes() != null) {
                 window.getAttributes().windowAnimations = R.style.DialogAnimation;
             }
         }
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         // At most one host flag is set. The flags decide the header, the continue button and
         // post-login navigation. A host of any other type sets none.
-        if (q() instanceof MainActivity){
-            mainActivity = ((MainActivity)q());
+        if (getActivity() instanceof MainActivity){
+            mainActivity = ((MainActivity)getActivity());
             fromMainActivity = true;
         }
-        else if (q() instanceof LaunchActivity){
-            launchActivity = ((LaunchActivity)q());
+        else if (getActivity() instanceof LaunchActivity){
+            launchActivity = ((LaunchActivity)getActivity());
             fromLaunchActivity = true;}
-        else if (q() instanceof ProfileActivity){
+        else if (getActivity() instanceof ProfileActivity){
             fromProfileActivity = true;
         }
 
         // Reset on each view creation, so error messages from an earlier view do not carry over.
         errorMessages = new ArrayList<>();
-        context = o();
+        context = getContext();
         styles = new FontLoader();
         setupViewStyle(view, "launcher", context);
         bindViews(view);
@@ -157,12 +157,12 @@ public class LoginFragment extends f
         // continue.
         if (isDialog) {
             toolbar.setVisibility(View.VISIBLE);
-            toolbar.setBackgroundColor(b_2.c(context, R.color.pageHeaderBackground));
+            toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.pageHeaderBackground));
             closeButton.setOnClickListener(this);
             MerciUtilities.setStyledText(styles.getFontStyle("pageHeaderText"),
                     MerciUtilities.resolveLocalizedStringSecondary("tx_merci_dl_login",context),
                     null, labelText);
-            ViewUtils.setStatusBarColor(d().getWindow(), R.color.primaryColor);
+            ViewUtils.setStatusBarColor(getDialog().getWindow(), R.color.primaryColor);
             continueButton.setOnClickListener(this);
             registerButton.setVisibility(View.GONE);
             continueButton.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class LoginFragment extends f
     private void applyMainActivityHeader(){
         if (fromMainActivity) {
             mainActivity.setNavigationIcon(
-                    b_2.a(context,R.drawable.img_menu_reversed));
+                    ContextCompat.getDrawable(context,R.drawable.img_menu_reversed));
             mainActivity.getTitleLogo().setVisibility(View.GONE);
             mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
             MerciUtilities.setStyledText(styles.getFontStyle("pageHeaderText"),
@@ -235,10 +235,10 @@ public class LoginFragment extends f
     }
 
     private void openDrawer(){
-        mainActivity.setNavigationClickListener(new MainActivity.NavigationClickListener() {
+        mainActivity.setDrawerListener(new MainActivity.NavigationClickListener() {
             @Override
             public void onNavigationClick(DrawerLayout drawer) {
-                drawer.e(Gravity.START);
+                drawer.openDrawer(Gravity.START);
             }
         });
     }
@@ -301,9 +301,9 @@ public class LoginFragment extends f
     }
 
     @Override
-    public void g() {
+    public void onResume() {
         if (isDialog) {
-            Dialog dialog = d();
+            Dialog dialog = getDialog();
             // In dialog mode the window is stretched to full screen each time the fragment becomes
             // visible.
             if (dialog != null && dialog.getWindow() != null) {
@@ -314,17 +314,17 @@ public class LoginFragment extends f
         }
         // Re-applies the main activity header and drawer each time the fragment becomes visible.
         applyMainActivityHeader();
-        super.g();
+        super.onResume();
     }
 
     @Override
-    public void h() {
+    public void onPause() {
         // Restores the main activity toolbar and hides any loading dialog when leaving the screen.
         if (fromMainActivity) {
             mainActivity.configureToolbar();
         }
         loadingDialog.dismiss();
-        super.h();
+        super.onPause();
     }
 
     @Override
@@ -367,18 +367,18 @@ public class LoginFragment extends f
                         // When offline, a snackbar offers a shortcut to the system settings
                         // instead of sending the request.
                         Snackbar snackbar = Snackbar
-                                .a(rootView, MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_internet",context),
+                                .make(rootView, MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_internet",context),
                                         0)
-                                .a(MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_settings",context),
+                                .setAction(MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_settings",context),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                a(
+                                                startActivity(
                                                         new Intent(Settings.ACTION_SETTINGS));
                                             }
                                         });
-                        snackbar.e(b_2.c(o(),R.color.secondaryColor));
-                        snackbar.e();
+                        snackbar.setActionTextColor(ContextCompat.getColor(getContext(),R.color.secondaryColor));
+                        snackbar.show();
                     }
                 }
                 break;
@@ -394,14 +394,14 @@ public class LoginFragment extends f
                     navigateToLaunch();
                 }
                 else {
-                    c();
+                    dismiss();
                 }
                 break;
             case R.id.forgotPassText:
                 NavigationHelper.openExternalUrl(MerciUtilities.resolveLocalizedString("forgotPwdUrl", context), context);
                 break;
             case R.id.login_dialog_close_imageView:
-                c();
+                dismiss();
                 break;
             default:
                 break;
@@ -455,7 +455,7 @@ public class LoginFragment extends f
                 emailInputLayout.setError(
                         jsonMessages.getJSONObject("2016006").getString("localizedMessage"));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.v(e, String.valueOf(e));
             }
             // A missing error-message entry is logged and the field is still reported invalid.
             return false;
@@ -474,7 +474,7 @@ public class LoginFragment extends f
                 passwordInputLayout.setError(jsonMessages.getJSONObject("2016023")
                         .getString("localizedMessage"));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.v(e, String.valueOf(e));
             }
 
             return false;
@@ -492,7 +492,7 @@ public class LoginFragment extends f
                 jsonMessages = new JSONObject(
                         AppCache.getErrorsJson(AppController.languageCode, context));
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.v(e, String.valueOf(e));
             }
         }
     }
@@ -509,7 +509,7 @@ public class LoginFragment extends f
                             new ArrayList<>(Collections.singletonList(jsonMessages.getJSONObject("7072")
                                     .getString("localizedMessage"))));
         } catch (JSONException | NullPointerException jE) {
-            a_2.a(jE, String.valueOf(jE));
+            Timber.v(jE, String.valueOf(jE));
         }
     }
 
@@ -523,7 +523,7 @@ public class LoginFragment extends f
                 return true;
             }
         } catch (JSONException e) {
-            a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
         return false;
     }
@@ -558,10 +558,10 @@ public class LoginFragment extends f
                         , MerciUtilities.resolveLocalizedStringSecondary("tx_ssci_loading_processing",context));
                 BookingForm bookingForm = appCache.getFirstUserProfile();
                 String welcomeMessage = MerciUtilities.resolveLocalizedStringSecondary("tx_merci_text_booking_home_welcome",context);
-                Snackbar snackbar = Snackbar.a(rootView,welcomeMessage + " "
+                Snackbar snackbar = Snackbar.make(rootView,welcomeMessage + " "
                                 + bookingForm.getDescriptionText()
                         , 0);
-                snackbar.e();
+                snackbar.show();
                 saveUserDetails(response);
                 registerDeviceToken(bookingForm);
                 // Launch-activity logins go straight back to the splash screen, in addition to the
@@ -609,7 +609,7 @@ public class LoginFragment extends f
                 email = userDetails.getString("CONTACT_POINT_EMAIL_1");
 
         } catch (JSONException jE) {
-            a_2.b(jE);
+            Timber.d(jE);
         }
         AppHelper.trackScreen(firstName);
         AppHelper.trackEvent(lastName);
@@ -621,7 +621,7 @@ public class LoginFragment extends f
         // Ignored once the fragment has no context, as in setPair.
         if (context != null) {
             loadingDialog.dismiss();
-            a_2.b("Login Error: " + response);
+            Timber.d("Login Error: " + response);
             showServerError();
         }
     }
@@ -634,11 +634,11 @@ public class LoginFragment extends f
             SharedPreferences sharedPreferences = PreferenceUtils
                     .getPreferences(context);
             sharedPreferences.edit()
-                    .putString(a(R.string.user_pwd_encrypted),
+                    .putString(getString(R.string.user_pwd_encrypted),
                             Base64.encodeToString(encryptedPassword, Base64.DEFAULT))
-                    .putString(a(R.string.user_name), lastUsername)
+                    .putString(getString(R.string.user_name), lastUsername)
                     .apply();
-            a_2.b("Password Encryption Successful");
+            Timber.d("Password Encryption Successful");
             navigateAfterLogin();
         }
     }
@@ -679,11 +679,11 @@ public class LoginFragment extends f
         if (isDialog){
             // The dialog is closed only while still showing, and the success message needs a live
             // activity.
-            if (d() != null && d().isShowing()){
-                c();
+            if (getDialog() != null && getDialog().isShowing()){
+                dismiss();
             }
-            if (q() != null){
-                ViewUtils.showMessage(q()
+            if (getActivity() != null){
+                ViewUtils.showMessage(getActivity()
                         , MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_late_login_success",context)
                         , 0);
             }
@@ -693,7 +693,7 @@ public class LoginFragment extends f
     }
 
     private void enableNavigationDrawer(){
-        ((FragmentDrawer) s().a(R.id.fragment_navigation_drawer))
+        ((FragmentDrawer) getFragmentManager().findFragmentById(R.id.fragment_navigation_drawer))
                 .updateLoginState(true);
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.g;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,12 +21,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.NavigationHelper;
-import com.dalrotia.merci.app.feedback.error.ErrorMessageDisplay;
 import com.dalrotia.merci.app.flightschedule.model.ContextHolder;
 import com.dalrotia.merci.app.search.model.SearchObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
@@ -53,8 +54,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FlightScheduleFragment extends g
-        implements TabLayout.c_2, View.OnClickListener, FlightScheduleView
+public class FlightScheduleFragment extends Fragment
+        implements TabLayout.OnTabSelectedListener, View.OnClickListener, FlightScheduleView
 {
     private static final String TAG = "FlightScheduleFragment";
     public FontLoader fontLoader;
@@ -81,7 +82,7 @@ public class FlightScheduleFragment extends g
     public AppCache appCache;
     public Context context;
     public SearchPageObject searchPage;
-    private android.support.v7.app.e hostActivity;
+    private AppCompatActivity hostActivity;
     private final ArrayList<String> errorMessages = new ArrayList<>();
     private View rootView;
     private String departureTitle;
@@ -95,19 +96,19 @@ public class FlightScheduleFragment extends g
     public static FlightScheduleFragment newInstance( Bundle bundle )
     {
         FlightScheduleFragment fragment = new FlightScheduleFragment();
-        fragment.g( bundle );
+        fragment.setArguments( bundle );
         return fragment;
     }
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container,
+    public View onCreateView( LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState )
     {
         View view = inflater.inflate(
             R.layout.fragment_flight_schedule, container, false );
 
         // Views must be bound before setupViews runs, since it writes to the bound fields.
-        unbinder = ButterKnife.a( this, view );
+        unbinder = ButterKnife.bind( this, view );
 
         // Dependencies come first because setupViews uses context, fontLoader and dateFormatter.
         initDependencies();
@@ -118,9 +119,9 @@ public class FlightScheduleFragment extends g
     }
 
     @Override
-    public void g()
+    public void onStart()
     {
-        super.g();
+        super.onStart();
         configureHeader();
     }
 
@@ -135,8 +136,8 @@ public class FlightScheduleFragment extends g
         returnTitle = AppUtils.translate( "tx_merci_text_booking_avail_select_return" );
 
         // Create views for tabs.
-        tabLayout.a(tabLayout.a().a( createTabView( tabLayout, 0 ) ));
-        tabLayout.a(tabLayout.a().a( createTabView( tabLayout, 1 ) ));
+        tabLayout.addTab(tabLayout.newTab().setCustomView( createTabView( tabLayout, 0 ) ));
+        tabLayout.addTab(tabLayout.newTab().setCustomView( createTabView( tabLayout, 1 ) ));
         applyButtonStyles();
 
         if( searchPage != null )
@@ -148,7 +149,7 @@ public class FlightScheduleFragment extends g
             createDefaultSearch();
         }
 
-        tabLayout.a(this );
+        tabLayout.addOnTabSelectedListener(this );
         depAirportContainer.setOnClickListener( this );
         arrAirportContainer.setOnClickListener( this );
         dateContainer.setOnClickListener( this );
@@ -168,7 +169,7 @@ public class FlightScheduleFragment extends g
         this.rootView = view;
         // Kept for onDetach, which calls into MainActivity after the fragment itself may no longer
         // reach the activity.
-        hostActivity = (android.support.v7.app.e) q();
+        hostActivity = (AppCompatActivity) getActivity();
 
         // Set the label text.
         travelDateText.setText( AppUtils.translate( "tx_merci_traveldates" ) );
@@ -180,8 +181,8 @@ public class FlightScheduleFragment extends g
 
     private void configureHeader()
     {
-        MainActivity activity = (MainActivity) q();
-        activity.a( android.support.v4.a.b_2.a( context,R.drawable.img_menu_reversed) );
+        MainActivity activity = (MainActivity) getActivity();
+        activity.setNavigationIcon( ContextCompat.getDrawable( context,R.drawable.img_menu_reversed) );
         activity.getTitleLogo().setVisibility( View.GONE );
         activity.getScreenTitle().setVisibility( View.VISIBLE );
 
@@ -191,7 +192,7 @@ public class FlightScheduleFragment extends g
             AppUtils.translate( "tx_merci_text_tt_timetable" ),
             activity.getScreenTitle() );
 
-        SnackbarHelper.setStatusBarColor( (e) q(), R.color.pageHeaderBackground, context );
+        SnackbarHelper.setStatusBarColor( (AppCompatActivity) getActivity(), R.color.pageHeaderBackground, context );
     }
 
     /**
@@ -199,7 +200,7 @@ public class FlightScheduleFragment extends g
      */
     public void initDependencies()
     {
-        context = o();
+        context = getContext();
         fontLoader = new FontLoader();
         appController = (AppController) context.getApplicationContext();
         preferenceStore = new PreferenceStore( context );
@@ -249,7 +250,7 @@ public class FlightScheduleFragment extends g
         // Any trip type other than "R" is shown as one-way. A null trip type here throws.
         if( searchPage.getTripType().equals( "R" ) )
         {
-            tabLayout.a( 1 ).e();
+            tabLayout.getTabAt( 1 ).select();
             applyTabStyles( 1 );
 
             MerciUtilities.setStyledText( fontLoader.getFontStyle( "inputText" ),
@@ -262,7 +263,7 @@ public class FlightScheduleFragment extends g
                 dateFormatter.format( new Date( searchPage.getDepTime() ) ), null, travelDate );
             travelDateText.setText( AppUtils.translate( "tx_merci_traveldate" ) );
 
-            tabLayout.a( 0 ).e();
+            tabLayout.getTabAt( 0 ).select();
 
             applyTabStyles( 0 );
         }
@@ -291,7 +292,7 @@ public class FlightScheduleFragment extends g
         // New searches default to round trip, so the round-trip tab is selected and the date label
         // shows a range.
         searchPage.setTripType( "R" );
-        tabLayout.a( 1 ).e();
+        tabLayout.getTabAt( 1 ).select();
         applyTabStyles( 1 );
 
         Calendar outboundCalendar = Calendar.getInstance();
@@ -324,11 +325,11 @@ public class FlightScheduleFragment extends g
     {
         MerciUtilities.applyTextStyle(
             fontLoader.getFontStyle( "tabActiveText" ),
-            (TextView) tabLayout.a( selected ).a().findViewById(R.id.tabTitle));
+            (TextView) tabLayout.getTabAt( selected ).getCustomView().findViewById(R.id.tabTitle));
 
-        ((TextView) tabLayout.a( selected ).a().findViewById(R.id.tabTitle))
+        ((TextView) tabLayout.getTabAt( selected ).getCustomView().findViewById(R.id.tabTitle))
             .setTextColor(
-                android.support.v4.a.b_2.c( context, R.color.tabActiveText ));
+                ContextCompat.getColor( context, R.color.tabActiveText ));
 
         for( int i = 0; i < tabLayout.getTabCount(); i++ )
         {
@@ -339,11 +340,11 @@ public class FlightScheduleFragment extends g
 
             MerciUtilities.applyTextStyle(
                 fontLoader.getFontStyle( "tabInActiveText" ),
-                (TextView) tabLayout.a( i ).a().findViewById(R.id.tabTitle));
+                (TextView) tabLayout.getTabAt( i ).getCustomView().findViewById(R.id.tabTitle));
 
-            ((TextView) tabLayout.a( i ).a().findViewById(R.id.tabTitle))
+            ((TextView) tabLayout.getTabAt( i ).getCustomView().findViewById(R.id.tabTitle))
                 .setTextColor(
-                    android.support.v4.a.b_2.c( context, R.color.tabInactiveText ));
+                    ContextCompat.getColor( context, R.color.tabInactiveText ));
         }
     }
 
@@ -385,7 +386,7 @@ public class FlightScheduleFragment extends g
         {
             if( !MerciUtilities.isNetworkAvailable( context ) )
             {
-                SnackbarHelper.showNoNetworkMessage( B(), context );
+                SnackbarHelper.showNoNetworkMessage( getView(), context );
             }
             else
             {
@@ -436,7 +437,7 @@ public class FlightScheduleFragment extends g
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data )
+    public void onActivityResult(int requestCode, int resultCode, Intent data )
     {
         if( resultCode == android.app.Activity.RESULT_OK )
         {
@@ -491,13 +492,13 @@ public class FlightScheduleFragment extends g
             }
         }
         // Always delegated so the base class still sees results it handles itself.
-        super.a( requestCode, resultCode, data );
+        super.onActivityResult( requestCode, resultCode, data );
     }
 
     @Override
-    public void a( TabLayout.f tab )
+    public void onTabSelected( TabLayout.Tab tab )
     {
-        switch( tab.c() )
+        switch( tab.getPosition() )
         {
             case 0:
                 travelDateText.setText( AppUtils.translate( "tx_merci_traveldate" ) );
@@ -519,12 +520,12 @@ public class FlightScheduleFragment extends g
     }
 
     @Override
-    public void b( TabLayout.f tab )
+    public void onTabUnselected( TabLayout.Tab tab )
     {
     }
 
     @Override
-    public void c( TabLayout.f tab )
+    public void onTabReselected( TabLayout.Tab tab )
     {
     }
 
@@ -610,15 +611,15 @@ public class FlightScheduleFragment extends g
         airportSearchDialog = AirportSearchDialog.newInstance(
                 airportList,
                 AppCache.getFavoriteAirportsJson( AppController.languageCode, context ),
-                a( R.string.airportCodesKey ),
+                getString( R.string.airportCodesKey ),
                 title,
                 AppUtils.getStoredValue( "tx_merci_search_here" ),
                 isCodeEditable,
                 isFavouriteAirportsEnabled,
                 geoLocationEnabled);
 
-        airportSearchDialog.a( this, requestCode );
-        airportSearchDialog.a( s(), "airport_list" );
+        airportSearchDialog.setTargetFragment( this, requestCode );
+        airportSearchDialog.show( getFragmentManager(), "airport_list" );
     }
 
     /**
@@ -642,7 +643,7 @@ public class FlightScheduleFragment extends g
             }
             catch( JSONException e )
             {
-                c.a.a_2.a( e, String.valueOf( e ) );
+                Timber.v( e, String.valueOf( e ) );
             }
         }
     }
@@ -798,8 +799,8 @@ public class FlightScheduleFragment extends g
                     searchPage.getTripType(), null, null, null );
         }
 
-        calendarDialog.a( this, requestCode );
-        calendarDialog.a( s(), "calendar" );
+        calendarDialog.setTargetFragment( this, requestCode );
+        calendarDialog.show( getFragmentManager(), "calendar" );
     }
 
     /**
@@ -831,12 +832,12 @@ public class FlightScheduleFragment extends g
         }
         catch( JSONException e )
         {
-            c.a.a_2.a( e, e.getLocalizedMessage() );
+            Timber.v( e, e.getLocalizedMessage() );
         }
 
         if( !isValid )
         {
-            ErrorMessageDisplay.show( B(), errorMessages );
+            com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar( getView(), errorMessages );
         }
 
         return isValid;
@@ -844,7 +845,7 @@ public class FlightScheduleFragment extends g
 
     private void showErrorMessage( String key )
     {
-        ErrorMessageDisplay.show( B(),
+        com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar( getView(),
             new ArrayList<>( Collections.singletonList( getErrorMessage( key, context ) ) ) );
     }
 
@@ -922,7 +923,7 @@ public class FlightScheduleFragment extends g
         }
         catch( JSONException | NullPointerException e )
         {
-            c.a.a_2.a( e, String.valueOf( e ) );
+            Timber.v( e, String.valueOf( e ) );
             errorMessages.add( getErrorMessage( "2130404", context ) );
         }
 
@@ -949,7 +950,7 @@ public class FlightScheduleFragment extends g
         }
         else
         {
-            ErrorMessageDisplay.show( rootView, errorMessages );
+            com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar( rootView, errorMessages );
         }
     }
 
@@ -959,10 +960,10 @@ public class FlightScheduleFragment extends g
         Bundle bundle = new Bundle();
         bundle.putSerializable( "PARAMS", (HashMap) params );
 
-        g fragment = new DxWebFragment();
-        fragment.g( bundle );
+        Fragment fragment = new DxWebFragment();
+        fragment.setArguments( bundle );
 
-        NavigationHelper.replaceFragment( (e) q(), fragment, R.id.container,
+        NavigationHelper.replaceFragment( (AppCompatActivity) getActivity(), fragment, R.id.container,
                 true, true );
     }
 
@@ -995,15 +996,15 @@ public class FlightScheduleFragment extends g
     }
 
     @Override
-    public void D()
+    public void onPause()
     {
-        super.D();
+        super.onPause();
 
         // On pause the airport dialog is closed, except while it is waiting on a location update,
         // so that update can still come back.
-        if( !locationUpdating && airportSearchDialog != null && airportSearchDialog.y() )
+        if( !locationUpdating && airportSearchDialog != null && airportSearchDialog.isVisible() )
         {
-            airportSearchDialog.c();
+            airportSearchDialog.dismiss();
         }
     }
 
@@ -1015,23 +1016,23 @@ public class FlightScheduleFragment extends g
         // The dimmed icon and disabled state show that swapping is off; no click listener is
         // attached in this case.
         airportSwitch.setAlpha( (float) 0.4);
-        airportSwitch.setImageDrawable( android.support.v4.a.b_2.a( context,
+        airportSwitch.setImageDrawable( ContextCompat.getDrawable( context,
             R.drawable.img_route_flight ) );
         airportSwitch.setEnabled( false );
     }
 
     @Override
-    public void i()
+    public void onDestroyView()
     {
-        super.i();
+        super.onDestroyView();
         // Releases the view bindings once the view is destroyed.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
-    public void h()
+    public void onStop()
     {
-        super.h();
-        ( (MainActivity) hostActivity ).s();
+        super.onStop();
+        ( (MainActivity) hostActivity ).configureToolbar();
     }
 }

@@ -27,7 +27,7 @@ public class FlightScheduleFragment_ViewBinding implements Unbinder {
 	public FlightScheduleFragment_ViewBinding(FlightScheduleFragment target, View source) {
 		this.target = target;
 
-		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.trip_type_tabs, "field 'tabLayout'", TabLayout.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
 		target.depAirportContainer = Utils.findRequiredViewAsType(source, R.id.dep_airport_container, "field 'depAirportContainer'", LinearLayout.class);
 		target.depAirportCode = Utils.findRequiredViewAsType(source, R.id.dep_airport_code, "field 'depAirportCode'", TextView.class);
 		target.depAirportCity = Utils.findRequiredViewAsType(source, R.id.dep_airport_city, "field 'depAirportCity'", TextView.class);
@@ -36,10 +36,10 @@ public class FlightScheduleFragment_ViewBinding implements Unbinder {
 		target.arrAirportCity = Utils.findRequiredViewAsType(source, R.id.arr_airport_city, "field 'arrAirportCity'", TextView.class);
 		target.airportSwitch = Utils.findRequiredViewAsType(source, R.id.airport_switch, "field 'airportSwitch'", ImageView.class);
 		target.dateContainer = Utils.findRequiredViewAsType(source, R.id.dep_date_container, "field 'dateContainer'", RelativeLayout.class);
-		target.travelDate = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'travelDate'", TextView.class);
+		target.travelDate = Utils.findRequiredViewAsType(source, R.id.travel_date, "field 'travelDate'", TextView.class);
 		target.depArrContainer = Utils.findRequiredViewAsType(source, R.id.dep_arr_container, "field 'depArrContainer'", LinearLayout.class);
 		target.searchButton = Utils.findRequiredViewAsType(source, R.id.search_button, "field 'searchButton'", Button.class);
-		target.travelDateText = Utils.findRequiredViewAsType(source, R.id.travel_date_label, "field 'travelDateText'", TextView.class);
+		target.travelDateText = Utils.findRequiredViewAsType(source, R.id.travel_date_text, "field 'travelDateText'", TextView.class);
 	}
 
 	@Override

@@ -15,6 +15,8 @@ import com.dalrotia.merci.app.utilities.TripLoaderKt;
 import java.util.HashMap;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Sends the timetable request and turns the reply into presenter calls.
  */
@@ -55,7 +57,7 @@ public class FlightScheduleInteractorImpl implements FlightScheduleInteractor, K
 		// Every extra reply is treated as a failure and reported as a null message.
 		switch (name) {
 			default:
-				c.a.a_2.e(value);
+				Timber.e(value);
 				output.onMessage(null);
 				break;
 		}

@@ -51,8 +51,8 @@ public class FlightScheduleItemListener implements OnItemActionListener
 				if (deepLink != null && !deepLink.isEmpty() && fragment != null)
 				{
 					AppController.getInstance().setCurrentUser(deepLink);
-					NavigationHelper.startHybridActivity(null, null, fragment.o());
-					fragment.q().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+					NavigationHelper.startHybridActivity(null, null, fragment.getContext());
+					fragment.getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
 					return true;
 				}
 				break;

@@ -35,13 +35,13 @@ public class HomeItemListener implements OnItemActionListener
 		String page = PageNames.pageNameFor(cardAction.getType());
 		// Checks the fragment currently in the container so tapping the current screen does
 		// nothing.
-		android.support.v4.app.g currentFragment = fragmentRef.get().s().a(R.id.container);
+		android.support.v4.app.Fragment currentFragment = fragmentRef.get().getFragmentManager().findFragmentById(R.id.container);
 
 		if (cardAction.getType().equals("BOOKFLIGHT-H"))
 		{
 			if(!(currentFragment instanceof SearchFragment))
 			{
-				NavigationHelper.replaceFragment((android.support.v7.app.e)fragmentRef.get().q(), new SearchFragment(),
+				NavigationHelper.replaceFragment((android.support.v7.app.AppCompatActivity)fragmentRef.get().getActivity(), new SearchFragment(),
 						R.id.container,true, true);
 			}
 		}
@@ -50,7 +50,7 @@ public class HomeItemListener implements OnItemActionListener
 			if(!(currentFragment instanceof HomeFragment))
 			{
 				// The home screen is the only replacement passed false for the fourth argument.
-				NavigationHelper.replaceFragment((android.support.v7.app.e)fragmentRef.get().q(), new HomeFragment(),
+				NavigationHelper.replaceFragment((android.support.v7.app.AppCompatActivity)fragmentRef.get().getActivity(), new HomeFragment(),
 						R.id.container,false, true);
 			}
 		}
@@ -58,7 +58,7 @@ public class HomeItemListener implements OnItemActionListener
 		{
 			if(!(currentFragment instanceof SettingsFragment))
 			{
-				NavigationHelper.replaceFragment((android.support.v7.app.e)fragmentRef.get().q(), new SettingsFragment(),
+				NavigationHelper.replaceFragment((android.support.v7.app.AppCompatActivity)fragmentRef.get().getActivity(), new SettingsFragment(),
 						R.id.container,true, true);
 			}
 		}
@@ -66,7 +66,7 @@ public class HomeItemListener implements OnItemActionListener
 		{
 			if(!(currentFragment instanceof TripsFragment))
 			{
-				NavigationHelper.replaceFragment((android.support.v7.app.e)fragmentRef.get().q(), new TripsFragment(),
+				NavigationHelper.replaceFragment((android.support.v7.app.AppCompatActivity)fragmentRef.get().getActivity(), new TripsFragment(),
 						R.id.container,true, true);
 			}
 		}
@@ -86,8 +86,8 @@ public class HomeItemListener implements OnItemActionListener
 				// The page id is sent to the hybrid screen as JSON, for example
 				// {"homePageId":"X"}.
 				AppController.getInstance().setCurrentUser(String.valueOf(jsonObject));
-				NavigationHelper.startHybridActivity(null, null, fragmentRef.get().o());
-				fragmentRef.get().q().overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
+				NavigationHelper.startHybridActivity(null, null, fragmentRef.get().getContext());
+				fragmentRef.get().getActivity().overridePendingTransition(R.anim.dialog_slide_up, R.anim.no_change);
 			}
 		}
 	}

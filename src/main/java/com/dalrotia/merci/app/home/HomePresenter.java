@@ -41,7 +41,7 @@ public class HomePresenter implements HomeInteractorOutput
 		if(AppController.loggingEnabled && !homeCardData.getTitle().isEmpty())
 		{
 			//Update the welcome title with the user's name
-			String merciUsername = AppCache.getInstance(context).getFirstUserProfile().getUsername();
+			String merciUsername = AppCache.getInstance(context).getFirstUserProfile().getDescriptionText();
 			// The image URL field carries the username, which is then used to fill the title.
 			homeCardData.setImageUrl(merciUsername);
 			homeCardData.setTitle(MerciUtilities.formatPlaceholders(AppUtils.translate("tx_merciapps_welcome_header"),

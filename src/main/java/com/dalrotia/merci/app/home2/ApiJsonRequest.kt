@@ -19,10 +19,10 @@ import java.nio.charset.Charset
 class ApiJsonRequest(url: String, jsonRequeat: JSONObject?, private val reqTag: String, private
                      val listener: DealsCallback, vararg returnParams: Any?) :
         JsonRequest<JSONObject>(Request.Method.POST, url, jsonRequeat.toString(), null, null) {
-    private val returnParams: Array<out Any?>
+    private val returnParams: Array<Any?>
 
     init {
-        this.returnParams = returnParams
+        this.returnParams = arrayOf(*returnParams)
     }
 
     protected override fun parseNetworkResponse(response: NetworkResponse): Response<JSONObject> {

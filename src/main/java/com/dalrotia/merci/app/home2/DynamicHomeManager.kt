@@ -1,7 +1,6 @@
 package com.dalrotia.merci.app.home2
 
 import android.content.Context
-import c.a.a_2
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.callbacks.KeyValueSetter
 import com.dalrotia.merci.app.service.ListLoadCallback
@@ -10,9 +9,10 @@ import com.dalrotia.merci.app.service.RuleEngineProcessor
 import com.dalrotia.merci.app.service.ServiceRequest
 import com.dalrotia.merci.app.service.ServiceRequest.RequestParam
 import com.dalrotia.merci.app.storage2.PreferenceStore
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.utilities.ListenerRegistry
-import com.android.rules.f
+import com.android.rules.RuleResult
+import timber.log.Timber
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -74,7 +74,7 @@ object DynamicHomeManager : KeyValueSetter, ListLoadCallback {
     }
 
     override fun setPair(tag: String?, response: String?) {
-        a_2.a("DHData : rules response : %s", response)
+        Timber.v("DHData : rules response : %s", response)
         contextRef?.get()?.let { context ->
             tag.apply {
                 when(this) {
@@ -104,7 +104,7 @@ object DynamicHomeManager : KeyValueSetter, ListLoadCallback {
     fun clearHomeCards() {
         if (AppController.getInstance() != null) {
             val controller = AppController.getInstance()
-            controller.tripList = null
+            controller.setTripList(null)
         }
     }
 
@@ -118,7 +118,7 @@ object DynamicHomeManager : KeyValueSetter, ListLoadCallback {
     }
 
     override fun setExtra(key: String?, value: String?) {
-        a_2.e(value)
+        Timber.e(value)
     }
 
     override fun onFinished() {
@@ -128,25 +128,25 @@ object DynamicHomeManager : KeyValueSetter, ListLoadCallback {
             val recentSearchPage = latestRecentSearch(it)
             if (recentSearchPage != null) {
                 val timeSince = daysBetween(recentSearchPage.lastSearchTime, Date().time).toString()
-                StorageManager(it).saveRuleEngineValue("lastSearchSince", timeSince)
+                AppCache(it).saveRuleEngineValue("lastSearchSince", timeSince)
                 hasRecentSearch = true
             }
         }
 
         // With no recent search or no context, "0" is stored.
         if (!hasRecentSearch) {
-            StorageManager(context).saveRuleEngineValue("lastSearchSince", "0")
+            AppCache(context).saveRuleEngineValue("lastSearchSince", "0")
         }
 
-        val cache = StorageManager.init(context)
+        val cache = AppCache.getInstance(context)
         saveAppCountryLanguage(cache)
     }
 
-    override fun onItems(resultArrayList: List<f>) {
+    override fun onItems(resultArrayList: List<RuleResult>) {
         val filteredList = filterAvailable(resultArrayList)
         val controller = AppController.getInstance()
         // The filtered trip list is published first, and then the data version is checked.
-        controller.tripList = filteredList
+        controller.setTripList(filteredList)
 
         contextRef?.get()?.let { context ->
             checkDataVersion(context)
@@ -163,7 +163,7 @@ object DynamicHomeManager : KeyValueSetter, ListLoadCallback {
      */
     override fun onError(error: String?) {
         val controller = AppController.getInstance()
-        controller.tripList = null
+        controller.setTripList(null)
         ListenerRegistry.notifyListenersWithBytes("DYNAMIC_HOME_DATA_UPDATED", null)
     }
 

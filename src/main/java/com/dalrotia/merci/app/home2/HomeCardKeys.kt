@@ -1,3 +1,5 @@
+@file:JvmName("HomeCardKeys")
+
 package com.dalrotia.merci.app.home2
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("TripStateKt")
+
 package com.dalrotia.merci.app.home2
 
 import android.content.Context
@@ -16,6 +18,7 @@ import java.util.TimeZone
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 fun syncTrips(context: Context, tripList: String) {
     val storageManager = AppCache.getInstance(context)
@@ -84,7 +87,7 @@ private fun matchesRoundTrip(searchPageObject: SearchPageObject, tripObject: Tri
                 && tripObject.originCode == searchPageObject.departureAirportCode
                 && tripObject.destinationCode == searchPageObject.returnAirportCode)
     } catch (ex: JSONException) {
-        common.logging.Logger.error(ex)
+        Timber.e(ex)
     }
 
     return false
@@ -99,7 +102,7 @@ private fun matchesOneWay(searchPageObject: SearchPageObject, tripObject: Trip):
                 && tripObject.originCode == searchPageObject.departureAirportCode
                 && tripObject.destinationCode == searchPageObject.returnAirportCode)
     } catch (ex: JSONException) {
-        common.logging.Logger.error(ex)
+        Timber.e(ex)
     }
 
     return false
@@ -165,7 +168,7 @@ private fun saveFutureTrip(storageManager: AppCache, tripArray: ArrayList<Trip>)
 
             saveUpcomingTrip(storageManager, nextTrip)
         } catch (ex: Throwable) {
-            common.logging.Logger.error(ex)
+            Timber.e(ex)
             storageManager.saveRuleEngineValue("futureTrip", "false")
             clearUpcomingTrip(storageManager)
         }
@@ -253,7 +256,7 @@ fun filterAvailable(resultList: List<RuleResult>): List<RuleResult> {
 }
 
 // inlines
-inline fun finishRequestSuccess(response: String, reqTag: String, listener: DealsCallback, returnParams: Array<Any>) {
+inline fun finishRequestSuccess(response: String, reqTag: String, listener: DealsCallback, returnParams: Array<Any?>) {
     val app = AppController.getInstance()
     // The tag is marked finished before the listener runs, so the listener already sees the final
     // status.
@@ -261,7 +264,7 @@ inline fun finishRequestSuccess(response: String, reqTag: String, listener: Deal
     listener.onRequestSuccess(reqTag, response, returnParams)
 }
 
-inline fun finishRequestError(error: String, reqTag: String, listener: DealsCallback, returnParams: Array<Any>) {
+inline fun finishRequestError(error: String, reqTag: String, listener: DealsCallback, returnParams: Array<Any?>) {
     var app = AppController.getInstance()
     app.requestStatus.put(reqTag, "FINISHED")
     listener.onRequestError(reqTag, error, returnParams)

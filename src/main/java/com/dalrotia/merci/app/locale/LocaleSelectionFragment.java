@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * LocaleDataMapper and back through onViewModel; LocaleBinder wires this in the view-creation
  * method before any request is made.
  */
-public class LocaleSelectionFragment extends android.support.v4.app.g implements View.OnClickListener, LocaleViewConsumer {
+public class LocaleSelectionFragment extends android.support.v4.app.Fragment implements View.OnClickListener, LocaleViewConsumer {
 
   public static String TAG = "b";
   private ImageView flagView;
@@ -53,20 +53,20 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
   FragmentHolder fragmentHolder;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_locale, container, false);
     // Must run before requestLocaleData(), which dereferences requestHandler set by the binder.
     LocaleBinder.INSTANCE.bind(this);
-    context = o();
+    context = getContext();
     preferences = MerciUtilities.getInstance();
     showMessage(view, "launcher", context);
     bindViews(view);
     applyTextStyles();
     // Cast assumes the host activity is always a LaunchActivity; navigation after confirm relies
     // on it.
-    launchActivity = (LaunchActivity) q();
+    launchActivity = (LaunchActivity) getActivity();
     requestLocaleData();
-    c.a.a_2.b(Locale.getDefault().toString());
+    timber.log.Timber.d(Locale.getDefault().toString());
     return view;
   }
 
@@ -99,27 +99,27 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
     dividerView = (View) view.findViewById(R.id.countryLanguageDivider);
     setupSelectors();
     confirmNowContainer.setOnClickListener(this);
-    MerciUtilities.showActionBar((android.support.v7.app.e) q());
+    MerciUtilities.showActionBar((android.support.v7.app.AppCompatActivity) getActivity());
   }
 
   private void setupSelectors() {
     // When a selector is hidden, its default is written to AppCache at once, so a confirm with no
     // user choice still stores a value.
-    if (MerciUtilities.isTrueString(a(R.string.showCountrySelection))) {
+    if (MerciUtilities.isTrueString(getString(R.string.showCountrySelection))) {
       countryContainer.setOnClickListener(this);
     }
     else { // set default and hide
       countryContainer.setVisibility(View.GONE);
       dividerView.setVisibility(View.GONE);
-      AppCache.setCountrySite(a(R.string.defaultCountryCode), context);
+      AppCache.setCountrySite(getString(R.string.defaultCountryCode), context);
     }
-    if (MerciUtilities.isTrueString(a(R.string.showlanguageSelection))) {
+    if (MerciUtilities.isTrueString(getString(R.string.showlanguageSelection))) {
       languageContainer.setOnClickListener(this);
     }
     else {// set default and hide
       languageContainer.setVisibility(View.GONE);
       dividerView.setVisibility(View.GONE);
-      AppCache.setLanguage(a(R.string.defaultLanguage), context);
+      AppCache.setLanguage(getString(R.string.defaultLanguage), context);
     }
   }
 
@@ -156,17 +156,17 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
         flagView.setImageDrawable(icon);
       }
       else {
-        flagView.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_question));
+        flagView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_question));
       }
     }
     catch (JSONException e) {
-      c.a.a_2.a(e, e.getLocalizedMessage());
+      timber.log.Timber.v(e, e.getLocalizedMessage());
     }
   }
 
   @Override
   public void onViewModel(LocaleViewModel viewModel) {
-    c.a.a_2.b("displaySelectionData() called with: viewModel = [" + viewModel +
+    timber.log.Timber.d("displaySelectionData() called with: viewModel = [" + viewModel +
         "]");
     // Keeps a country already chosen by the user across a reload; a fresh model would otherwise
     // reset it to the default country. Language details are always taken from the new model.
@@ -188,8 +188,8 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
             context.getString(R.string.tx_merci_text_do_select_country),
             10,
             false,
-            a(R.string.CountryCodesKey),
-            a(R.string.tx_merci_search_here),
+            getString(R.string.CountryCodesKey),
+            getString(R.string.tx_merci_search_here),
             this);
 
         break;
@@ -200,8 +200,8 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
                 context.getString(R.string.tx_merci_text_booking_home_language),
             11,
             false,
-            a(R.string.CountryCodesKey),
-            a(R.string.tx_merci_search_here),
+            getString(R.string.CountryCodesKey),
+            getString(R.string.tx_merci_search_here),
             this);
         break;
       case R.id.confirmNowButton:
@@ -242,7 +242,7 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
       }
     }
     catch (JSONException e) {
-      c.a.a_2.a(e, e.getLocalizedMessage());
+      timber.log.Timber.v(e, e.getLocalizedMessage());
     }
   }
 
@@ -250,7 +250,7 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
    * Results carrying the "locationUpdating" extra are ignored for both pick types.
    */
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case 10:
@@ -270,7 +270,7 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
           break;
       }
     }
-    super.a(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   /**
@@ -290,14 +290,14 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
         flagView.setImageDrawable(icon);
       }
       else {
-        flagView.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_question));
+        flagView.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_question));
       }
       try {
         details.put("countryCodeSelected", code);
         details.put("countryNameSelected", name);
       }
       catch (JSONException e) {
-        c.a.a_2.a(e, e.getLocalizedMessage());
+        timber.log.Timber.v(e, e.getLocalizedMessage());
       }
       viewModel.setCountryDetails(details);
     }
@@ -307,7 +307,7 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
       AppController.languageCode = code;
       AppController.getInstance().saveLocale(AppController.localeKey);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        MerciUtilities.setLocale(AppController.localeKey, o());
+        MerciUtilities.setLocale(AppController.localeKey, getContext());
       }
       MerciUtilities.setTextAndDescription(languageNameView, name);
       try {
@@ -316,7 +316,7 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
 
       }
       catch (JSONException e) {
-        c.a.a_2.a(e, e.getLocalizedMessage());
+        timber.log.Timber.v(e, e.getLocalizedMessage());
       }
       // Re-reads labels from resources so they follow the locale just applied.
       resetLabels();
@@ -332,8 +332,8 @@ public class LocaleSelectionFragment extends android.support.v4.app.g implements
   }
 
   public void showLaunchFragment() {
-    // Skips the transaction when the fragment's lifecycle check l() is true.
-    if (!l()) {
+    // Skips the transaction when the fragment's state is already saved.
+    if (!isStateSaved()) {
       NavigationHelper.replaceFragment(launchActivity, new SplashFragment(),
           R.id.launchContainer, false, true);
     }

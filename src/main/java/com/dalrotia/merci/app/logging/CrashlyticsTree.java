@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Logging tree that prints warnings and errors to logcat, splitting long messages into
@@ -12,15 +12,15 @@ import c.a.a_2;
  * Verbose, debug and info messages are not loggable.
  */
 
-public class CrashlyticsTree extends a_2.a_3 {
+public class CrashlyticsTree extends Timber.Tree {
 
-    @Override protected boolean a(String tag, int priority) {
+    @Override protected boolean isLoggable(String tag, int priority) {
         return !(priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO);
     }
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable throwable) {
-        if (a(tag, priority)) {
+    protected void log(int priority, String tag, String message, Throwable throwable) {
+        if (isLoggable(tag, priority)) {
             if (priority == Log.ERROR && throwable != null) {
                 Crashlytics.log(priority, tag, message);
             }

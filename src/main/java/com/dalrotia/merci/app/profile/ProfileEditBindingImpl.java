@@ -20,12 +20,12 @@ public class ProfileEditBindingImpl extends ProfileEditBinding {
     static {
         // Indices 0 and 1 are absent here because the root toolbar layout and the flipper are
         // tagged views that mapBindings places at 0 and 1 itself.
-        sViewsWithIds.put(R.id.profileToolbar, 2);
+        sViewsWithIds.put(R.id.profile_toolbar, 2);
         sViewsWithIds.put(R.id.close, 3);
-        sViewsWithIds.put(R.id.edit_title, 4);
+        sViewsWithIds.put(R.id.editTitle, 4);
         sViewsWithIds.put(R.id.edit_profile_done, 5);
-        sViewsWithIds.put(R.id.Previous, 6);
-        sViewsWithIds.put(R.id.Next, 7);
+        sViewsWithIds.put(R.id.previous, 6);
+        sViewsWithIds.put(R.id.next, 7);
     }
 
     private long mDirtyFlags = -1;
@@ -44,23 +44,23 @@ public class ProfileEditBindingImpl extends ProfileEditBinding {
         // The tags that mapBindings used to find these two views are cleared once they are bound.
         this.edit_toolbar.setTag(null);
         this.viewFlipper.setTag(null);
-        a(root);
-        // Starts fully dirty so the first pending pass runs b() once.
-        h();
+        setRootTag(root);
+        // Starts fully dirty so the first pending pass runs executeBindings() once.
+        invalidateAll();
     }
 
     // Marks all bindings dirty and schedules a rebind
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             // One flag bit is enough, since the layout has no variables to track separately.
             this.mDirtyFlags = 1;
         }
-        e();
+        requestRebind();
     }
 
     // Reports whether any bindings are still dirty
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any non-zero value counts as pending, including the initial -1.
             if (this.mDirtyFlags != 0) {
@@ -72,7 +72,7 @@ public class ProfileEditBindingImpl extends ProfileEditBinding {
 
     // Clears the dirty flags; this layout has no bound expressions
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized (this) {
             // The old flags are read and then discarded, because there is no expression that would
             // use them.

@@ -35,26 +35,26 @@ public class ProfileFragmentBinding extends ProfileBinding {
 
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(R.id.profileAppBar, 49);
-		sViewsWithIds.put(R.id.profileCollapseBar, 50);
-		sViewsWithIds.put(R.id.profileCollapseLayout, 51);
-		sViewsWithIds.put(R.id.profileCard, 52);
-		sViewsWithIds.put(R.id.normalProfile, 53);
-		sViewsWithIds.put(R.id.progressBar, 54);
+		sViewsWithIds.put(R.id.appBarLayout, 49);
+		sViewsWithIds.put(R.id.toolbar_layout, 50);
+		sViewsWithIds.put(R.id.collapse_layout, 51);
+		sViewsWithIds.put(R.id.profile_card, 52);
+		sViewsWithIds.put(R.id.normal_profile, 53);
+		sViewsWithIds.put(R.id.progress_bar, 54);
 		sViewsWithIds.put(R.id.profileToolbar, 55);
 		sViewsWithIds.put(R.id.close, 56);
 		sViewsWithIds.put(R.id.edit_profile_now, 57);
 		sViewsWithIds.put(R.id.refresh_layout, 58);
 		sViewsWithIds.put(R.id.refresh_btn, 59);
-		sViewsWithIds.put(R.id.scrollView, 60);
+		sViewsWithIds.put(R.id.scrollview, 60);
 		sViewsWithIds.put(R.id.profileMessageCard, 61);
-		sViewsWithIds.put(R.id.personalDetails, 62);
+		sViewsWithIds.put(R.id.personal_details, 62);
 		sViewsWithIds.put(R.id.card_view, 63);
-		sViewsWithIds.put(R.id.contactDetails, 64);
+		sViewsWithIds.put(R.id.contact_details, 64);
 		sViewsWithIds.put(R.id.card_view1, 65);
-		sViewsWithIds.put(R.id.phoneFlag, 66);
+		sViewsWithIds.put(R.id.phone_flag, 66);
 		sViewsWithIds.put(R.id.emergencyPhoneFlag, 67);
-		sViewsWithIds.put(R.id.passportDetails, 68);
+		sViewsWithIds.put(R.id.passport_details, 68);
 		sViewsWithIds.put(R.id.card_view2, 69);
 	}
 
@@ -79,55 +79,54 @@ public class ProfileFragmentBinding extends ProfileBinding {
 		super(bindingComponent, root, 0, (TextView) bindings[22], (TextView) bindings[27], (TextView) bindings[25], (TextView) bindings[29], (CardView) bindings[63], (CardView) bindings[65], (CardView) bindings[69], (ImageView) bindings[56], (RelativeLayout) bindings[64], (TextView) bindings[33], (TextView) bindings[48], (TextView) bindings[47], (TextView) bindings[13], (ImageView) bindings[57], (TextView) bindings[17], (TextView) bindings[32], (TextView) bindings[35], (TextView) bindings[37], (ImageView) bindings[67], (TextView) bindings[46], (TextView) bindings[45], (TextView) bindings[21], (TextView) bindings[19], (TextView) bindings[11], (TextView) bindings[44], (TextView) bindings[43], (CoordinatorLayout) bindings[0], (TextView) bindings[24], (TextView) bindings[6], (TextView) bindings[40], (LinearLayout) bindings[53], (TextView) bindings[42], (TextView) bindings[41], (RelativeLayout) bindings[68], (TextView) bindings[38], (RelativeLayout) bindings[62], (TextView) bindings[9], (ImageView) bindings[66], (AppBarLayout) bindings[49], (LinearLayout) bindings[52], (TextView) bindings[1], (CollapsingToolbarLayout) bindings[50], (FrameLayout) bindings[51], (TextView) bindings[5], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[7], (CardView) bindings[61], (TextView) bindings[8], (TextView) bindings[4], (Toolbar) bindings[55], (ProgressBar) bindings[54], (ImageView) bindings[59], (RelativeLayout) bindings[58], (NestedScrollView) bindings[60], (TextView) bindings[15], (TextView) bindings[26], (TextView) bindings[28], (TextView) bindings[12], (TextView) bindings[16], (TextView) bindings[30], (TextView) bindings[34], (TextView) bindings[36], (TextView) bindings[31], (TextView) bindings[20], (TextView) bindings[18], (TextView) bindings[10], (TextView) bindings[23], (TextView) bindings[39], (TextView) bindings[14]);
 		// Clears the tags that mapBindings used to find each bound view, so the views no longer
 		// carry them.
-		this.titleText.setTag(null);
-		this.addressText.setTag(null);
-		this.buttonLabel.setTag(null);
-		this.contactAddressText.setTag(null);
-		this.iconText.setTag(null);
-		this.colorText.setTag(null);
-		this.labelText.setTag(null);
-		this.dateText.setTag(null);
-		this.iconNameText.setTag(null);
-		this.actionText.setTag(null);
-		this.tooltipText.setTag(null);
-		this.captionText.setTag(null);
-		this.flagText.setTag(null);
-		this.nameLabel.setTag(null);
-		this.descriptionText.setTag(null);
-		this.subtitleText.setTag(null);
-		this.fullNameText.setTag(null);
-		this.lastUpdatedText.setTag(null);
-		this.sectionLabel.setTag(null);
-		this.sectionText.setTag(null);
-		this.countryText.setTag(null);
-		this.headerText.setTag(null);
-		this.textText.setTag(null);
-		this.detailSubtitleText.setTag(null);
-		this.detailLabel.setTag(null);
-		this.formTitle.setTag(null);
-		this.secondaryTitleText.setTag(null);
-		this.fullNameValueText.setTag(null);
-		this.iconNameValueText.setTag(null);
-		this.placeholderValueText.setTag(null);
-		this.descriptionValueText.setTag(null);
-		this.middleText.setTag(null);
-		this.extraText.setTag(null);
-		this.displayNameText.setTag(null);
-		this.countryCodeText.setTag(null);
-		this.fieldLabel1.setTag(null);
-		this.fieldLabel2.setTag(null);
-		this.fieldLabel3.setTag(null);
-		this.fieldLabel4.setTag(null);
-		this.fieldLabel5.setTag(null);
-		this.fieldLabel6.setTag(null);
-		this.fieldLabel7.setTag(null);
-		this.fieldLabel8.setTag(null);
-		this.fieldLabel9.setTag(null);
-		this.fieldLabel10.setTag(null);
-		this.fieldLabel11.setTag(null);
-		this.fieldLabel12.setTag(null);
-		this.fieldLabel13.setTag(null);
-		this.fieldLabel14.setTag(null);
+		this.inCircleP.setTag(null);
+		this.profileVerifyEmail.setTag(null);
+		this.txtUserTitle.setTag(null);
+		this.textView14.setTag(null);
+		this.profileContainer.setTag(null);
+		this.textView15.setTag(null);
+		this.txtUserStatus.setTag(null);
+		this.header.setTag(null);
+		this.textView22.setTag(null);
+		this.textView44.setTag(null);
+		this.textView39.setTag(null);
+		this.textView28.setTag(null);
+		this.textView29.setTag(null);
+		this.textView21Duration.setTag(null);
+		this.textView46.setTag(null);
+		this.textView26.setTag(null);
+		this.textView32.setTag(null);
+		this.textView43.setTag(null);
+		this.textView38.setTag(null);
+		this.textView22Duration.setTag(null);
+		this.textView37.setTag(null);
+		this.textView30.setTag(null);
+		this.textView45.setTag(null);
+		this.textView17.setTag(null);
+		this.textView36.setTag(null);
+		this.textView21.setTag(null);
+		this.textView31.setTag(null);
+		this.textView27.setTag(null);
+		this.textView41.setTag(null);
+		this.textView18.setTag(null);
+		this.textView30Duration.setTag(null);
+		this.textView33.setTag(null);
+		this.textView40.setTag(null);
+		this.textView19.setTag(null);
+		this.textView34.setTag(null);
+		this.textView24.setTag(null);
+		this.textView35.setTag(null);
+		this.message.setTag(null);
+		this.textView20Duration.setTag(null);
+		this.linearLayout37.setTag(null);
+		this.dateTime.setTag(null);
+		this.linearLayout36.setTag(null);
+		this.linearLayout29.setTag(null);
+		this.textView25.setTag(null);
+		this.textView20.setTag(null);
+		this.textView16.setTag(null);
+		this.linearLayout38.setTag(null);
+		this.textView42.setTag(null);
 		// Tags the root view so this binding can be found again from the layout.
 		setRootTag(root);
 		invalidateAll();
@@ -162,8 +161,8 @@ public class ProfileFragmentBinding extends ProfileBinding {
 	 * reads this field after clearing the bits, so it sees at least this value.
 	 */
 	@Override
-	public void setProfile(BookingForm Profile) {
-		this.profile = Profile;
+	public void setBookingForm(BookingForm Profile) {
+		this.bookingForm = Profile;
 		synchronized (this) {
 			mDirtyFlags |= 0x1L;
 		}
@@ -179,8 +178,8 @@ public class ProfileFragmentBinding extends ProfileBinding {
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0L;
 		}
-		BookingForm profile = this.profile;
-		// Bit 0x1 is set by setProfile and bit 0x2 by invalidateAll. Data is re-read and text is
+		BookingForm profile = this.bookingForm;
+		// Bit 0x1 is set by setBookingForm and bit 0x2 by invalidateAll. Data is re-read and text is
 		// rebound when either bit is set, so this mask decides whether the profile is read at all.
 		long profileDirty = dirtyFlags & 0x3L;
 		String profileDescription = null;
@@ -369,41 +368,41 @@ public class ProfileFragmentBinding extends ProfileBinding {
 		// Placeholder strings are looked up through each target view's resources, so they follow
 		// that view's context and locale.
 		if ((dirtyFlags & 0x3L) != 0L) {
-			iconNameOrHyphen = profileIconNameNull ? this.iconNameText.getResources().getString(R.string.hyphen) : profileIconName;
-			buttonIconOrHyphen = profileButtonIconNull ? this.iconText.getResources().getString(R.string.hyphen) : profileButtonIcon;
+			iconNameOrHyphen = profileIconNameNull ? this.textView22.getResources().getString(R.string.hyphen) : profileIconName;
+			buttonIconOrHyphen = profileButtonIconNull ? this.profileContainer.getResources().getString(R.string.hyphen) : profileButtonIcon;
 			if (profileButtonActionNull) {
-				profileButtonAction = this.actionText.getResources().getString(R.string.hyphen);
+				profileButtonAction = this.textView44.getResources().getString(R.string.hyphen);
 			}
 			// The value views in the header area use a space rather than a hyphen. This keeps an
 			// empty field blank but still holds its line.
-			descriptionOrSpace = profileDescriptionNull ? this.descriptionValueText.getResources().getString(R.string.space) : profileDescription;
+			descriptionOrSpace = profileDescriptionNull ? this.textView18.getResources().getString(R.string.space) : profileDescription;
 			if (profileCountryCodeNull) {
-				profileCountryCode = this.countryCodeText.getResources().getString(R.string.hyphen);
+				profileCountryCode = this.textView19.getResources().getString(R.string.hyphen);
 			}
 			if (profileButtonIconNull) {
-				profileButtonIcon = this.captionText.getResources().getString(R.string.hyphen);
+				profileButtonIcon = this.textView28.getResources().getString(R.string.hyphen);
 			}
 			if (profileDescriptionNull) {
-				profileDescription = this.descriptionText.getResources().getString(R.string.hyphen);
+				profileDescription = this.textView46.getResources().getString(R.string.hyphen);
 			}
 			if (profileHeaderTextNull) {
-				profileHeaderText = this.textText.getResources().getString(R.string.hyphen);
+				profileHeaderText = this.textView30.getResources().getString(R.string.hyphen);
 			}
-			headerColorOrHyphen = profileHeaderColorNull ? this.colorText.getResources().getString(R.string.hyphen) : profileHeaderColor;
+			headerColorOrHyphen = profileHeaderColorNull ? this.textView15.getResources().getString(R.string.hyphen) : profileHeaderColor;
 			if (profileButtonLabelNull) {
-				profileButtonLabel = this.buttonLabel.getResources().getString(R.string.hyphen);
+				profileButtonLabel = this.txtUserTitle.getResources().getString(R.string.hyphen);
 			}
 			if (profilePlaceholderNull) {
-				profilePlaceholder = this.placeholderValueText.getResources().getString(R.string.space);
+				profilePlaceholder = this.textView41.getResources().getString(R.string.space);
 			}
 			if (profileButtonCountryNull) {
-				profileButtonCountry = this.countryText.getResources().getString(R.string.hyphen);
+				profileButtonCountry = this.textView22Duration.getResources().getString(R.string.hyphen);
 			}
 			if (profileHeaderSubtitleNull) {
-				profileHeaderSubtitle = this.detailSubtitleText.getResources().getString(R.string.hyphen);
+				profileHeaderSubtitle = this.textView45.getResources().getString(R.string.hyphen);
 			}
-			iconNameOrSpace = profileIconNameNull ? this.iconNameValueText.getResources().getString(R.string.space) : profileIconName;
-			tooltipOrHyphen = profileTooltipNull ? this.tooltipText.getResources().getString(R.string.hyphen) : profileTooltip;
+			iconNameOrSpace = profileIconNameNull ? this.textView27.getResources().getString(R.string.space) : profileIconName;
+			tooltipOrHyphen = profileTooltipNull ? this.textView39.getResources().getString(R.string.hyphen) : profileTooltip;
 		} else {
 			profileButtonAction = null;
 			profileCountryCode = null;
@@ -418,54 +417,54 @@ public class ProfileFragmentBinding extends ProfileBinding {
 
 		// text styles are applied only on a full rebind
 		if ((dirtyFlags & 0x2L) != 0) {
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.titleText, "formTitleText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.addressText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.buttonLabel, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.contactAddressText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.iconText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.colorText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.labelText, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.dateText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.iconNameText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.actionText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.tooltipText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.captionText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.flagText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.nameLabel, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.descriptionText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.subtitleText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fullNameText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.lastUpdatedText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.sectionLabel, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.countryText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.headerText, "pageHeaderText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.textText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.detailSubtitleText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.detailLabel, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.formTitle, "formTitleText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.secondaryTitleText, "formTitleText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fullNameValueText, "profileTertiaryText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.iconNameValueText, "profileTertiaryText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.placeholderValueText, "profilePrimaryText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.descriptionValueText, "profilePrimaryText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.middleText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.extraText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.displayNameText, "profilePrimaryText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.countryCodeText, "inputText");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel1, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel2, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel3, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel4, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel5, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel6, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel7, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel8, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel9, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel10, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel11, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel12, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel13, "label");
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.applyStyle(this.fieldLabel14, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.inCircleP, "formTitleText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.profileVerifyEmail, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.txtUserTitle, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView14, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.profileContainer, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView15, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.txtUserStatus, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.header, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView22, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView44, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView39, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView28, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView29, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView21Duration, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView46, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView26, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView32, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView43, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView38, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView22Duration, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView37, "pageHeaderText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView30, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView45, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView17, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView36, "formTitleText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView21, "formTitleText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView31, "profileTertiaryText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView27, "profileTertiaryText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView41, "profilePrimaryText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView18, "profilePrimaryText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView30Duration, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView33, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView40, "profilePrimaryText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView19, "inputText");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView34, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView24, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView35, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.message, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView20Duration, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.linearLayout37, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.dateTime, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.linearLayout36, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.linearLayout29, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView25, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView20, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView16, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.linearLayout38, "label");
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setLocalizedText(this.textView42, "label");
 		}
 
 		// Every bound view is rewritten on each profile change. There is no per-field check, so
@@ -473,31 +472,31 @@ public class ProfileFragmentBinding extends ProfileBinding {
 		if ((dirtyFlags & 0x3L) != 0) {
 			// Field and footer objects go to custom binders as they are, and they may be null when
 			// the profile is null.
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.bindField(this.addressText, profileField);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.buttonLabel, profileButtonLabel);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.bindFooter(this.contactAddressText, profileFooter);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.iconText, buttonIconOrHyphen);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.colorText, headerColorOrHyphen);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFormattedText(this.dateText, profileDate);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.iconNameText, iconNameOrHyphen);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.actionText, profileButtonAction);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.tooltipText, tooltipOrHyphen);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.captionText, profileButtonIcon);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFormattedText(this.flagText, profileHeaderFlag);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, profileDescription);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setAddress(this.profileVerifyEmail, profileField);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.txtUserTitle, profileButtonLabel);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setContactAddress(this.textView14, profileFooter);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.profileContainer, buttonIconOrHyphen);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView15, headerColorOrHyphen);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.formatDate(this.header, profileDate);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView22, iconNameOrHyphen);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView44, profileButtonAction);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView39, tooltipOrHyphen);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView28, profileButtonIcon);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.formatDate(this.textView29, profileHeaderFlag);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView46, profileDescription);
 			// Three views receive the whole profile, which may be null, rather than a single
 			// extracted value.
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.bindProfile(this.fullNameText, profile);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFormattedText(this.lastUpdatedText, profileHeaderLastUpdated);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.countryText, profileButtonCountry);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.textText, profileHeaderText);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.detailSubtitleText, profileHeaderSubtitle);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.bindProfile(this.fullNameValueText, profile);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.iconNameValueText, iconNameOrSpace);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.placeholderValueText, profilePlaceholder);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionValueText, descriptionOrSpace);
-			com.dalrotia.merci.app.ui.ProfileActivityFragment.bindProfile(this.displayNameText, profile);
-			android.databinding.adapters.TextViewBindingAdapter.setText(this.countryCodeText, profileCountryCode);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFullName(this.textView32, profile);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.formatDate(this.textView43, profileHeaderLastUpdated);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView22Duration, profileButtonCountry);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView30, profileHeaderText);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView45, profileHeaderSubtitle);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFullName(this.textView31, profile);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView27, iconNameOrSpace);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView41, profilePlaceholder);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView18, descriptionOrSpace);
+			com.dalrotia.merci.app.ui.ProfileActivityFragment.setFullName(this.textView40, profile);
+			android.databinding.adapters.TextViewBindingAdapter.setText(this.textView19, profileCountryCode);
 		}
 	}
 }

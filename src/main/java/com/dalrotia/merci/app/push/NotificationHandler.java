@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class NotificationHandler {
      * @param context - context
      * @return - intent for this message
      */
-    public Intent buildIntent(d message, Context context) {
+    public Intent buildIntent(RemoteMessage message, Context context) {
 
         // Callers of this base version must cope with a null intent.
         return null;
@@ -46,7 +46,7 @@ public class NotificationHandler {
      * @param message - firebase remote message
      * @return - map of data messages
      */
-    public HashMap<String, Object> getMessageData(d message) {
+    public HashMap<String, Object> getMessageData(RemoteMessage message) {
         // Callers must cope with null here as well as with an empty map.
         return null;
     }
@@ -65,7 +65,7 @@ public class NotificationHandler {
      * @param message - firebase remote message
      * @param context - context
      */
-    public void onMessageReceived(d message, Context context) {
+    public void onMessageReceived(RemoteMessage message, Context context) {
 
     }
 

@@ -6,15 +6,16 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
 import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.NavigationHelper
-import com.dalrotia.merci.app.storage.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.utilities.FontLoader
 import com.dalrotia.merci.app.utilities.MerciUtilities
 import com.dalrotia.merci.app.utilities.SnackbarHelper
 import com.dalrotia.merci.app.visibility.hideView
 import com.dalrotia.merci.hf.R
-import kotlinx.android.synthetic.main.custom_alert_popup.*
 import java.util.concurrent.TimeUnit
 
 /**
@@ -24,6 +25,13 @@ import java.util.concurrent.TimeUnit
  */
 
 class RatingDialog(private val context: Context) : Dialog(context){
+    private lateinit var popUpTitle: TextView
+    private lateinit var popUpMessage: TextView
+    private lateinit var positiveResponse: TextView
+    private lateinit var negativeResponse: TextView
+    private lateinit var neutralResponse: TextView
+    private lateinit var horizontalDivider3: View
+
     companion object {
         /**
          * Shared by every instance, so at most one rating dialog is showing process-wide until one
@@ -40,10 +48,16 @@ class RatingDialog(private val context: Context) : Dialog(context){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.custom_alert_popup)
+        popUpTitle = findViewById<TextView>(R.id.popUpTitle)!!
+        popUpMessage = findViewById<TextView>(R.id.popUpMessage)!!
+        positiveResponse = findViewById<TextView>(R.id.positiveResponse)!!
+        negativeResponse = findViewById<TextView>(R.id.negativeResponse)!!
+        neutralResponse = findViewById<TextView>(R.id.neutralResponse)!!
+        horizontalDivider3 = findViewById<View>(R.id.horizontalDivider3)!!
         applyRatingDialogCopy()
         // Must run after setContentView so the layout's own background shows through the dialog's
         // default frame.
-        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         configureRatingCallbacks()
     }
 
@@ -98,7 +112,7 @@ class RatingDialog(private val context: Context) : Dialog(context){
             // dismiss, taking our user off the main message
             ratingDialogCloseAction()
             val appUrl = AppUtils.getStoredValue("siteAndroidStoreLink")
-            NavigationHelper.open(appUrl, getContext())
+            NavigationHelper.openExternalUrl(appUrl, getContext())
         }
 
         // Callback associated with clicking Feedback Button
@@ -144,7 +158,7 @@ class RatingDialog(private val context: Context) : Dialog(context){
      * and to show the Rating Dialog when it has
      */
     fun showIfDue() {
-        val appSettings = StorageManager.init(getContext())
+        val appSettings = AppCache.getInstance(getContext())
         val lastSettingTime = appSettings.getAppRatingShowTime()
 
         val currentTime: Long = System.currentTimeMillis()
@@ -157,7 +171,7 @@ class RatingDialog(private val context: Context) : Dialog(context){
         // waits; 3 days shows the dialog.
         if (TimeUnit.MILLISECONDS.toDays(elapsedTimeInterval) >= elapsedTimeInDays) {
             // Here we don't want to show dialog everytime, we show at particular interval that is defined in properties file
-            val appSettings = StorageManager.init(getContext())
+            val appSettings = AppCache.getInstance(getContext())
             // The time is saved before show(), so the interval restarts even if show() is
             // suppressed by the counter.
             appSettings.setAppRatingShowTime(System.currentTimeMillis())

@@ -21,7 +21,7 @@ import com.dalrotia.merci.app.search.model.SearchPageObject
 import com.dalrotia.merci.app.service.RequestBuilder
 import com.dalrotia.merci.app.service.ServiceRequest
 import com.dalrotia.merci.app.service.ServiceRequestBuilder
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.ui.ConfirmDialog
 import com.dalrotia.merci.app.ui.LoadingDialog
 import com.dalrotia.merci.app.utilities.MerciUtilities
@@ -29,7 +29,7 @@ import com.dalrotia.merci.app.web.DxWebFragment
 import com.dalrotia.merci.hf.R
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import log.util.Logger
+import timber.log.Timber
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
@@ -79,11 +79,11 @@ class MarketSearchHandler(
     fun submitSearch(searchPgObj: SearchPageObject) {
         searchPageObject = searchPgObj
         val isCompanionFlow = if (MerciUtilities.isTrueString(MerciUtilities.resolveLocalizedString("enableCompanionFlow", context))) {
-            SearchRestrictions.isCompanionRestricted(searchPageObject)
+            SearchRestrictions.instance.isCompanionRestricted(searchPageObject)
         } else {
             false
         }
-        searchPageObject.companionFlowEnabled = isCompanionFlow
+        searchPageObject.isCompanionFlowEnabled = isCompanionFlow
         if (MerciUtilities.isDxMobileWeb()) {
             if (AppUtils.getStoredValue("allowCustomMkt") == "TRUE") {
                 requestDxMarketSearch()
@@ -118,13 +118,13 @@ class MarketSearchHandler(
         loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
         val marketRequest = ServiceRequestBuilder.buildDealMarketRequest(searchPageObject, market, context)
         val reqParams = DxMarketServiceRequest(marketRequest)
-        // Both branches send TYPE "JSON". Only the body differs: a JSON object built from
-        // REQ_PARAMS, or REQ_PARAMS as post parameters.
+        // The body is either a JSON object built from REQ_PARAMS (TYPE "JSON") or REQ_PARAMS as
+        // form post parameters (TYPE "FORM", the only type that reads POST_PARAM).
         if (AppUtils.getStoredValue("customMarketRequestType").equals("json", true)) {
             reqParams[ServiceRequest.RequestParam.JSON_PARAM] = JSONObject(marketRequest["REQ_PARAMS"] as HashMap<String, String>)
             reqParams[ServiceRequest.RequestParam.TYPE] = "JSON"
         } else {
-            reqParams[ServiceRequest.RequestParam.TYPE] = "JSON"
+            reqParams[ServiceRequest.RequestParam.TYPE] = "FORM"
             reqParams[ServiceRequest.RequestParam.POST_PARAM] = marketRequest["REQ_PARAMS"]
         }
         // The search is recorded before the reply arrives, so it is kept even if the market
@@ -139,21 +139,21 @@ class MarketSearchHandler(
      */
     fun loadSearchVersion() {
         if (getDynamicSearchParam().isNotEmpty()) {
-            val storageManager = StorageManager.init(context)
+            val storageManager = AppCache.getInstance(context)
             var searchManagement = storageManager.searchManagement
             if (TextUtils.isEmpty(searchManagement)) {
                 // Fall back to the bundled search management settings
-                searchManagement = StorageManager.getSearchManagementJson(context)
+                searchManagement = AppCache.getSearchManagementJson(context)
                 if (!searchManagement.isNullOrEmpty()) {
                     val o = JSONObject(searchManagement)
                     o.put("version", "0")
-                    StorageManager.init(context).saveSearchManagement(searchManagement)
+                    AppCache.getInstance(context).saveSearchManagement(searchManagement)
                 }
             }
             // Validity comes from the stored or bundled settings; a later SEARCH_MANAGEMENT_REQ
             // reply updates it again.
-            isDxJsonValid = SearchRestrictions.loadConfig(searchManagement)
-            isVersionChanged = SearchRestrictions.isVersionOutdated(MerciUtilities.findPairIntValue(getDynamicSearchParam(), "version"), searchManagement)
+            isDxJsonValid = SearchRestrictions.instance.loadConfig(searchManagement)
+            isVersionChanged = SearchRestrictions.instance.isVersionOutdated(MerciUtilities.findPairIntValue(getDynamicSearchParam(), "version"), searchManagement)
             if (isVersionChanged) {
                 fetchSearchManagement()
             }
@@ -167,19 +167,19 @@ class MarketSearchHandler(
     }
 
     private fun applyDxSearchVersion() {
-        val storageManager = StorageManager.init(context)
+        val storageManager = AppCache.getInstance(context)
         val  search = storageManager.searchDx
         var  searchObj: JSONObject? = null
         // Any failure to read the cached search JSON, or a missing "version" key, yields -1, which
         // never equals a real version and so forces a refetch.
         val cachedSearchVersion = try {
             if (!search.isNullOrEmpty()) {
-                val storageManager = StorageManager.init(context)
+                val storageManager = AppCache.getInstance(context)
                 searchObj = JSONObject(storageManager.searchDx)
                 searchObj.optInt("version", -1)
             } else -1
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
             -1
         }
         // A SEARCH version of -1 skips the fetch and opens results with no search config. 0 always
@@ -228,7 +228,7 @@ class MarketSearchHandler(
         }
 
         private fun showDialog(title: String, message: String, ok: String, cancel: String, typeOfPopUp:String = "") {
-            ConfirmDialog(context).showDialog(DialogParams(title, message, ok, cancel), object : ConfirmDialog.DialogListener {
+            ConfirmDialog(context!!).show(DialogParams(title, message, ok, cancel), object : ConfirmDialog.DialogListener {
                 // Result codes sent to the page: 0 is negative, 1 is positive, 2 is positive on a
                 // "SENIOR" popup.
                 override fun onPositiveClick(dialogId: Int) {
@@ -376,7 +376,7 @@ class MarketSearchHandler(
      * settings remain usable; nothing is shown when context is null.
      */
     override fun setExtra(reqTag:String?, extra:String?) {
-        Logger.tag(reqTag).e(extra)
+        Timber.tag(reqTag).e(extra)
         if (context != null) {
             when(reqTag) {
                 "MKT_SERVICE_REQ" -> showErrors(fallbackErrorCode)
@@ -391,7 +391,7 @@ class MarketSearchHandler(
     }
 
     override fun setPair(reqTag: String?, data: String) {
-        Logger.tag(reqTag).debug(reqTag)
+        Timber.tag(reqTag).d(reqTag)
         if (context != null) {
             val appController = AppController.getInstance()
             // The current user is updated from every reply before the tag is checked.
@@ -454,11 +454,11 @@ class MarketSearchHandler(
                             // The version stamped here is the one applyDxSearchVersion later
                             // compares with.
                             obj.put("version", MerciUtilities.findPairIntValue(AppUtils.getStoredValue("dxJsonVersion"), "SEARCH"))
-                            val storageManager = StorageManager.init(context)
+                            val storageManager = AppCache.getInstance(context)
                             storageManager.saveSearchDx(obj.toString())
                             openResultsFragment(obj)
                         } catch (e: JSONException) {
-                            Logger.error(e)
+                            Timber.e(e)
                             showErrors(fallbackErrorCode)
                         }
                     }
@@ -469,12 +469,12 @@ class MarketSearchHandler(
                         // Stores the settings under the remote version so that the next
                         // loadSearchVersion finds them current.
                         obj.put("version", MerciUtilities.findPairIntValue(getDynamicSearchParam(), "version"))
-                        val storageManager = StorageManager.init(context)
+                        val storageManager = AppCache.getInstance(context)
                         storageManager.saveSearchManagement(obj.toString())
-                        isDxJsonValid = SearchRestrictions.loadConfig(obj.toString())
+                        isDxJsonValid = SearchRestrictions.instance.loadConfig(obj.toString())
                         callBacks?.onSearchSettingsUpdated()
                     } catch (e: JSONException) {
-                        Logger.warn(e)
+                        Timber.w(e)
                     }
                 }
             }
@@ -486,7 +486,7 @@ class MarketSearchHandler(
      * are disabled.
      */
     private fun saveRecentSearchIfNeeded() {
-        val storageManager = StorageManager.init(context)
+        val storageManager = AppCache.getInstance(context)
         storageManager.saveRuleEngineValue("recentSearch", "true")
         if (!hasSameRecentSearch() && !recentSearchDisabled) {
             saveRecentSearch(storageManager)
@@ -531,10 +531,10 @@ class MarketSearchHandler(
                 hasErrors = false
             }
         }catch (je: JSONException){
-            Logger.error(je)
+            Timber.e(je)
             errorMessages.add(getErrorMessage(genericErrorCode, context))
         }catch (ne: NullPointerException){
-            Logger.error(ne)
+            Timber.e(ne)
             errorMessages.add(getErrorMessage(genericErrorCode, context))
         }
 
@@ -554,7 +554,7 @@ class MarketSearchHandler(
         var msg = ""
         try{
             if(errorObject.length() == 0) {
-                errorObject = JSONObject(StorageManager.getErrorsJson(AppController.languageCode, context))
+                errorObject = JSONObject(AppCache.getErrorsJson(AppController.languageCode, context))
             }
             val errJson = errorObject.getJSONObject(errorKey)
             msg = errJson.getString("localizedMessage")
@@ -571,7 +571,7 @@ class MarketSearchHandler(
      */
     private fun getDynamicSearchParam(): String {
         val gson = GsonBuilder().create()
-        val storageManager = StorageManager.init(context)
+        val storageManager = AppCache.getInstance(context)
         val remoteConfig = gson.fromJson<RemoteConfig>(storageManager.appLaunchParams, RemoteConfig::class.java)
         remoteConfig?.let {
             return if (remoteConfig.siteParam?.dynamicSearch != null) {
@@ -594,7 +594,7 @@ class MarketSearchHandler(
      * entry is dropped before the new one goes in at index 0. With a count of 5 and 5 stored, the
      * last is removed and the list stays at 5.
      */
-    private fun saveRecentSearch(storageManager: StorageManager) {
+    private fun saveRecentSearch(storageManager: AppCache) {
         // Nothing is saved while setRecentSearches has not been called.
         recentSearches?.let { searches ->
             val searchCountStr = AppUtils.getStoredValue("siteSearchCount")
@@ -615,7 +615,7 @@ class MarketSearchHandler(
             storageManager.saveRuleEngineValue("searchResultedInBooking", "false")
             storageManager.saveRuleEngineValue("recentSearchResultedInBooking", "false")
             saveRecentSearch(storageManager, searchPageObject)
-            StorageManager.saveRecentSearches(searches, context)
+            AppCache.saveRecentSearches(searches, context)
         }
     }
 

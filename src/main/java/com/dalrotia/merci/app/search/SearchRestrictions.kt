@@ -8,7 +8,7 @@ import com.dalrotia.merci.app.search.model.SearchObject
 import com.dalrotia.merci.app.search.model.SearchPageObject
 import com.dalrotia.merci.app.utilities.MerciUtilities
 import java.util.Calendar
-import logging.core.Logger
+import timber.log.Timber
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -49,7 +49,7 @@ class SearchRestrictions {
                 }
             }
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
         // An empty, unparsable or mismatched config is treated as outdated.
         return true
@@ -68,7 +68,7 @@ class SearchRestrictions {
                 return configLoaded
             }
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
         return false
     }
@@ -269,7 +269,7 @@ class SearchRestrictions {
             restrictions[cabinRestrictionKey] = mergeSets(showCabins, showBlankCabins, hideCabins)
 
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
 
         return restrictions
@@ -304,7 +304,7 @@ class SearchRestrictions {
             }
 
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
 
         paxExtraInfos = infos
@@ -374,7 +374,7 @@ class SearchRestrictions {
 
             }
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
         return infos
     }
@@ -525,7 +525,7 @@ class SearchRestrictions {
             }
 
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
         return false
     }
@@ -564,7 +564,7 @@ class SearchRestrictions {
                 }
             }
         } catch (e: JSONException) {
-            Logger.error(e)
+            Timber.e(e)
         }
         return offset
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * The AppLaunch data handler to fetch and store the applaunch parameters.
@@ -103,7 +103,7 @@ public class AppLaunchDataHandler implements KeyValueSetter {
             } catch (JSONException jsne) {
                 // A malformed or unexpected-type field ends handling here, so the steps after it
                 // are skipped while the steps before it have already been saved.
-                a_2.a(jsne, Log.getStackTraceString(jsne));
+                Timber.v(jsne, Log.getStackTraceString(jsne));
             }
         }
 
@@ -140,7 +140,7 @@ public class AppLaunchDataHandler implements KeyValueSetter {
 
     @Override
     public void setExtra(String arg0, String arg1) {
-        a_2.e("App data fetch error : %s", arg1);
+        Timber.e("App data fetch error : %s", arg1);
 
     }
 

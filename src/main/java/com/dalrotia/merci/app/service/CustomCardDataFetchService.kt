@@ -4,9 +4,9 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import c.a.a
+import timber.log.Timber
 import com.dalrotia.merci.app.home2.DealsCallback
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.storage2.TravelJsonParser
 import com.dalrotia.merci.app.utilities.ListenerRegistry
 import com.dalrotia.merci.app.utilities.RequestHelper
@@ -43,7 +43,7 @@ class CustomCardDataFetchService : IntentService(serviceName), DealsCallback {
 
         if (TravelJsonParser.isCardValid(data)) {
             val preparedData = buildStorageJson(url, basefactsMap, data)
-            StorageManager.init(context).addCustomCard(id, preparedData)
+            AppCache.getInstance(context).addCustomCard(id, preparedData)
             // Listeners get the card id as bytes, so they can tell which card changed.
             ListenerRegistry.notifyListenersWithBytes("CUSTOM_CARD_DATA_UPDATED",
                     id.toByteArray())
@@ -51,7 +51,7 @@ class CustomCardDataFetchService : IntentService(serviceName), DealsCallback {
     }
 
     override fun onRequestError(reqTag: String, error: String, params: Array<Any?>) {
-        a.e(error)
+        Timber.e(error)
     }
 
     companion object {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Fetches changed dynamic resources for one language and broadcasts a Result boolean under this
@@ -179,7 +179,7 @@ public class DynamicResourceService extends IntentService implements KeyValueSet
 	}
 
 	private void reportFailure(String exception) {
-		a_2.e(exception);
+		Timber.e(exception);
 		sendResultBroadcast(false);
 	}
 	

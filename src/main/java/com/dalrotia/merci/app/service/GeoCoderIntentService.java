@@ -11,7 +11,7 @@ import android.os.Bundle;
 import java.io.IOException;
 import java.util.List;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Background Service to get the Country Code
@@ -25,7 +25,7 @@ public class GeoCoderIntentService extends IntentService {
 	private static final String ACTION_DECODE_COUNTRY_CODE = "ACTION_DECODE_COUNTRY_CODE";
 	private static final String LOCATION_TO_DECODE = "LOCATION_TO_DECODE";
 	private static final String GEOCODER_KEY_COUNTRY_CODE = "GEOCODER_KEY_COUNTRY_CODE";
-	private android.support.v4.d.c_2 resultReceiver;
+	private android.support.v4.os.ResultReceiver resultReceiver;
 
 	public GeoCoderIntentService() {
 		super("GeoCoderIntentService");
@@ -35,7 +35,7 @@ public class GeoCoderIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 
 		if (intent != null && ACTION_DECODE_COUNTRY_CODE.equals(intent.getAction())) {
-			a_2.b("Trying to get country code from location");
+			Timber.d("Trying to get country code from location");
 			Location location = intent.getParcelableExtra(LOCATION_TO_DECODE);
 			// The receiver comes from this intent's extras; deliverCountryCode needs it to be
 			// present.
@@ -53,7 +53,7 @@ public class GeoCoderIntentService extends IntentService {
 					countryCode = addresses.get(0).getCountryCode();
 				}
 			} catch (IOException | IllegalArgumentException e) {
-				a_2.b("Exception " + e);
+				Timber.d("Exception " + e);
 			}
 			deliverCountryCode(countryCode);
 		}
@@ -64,7 +64,7 @@ public class GeoCoderIntentService extends IntentService {
 	 * Use this method to request GeoCoder to retrieve country code from the provided location
 	 */
 	public static void requestCountryCode(Context context, Location location,
-			android.support.v4.d.c_2 receiver) {
+			android.support.v4.os.ResultReceiver receiver) {
 		Intent msgIntent = new Intent(context, GeoCoderIntentService.class);
 		msgIntent.setAction(ACTION_DECODE_COUNTRY_CODE);
 		msgIntent.putExtra(LOCATION_TO_DECODE, location);
@@ -81,7 +81,7 @@ public class GeoCoderIntentService extends IntentService {
 		Bundle bundle = new Bundle();
 		bundle.putString(GEOCODER_KEY_COUNTRY_CODE, code);
 		// Result code 1 with the country code under GEOCODER_KEY_COUNTRY_CODE.
-		resultReceiver.b(1, bundle);
+		resultReceiver.send(1, bundle);
 	}
 
 }

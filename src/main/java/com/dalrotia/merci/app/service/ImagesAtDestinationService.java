@@ -13,8 +13,8 @@ import com.dalrotia.merci.app.service.ServiceRequest.RequestParam;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
 import com.dalrotia.merci.app.utilities.ListenerRegistry;
-import com.google.a.p;
-import com.google.a.q;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Background service to load the Images from the destination city. The Images returned are stored
@@ -61,10 +61,10 @@ public class ImagesAtDestinationService extends IntentService implements KeyValu
 					if (!TextUtils.isEmpty(storedImageMap)) {
 						// A cache that fails to parse or read is logged and left empty, which
 						// makes every requested key get fetched.
-						cachedImageUrls = AppUtils.parseStringMap(new q().a(storedImageMap).k());
+						cachedImageUrls = AppUtils.parseStringMap(new JsonParser().parse(storedImageMap).getAsJsonObject());
 					}
-				} catch (p | IllegalStateException | SQLiteDatabaseLockedException e) {
-					a_2.b(e);
+				} catch (JsonParseException | IllegalStateException | SQLiteDatabaseLockedException e) {
+					Timber.d(e);
 				}
 				pendingImages = buildImageRequests(requestedImages);
 				// Every key may already be cached, in which case no request is sent.
@@ -82,7 +82,7 @@ public class ImagesAtDestinationService extends IntentService implements KeyValu
 	@Override
 	public void setPair(String identifier, String body) {
 		if (!TextUtils.isEmpty(body)) {
-			a_2.e(body);
+			Timber.e(body);
 			// Parse the response and adding to the imagemap
 			HashMap<String, String> parsedImageMap = parseImageResponse(body);
 			// New entries are merged into the cached map, so the saved JSON holds old and new
@@ -96,7 +96,7 @@ public class ImagesAtDestinationService extends IntentService implements KeyValu
 				ListenerRegistry.notifyListenersWithBytes("IMAGES_LOADED", (byte[]) null);
 			}
 		} else {
-			a_2.e("Image Call Failed");
+			Timber.e("Image Call Failed");
 		}
 	}
 
@@ -110,7 +110,7 @@ public class ImagesAtDestinationService extends IntentService implements KeyValu
 
 	@Override
 	public void setExtra(String arg0, String arg1) {
-		a_2.e(arg1);
+		Timber.e(arg1);
 	}
 
 	/**
@@ -141,14 +141,14 @@ public class ImagesAtDestinationService extends IntentService implements KeyValu
 				imagesData.setPostcode("1");
 				pendingRequests.add(imagesData);
 			} catch (NullPointerException npe) {
-				a_2.e(Log.getStackTraceString(npe));
+				Timber.e(Log.getStackTraceString(npe));
 			}
 		}
 		return pendingRequests;
 	}
 
 	private void sendImageRequest(ArrayList<FormData> pendingRequests) {
-		final Map<String, String> params = RequestBuilder.getInstance().buildCityImageRequest(
+		final Map<String, Object> params = RequestBuilder.getInstance().buildCityImageRequest(
 				getApplicationContext(), pendingRequests);
 		// All missing images go out in one POST built from the FormData list.
 		requestClient.sendRequest(new HashMap<RequestParam, Object>() {

@@ -5,14 +5,19 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.android.rules.RuleEngine;
+import com.android.rules.RuleResult;
+import com.android.rules.SiteParameters;
+import com.android.rules.ValueTypes;
+
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
- * Parses jsonString, hands it to c_2, then loads items from url in the background.
+ * Parses jsonString, hands it to SiteParameters, then loads items from url in the background.
  */
-public class JsonListLoader extends AsyncTask<Void, Void, List<com.android.a.f>> {
+public class JsonListLoader extends AsyncTask<Void, Void, List<RuleResult>> {
 
     private Context context;
     private String url;
@@ -63,13 +68,13 @@ public class JsonListLoader extends AsyncTask<Void, Void, List<com.android.a.f>>
     }
 
     @Override
-    protected List<com.android.a.f> doInBackground(Void... params) {
+    protected List<RuleResult> doInBackground(Void... params) {
         // Runs outside the try, so failures here go uncaught and do not reach onError.
-        JSONObject jsonObject = com.android.a.i.a(jsonString);
-        com.android.a.c_2.a().a(jsonObject);
-        com.android.a.d engine = new com.android.a.d(url);
+        JSONObject jsonObject = ValueTypes.parseConfig(jsonString);
+        SiteParameters.getInstance().setParameters(jsonObject);
+        RuleEngine engine = new RuleEngine(url);
         try {
-            return engine.a();
+            return engine.evaluate();
         } catch (Exception exception) {
             errorMessage = exception.getLocalizedMessage();
             return null;
@@ -77,7 +82,7 @@ public class JsonListLoader extends AsyncTask<Void, Void, List<com.android.a.f>>
     }
 
     @Override
-    protected void onPostExecute(List<com.android.a.f> result) {
+    protected void onPostExecute(List<RuleResult> result) {
         super.onPostExecute(result);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

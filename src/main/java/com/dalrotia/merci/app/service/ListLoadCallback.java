@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app.service;
 
+import com.android.rules.RuleResult;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public interface ListLoadCallback {
 
-    void onItems(List<com.android.a.f> list);
+    void onItems(List<RuleResult> list);
 
     void onError(String str);
     void onFinished();

@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app.service;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -17,7 +19,7 @@ import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
-import com.google.a.u;
+import com.google.gson.JsonSyntaxException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,12 +262,12 @@ public class RequestBuilder {
 		{
 			if (AppController.loggingEnabled)
 			{
-				com.google.a.f gson = new com.google.a.f();
+				com.google.gson.Gson gson = new com.google.gson.Gson();
 				
 				String responseJson = AppCache.getInstance(context).getUserProfilesResponse();
 				 // The whole profile response is parsed as a flat string-to-string map.
-				 HashMap<String,String> responeseMap = (HashMap<String, String>) gson.a(responseJson,
-						 new com.google.a.c.a_2<HashMap<String, String>>() {}.b());
+				 HashMap<String,String> responeseMap = (HashMap<String, String>) gson.fromJson(responseJson,
+						 new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
 				
 				 // The profile is merged only when it has a non-empty CONTACT_POINT_EMAIL_1. Every
 				 // profile key is then copied over any search field with the same name.
@@ -421,7 +423,7 @@ public class RequestBuilder {
 				.build();
 
 		uri = MerciUtilities.appendEncryptionParams(uri,context);
-		c.a.a_2.b(uri.toString());
+		Timber.d(uri.toString());
 		return String.valueOf(uri);
 	}
 
@@ -572,11 +574,11 @@ public class RequestBuilder {
 
 		if (AppController.loggingEnabled)
 		{
-			com.google.a.f gson = new com.google.a.f();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			
 			String responseJson = AppCache.getInstance(context).getUserProfilesResponse();
-			 HashMap<String,String> responeseMap = (HashMap<String, String>) gson.a(responseJson,
-					 new com.google.a.c.a_2<HashMap<String, String>>() {}.b());
+			 HashMap<String,String> responeseMap = (HashMap<String, String>) gson.fromJson(responseJson,
+					 new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
 			
 			
 			 if(responeseMap==null)
@@ -838,9 +840,9 @@ public class RequestBuilder {
 			} else {
 				try {
 					JSONObject paramsjson = json.getJSONObject("params");
-					com.google.a.f gson = new com.google.a.f();
-					HashMap<String,String> params = (HashMap<String, String>) gson.a(paramsjson.toString(),
-							new com.google.a.c.a_2<HashMap<String, String>>() {}.b());
+					com.google.gson.Gson gson = new com.google.gson.Gson();
+					HashMap<String,String> params = (HashMap<String, String>) gson.fromJson(paramsjson.toString(),
+							new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
 					
 					searchConfig.clear();						
 					
@@ -848,12 +850,12 @@ public class RequestBuilder {
 					searchConfig.put("REQ_URL", url);
 					searchConfig.put("REQ_PARAMS", params);
 				} catch (JSONException je) {						
-					c.a.a_2.b("received params is not JSON");
+					Timber.d("received params is not JSON");
 					String body = json.getString("params");
 					// All spaces are removed from the raw body before it is sent as BODY_DATA.
 					body = body.replaceAll(" ", "");
 					
-					c.a.a_2.b(url);
+					Timber.d(url);
 					searchConfig.clear();						
 					
 					searchConfig.put("REQ_TYPE", "POST_BODY");
@@ -863,7 +865,7 @@ public class RequestBuilder {
 			}
 					
 		} catch (JSONException e) {
-			c.a.a_2.a(e, e.toString());
+			Timber.v(e, e.toString());
 		}
 		return searchConfig;
 	}
@@ -889,14 +891,14 @@ public class RequestBuilder {
 				uri = Uri.parse(url);
 			}
 			uri = uri.buildUpon().build();
-			c.a.a_2.b(String.valueOf(uri));
+			Timber.d(String.valueOf(uri));
 
-			com.google.a.f gson = new com.google.a.f();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			JSONObject paramsjson = json.getJSONObject("params");
-			HashMap<String,String> params = (HashMap<String, String>) gson.a(paramsjson.toString(),
-					new com.google.a.c.a_2<HashMap<String, String>>() {}.b());
+			HashMap<String,String> params = (HashMap<String, String>) gson.fromJson(paramsjson.toString(),
+					new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
 
-			c.a.a_2.b(params.toString());
+			Timber.d(params.toString());
 
 			// LANGUAGE keeps the caller's value unless it is absent or empty.
 			if (!params.containsKey("LANGUAGE") || (params.containsKey("LANGUAGE") && params.get("LANGUAGE").toString().isEmpty())) {
@@ -915,11 +917,11 @@ public class RequestBuilder {
 				if (AppController.loggingEnabled)
 				{
 
-					com.google.a.f gson1 = new com.google.a.f();
+					com.google.gson.Gson gson1 = new com.google.gson.Gson();
 					
 					String responseJson = AppCache.getInstance(context).getUserProfilesResponse();
-					 HashMap<String,String> responeseMap = (HashMap<String, String>) gson1.a(responseJson,
-							 new com.google.a.c.a_2<HashMap<String, String>>() {}.b());
+					 HashMap<String,String> responeseMap = (HashMap<String, String>) gson1.fromJson(responseJson,
+							 new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
 					 // With login active, every profile key overrides a request field of the same
 					 // name. getUserProfilesResponse must parse to a non-null map here, and it
 					 // must contain CONTACT_POINT_EMAIL_1.
@@ -937,8 +939,8 @@ public class RequestBuilder {
 			searchConfig.put("REQ_PARAMS", params);
 
 
-		} catch (JSONException | u e) {
-			c.a.a_2.b(e.toString());
+		} catch (JSONException | JsonSyntaxException e) {
+			Timber.d(e.toString());
 		}
 		return searchConfig;
 	}
@@ -1167,12 +1169,12 @@ public class RequestBuilder {
 
 			}
 		} catch (JSONException e) {
-			c.a.a_2.b(e);
+			Timber.d(e);
 		}
 
 		Map<String, Object> map = wrapRequest(uri, buildDataParams(json));
 
-		c.a.a_2.b(map.toString());
+		Timber.d(map.toString());
 		return map;
 	}
 
@@ -1221,7 +1223,7 @@ public class RequestBuilder {
 					try {
 						json.put("lastName", cd.getBookingRef());
 					} catch (JSONException e) {
-						c.a.a_2.b(e);
+						Timber.d(e);
 					}
 					break;
 
@@ -1260,7 +1262,7 @@ public class RequestBuilder {
 
 			json.put("lastName", lastName);
 		} catch (JSONException e) {
-			c.a.a_2.b(e);
+			Timber.d(e);
 		}
 
 	}
@@ -1351,7 +1353,7 @@ public class RequestBuilder {
 		Uri uri = builder.build();
 				
 		uri = MerciUtilities.appendEncryptionParams(uri,context);
-		c.a.a_2.b(uri.toString());
+		Timber.d(uri.toString());
 		
 		Map<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("REQ_TYPE", "GET");
@@ -1474,7 +1476,7 @@ public class RequestBuilder {
 
 		uri = MerciUtilities.appendEncryptionParams(uri,context);
 		
-		c.a.a_2.b(uri.toString());
+		Timber.d(uri.toString());
 		return String.valueOf(uri);
 	}
 	

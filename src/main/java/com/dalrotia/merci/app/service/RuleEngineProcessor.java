@@ -10,9 +10,11 @@ import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.app.utilities.TaskLauncher;
 import com.dalrotia.mobile.plugins.common.PluginException;
 
+import java.util.LinkedHashMap;
+
 import org.json.JSONObject;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * A Rule engine to process traveller's data to decide which cards are eligible for Display. It
@@ -41,7 +43,7 @@ public class RuleEngineProcessor {
 			listener.onFinished();
 
 			// Generate input json from HomeCardKeys
-			String travellerData = AppCache.getInstance(context).getRuleEngineValues(
+			LinkedHashMap<String, String> travellerData = AppCache.getInstance(context).getRuleEngineValues(
 					HomeCardKeys.getKeys());
 			JSONObject jsonObject = MerciUtilities.toJsonObject(travellerData);
 			
@@ -57,7 +59,7 @@ public class RuleEngineProcessor {
 			}
 
 		} catch (PluginException e) {
-			a_2.b(e);
+			Timber.d(e);
 		}
 	}
 }

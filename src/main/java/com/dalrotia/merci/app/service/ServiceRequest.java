@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,11 +16,15 @@ import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.callbacks.KeyValueSetter;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
-import com.android.b.a.n;
-import com.android.b.p;
-import com.android.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.zalvidex.check.q;
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -34,7 +40,7 @@ import org.json.JSONObject;
 public class ServiceRequest {
 
     /**
-     * Log tag passed to a_2.b in sendGetRequest and sendCustomRequest; sendPostRequest logs its
+     * Log tag passed to Timber.d in sendGetRequest and sendCustomRequest; sendPostRequest logs its
      * URL without it.
      */
     private static final String TAG = "e";
@@ -53,7 +59,7 @@ public class ServiceRequest {
     public static void sendGetRequest(final Context context, final String baseUrl,
                                       final String loadingMessage, final View contentView, final String requestTag,
                                       final KeyValueSetter callback) {
-        a_2.b(TAG, "Url: " + baseUrl);
+        Timber.d(TAG, "Url: " + baseUrl);
         // isContextValid runs first, so a finishing activity skips the network check and its
         // snackbar.
         if (isContextValid(context, loadingMessage) && checkNetwork(contentView, context)) {
@@ -69,11 +75,11 @@ public class ServiceRequest {
             // Runs on every call, so a slow response swaps the dialog text for the low-network
             // message.
             showLowNetworkMessage(context,progressDialog);
-            n strRequest = new n(
+            StringRequest strRequest = new StringRequest(
                     0, baseUrl,
-                    new p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // The status is marked before the callback runs, so code reading
                             // getRequestStatus inside setPair already sees this tag as finished.
                             AppController.getInstance().getRequestStatus()
@@ -82,25 +88,25 @@ public class ServiceRequest {
                             progressDialog.dismiss();
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             AppController.getInstance().getRequestStatus()
                                     .put(requestTag, "FINISHED");
                             callback.setExtra(requestTag, String.valueOf(error));
                             progressDialog.dismiss();
                         }
                     });
-            // The same three steps (a(false), the (0, 1, 1f) policy, queueing under requestTag)
+            // The same three steps (setShouldCache(false), the (0, 1, 1f) policy, queueing under requestTag)
             // close every request in this class; addToQueue holds them for the instance methods.
-            strRequest.a(false);
-            strRequest.a(new com.android.b.e(0, 1, 1f));
+            strRequest.setShouldCache(false);
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
             AppController.getInstance().addToRequestQueue(strRequest, requestTag);
         }
     }
 
     /**
-     * Form POST version of sendGetRequest; params is read lazily through b(), so changes made to
+     * Form POST version of sendGetRequest; params is read lazily through getParams(), so changes made to
      * the map before the request is built are sent.
      */
     public static void sendPostRequest(final Context context, final String baseUrl,
@@ -108,7 +114,7 @@ public class ServiceRequest {
                                        final View contentView, final String requestTag,
                                        final KeyValueSetter callback) {
         // Logs the URL without the TAG argument used by the other two static senders.
-        a_2.b("Url: " + baseUrl);
+        Timber.d("Url: " + baseUrl);
 
         if (isContextValid(context, loadingMessage) && checkNetwork(contentView, context)) {
             // show progress
@@ -119,20 +125,20 @@ public class ServiceRequest {
                 progressDialog.setCanceledOnTouchOutside(false);
             }
             showLowNetworkMessage(context,progressDialog);
-            n strRequest = new n(
+            StringRequest strRequest = new StringRequest(
                     1, baseUrl,
-                    new p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             AppController.getInstance().getRequestStatus()
                                     .put(requestTag, "FINISHED");
                             callback.setPair(requestTag, response);
                             progressDialog.dismiss();
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             AppController.getInstance().getRequestStatus()
                                     .put(requestTag, "FINISHED");
                             callback.setExtra(requestTag, String.valueOf(error));
@@ -141,8 +147,8 @@ public class ServiceRequest {
                     }) {
 
                 @Override
-                protected Map<String, String> b() {
-                    a_2.b("Post parameters: " + String.valueOf(params));
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Timber.d("Post parameters: " + String.valueOf(params));
                     return params;
                 }
 
@@ -150,22 +156,22 @@ public class ServiceRequest {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> a() {
-                    // A fresh map is used so the headers from super.a() are copied, not changed in
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    // A fresh map is used so the headers from super.getHeaders() are copied, not changed in
                     // place.
                     Map<String, String> headers = new HashMap<>();
-                    headers.putAll(super.a());
+                    headers.putAll(super.getHeaders());
                     // Added after the superclass headers, so CHANNEL and X-D-Token replace any
                     // header of the same name.
                     addCommonHeaders(headers);
                     // only header names are logged, the token value stays out of the log
-                    a_2.b(String.valueOf(headers.keySet()));
+                    Timber.d(String.valueOf(headers.keySet()));
                     return headers;
                 }
 
             };
-            strRequest.a(false);
-            strRequest.a(new com.android.b.e(0, 1, 1f));
+            strRequest.setShouldCache(false);
+            strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
             AppController.getInstance().addToRequestQueue(strRequest, requestTag);
         }
     }
@@ -194,10 +200,10 @@ public class ServiceRequest {
         if (requestQueue != null) {
             try {
                 return requestQueue.a();
-            } catch (com.b.a.l.e e) {
-                a_2.b(e);
-            } catch (com.b.a.l.g e) {
-                a_2.b(e);
+            } catch (com.dralafen.IoTimedException e) {
+                Timber.d(e);
+            } catch (com.dralafen.WrappedTimedException e) {
+                Timber.d(e);
             }
         }
         return null;
@@ -212,11 +218,11 @@ public class ServiceRequest {
                                          final String params, final String loadingMessage, final View contentView,
                                          final String requestTag, final KeyValueSetter callback) {
 
-        a_2.b(TAG, baseUrl);
-        a_2.b(TAG, params);
+        Timber.d(TAG, baseUrl);
+        Timber.d(TAG, params);
         if (isContextValid(context, loadingMessage)) {
             // Read once when the request is built, not when it is sent. A null stored value makes
-            // d() throw.
+            // getBodyContentType() throw.
             final String requestType = AppUtils
                     .getStoredValue("customMarketRequestType");
             if (checkNetwork(contentView, context)) {
@@ -228,20 +234,20 @@ public class ServiceRequest {
                     progressDialog.setCanceledOnTouchOutside(false);
                 }
                 showLowNetworkMessage(context,progressDialog);
-                n strRequest = new n(
+                StringRequest strRequest = new StringRequest(
                         1, baseUrl,
-                        new p.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 AppController.getInstance().getRequestStatus()
                                         .put(requestTag, "FINISHED");
                                 callback.setPair(requestTag, response);
                                 progressDialog.dismiss();
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 AppController.getInstance().getRequestStatus()
                                         .put(requestTag, "FINISHED");
                                 callback.setExtra(requestTag, String.valueOf(error));
@@ -253,22 +259,22 @@ public class ServiceRequest {
                      * Passing some request headers
                      * */
                     @Override
-                    public Map<String, String> a() {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
-                        headers.putAll(super.a());
+                        headers.putAll(super.getHeaders());
                         addCommonHeaders(headers);
                         return headers;
                     }
 
                     @Override
-                    public byte[] c() {
+                    public byte[] getBody() {
                         // Uses the platform default charset.
                         return params.getBytes();
                     }
 
                     @Override
-                    public String d() {
-                        final String defaultContentType = super.d();
+                    public String getBodyContentType() {
+                        final String defaultContentType = super.getBodyContentType();
                         if (requestType.equalsIgnoreCase("json")) {
                             return "application/json";
                         } else {
@@ -276,8 +282,8 @@ public class ServiceRequest {
                         }
                     }
                 };
-                strRequest.a(false);
-                strRequest.a(new com.android.b.e(0, 1, 1f));
+                strRequest.setShouldCache(false);
+                strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
                 AppController.getInstance().addToRequestQueue(strRequest, requestTag);
             }
         }
@@ -311,16 +317,16 @@ public class ServiceRequest {
             // sees nothing.
             if (contentView != null) {
                 Snackbar
-                        .a(contentView, AppUtils.translate("tx_merciapps_no_internet"),
+                        .make(contentView, AppUtils.translate("tx_merciapps_no_internet"),
                                 5 * 1000)
-                        .a(AppUtils.translate("tx_merciapps_settings"), new View.OnClickListener() {
+                        .setAction(AppUtils.translate("tx_merciapps_settings"), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Opens the general device settings screen, not a particular
                                 // network page.
                                 context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                             }
-                        }).e(android.support.v4.a.b_2.c(context, R.color.secondaryColor)).e();
+                        }).setActionTextColor(ContextCompat.getColor(context, R.color.secondaryColor)).show();
             }
             return false;
         }
@@ -331,7 +337,7 @@ public class ServiceRequest {
         // When loadingMessage is non-null, the context must be that activity type or the cast
         // throws. The null check comes after the cast, so a null context with a message throws a
         // NullPointerException and does not return false.
-        if (loadingMessage != null && ((android.support.v7.app.e) context).isFinishing()) {
+        if (loadingMessage != null && ((AppCompatActivity) context).isFinishing()) {
             return false;
         } else if (context == null) {
             return false;
@@ -360,54 +366,54 @@ public class ServiceRequest {
 
 
     private void sendJsonRequest(final Map<RequestParam, Object> params, final KeyValueSetter callback) {
-        com.android.b.a.k jsonRequest;
+        JsonObjectRequest jsonRequest;
         final String url = (String) params.get(RequestParam.URL);
-        a_2.b(url);
+        Timber.d(url);
         final String requestTag = (String) params.get(RequestParam.REQ_TAG);
         // Any METHOD other than "POST" gives a GET; a missing METHOD throws.
         if (params.get(RequestParam.METHOD).equals("POST")) {
-            a_2.b(String.valueOf(params.get(RequestParam.JSON_PARAM)));
-            jsonRequest = new com.android.b.a.k(
+            Timber.d(String.valueOf(params.get(RequestParam.JSON_PARAM)));
+            jsonRequest = new JsonObjectRequest(
                     1,
                     url,
                     (JSONObject) params.get(RequestParam.JSON_PARAM),
-                    new p.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             onRequestSuccess(String.valueOf(response), requestTag, callback);
                         }
-                    }, new p.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     onRequestError(String.valueOf(error), requestTag, callback);
                 }
             }) {
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.putAll(super.a());
+                    headers.putAll(super.getHeaders());
                     addCommonHeaders(headers);
                     return headers;
                 }
             };
         } else {
             // The null body makes this a GET.
-            jsonRequest = new com.android.b.a.k(url, null, new p.b_2<JSONObject>() {
+            jsonRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     onRequestSuccess(String.valueOf(response), requestTag, callback);
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     onRequestError(String.valueOf(error), requestTag, callback);
                 }
             }) {
 
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.putAll(super.a());
+                    headers.putAll(super.getHeaders());
                     addCommonHeaders(headers);
                     return headers;
                 }
@@ -418,30 +424,30 @@ public class ServiceRequest {
     }
 
     private void sendFormRequest(final Map<RequestParam, Object> params, final KeyValueSetter callback) {
-        n strRequest;
+        StringRequest strRequest;
         final String url = (String) params.get(RequestParam.URL);
-        a_2.b(url);
+        Timber.d(url);
         final String requestTag = (String) params.get(RequestParam.REQ_TAG);
         if (params.get(RequestParam.METHOD).equals("POST")) {
-            a_2.b(String.valueOf(params.get(RequestParam.POST_PARAM)));
-            strRequest = new n(
+            Timber.d(String.valueOf(params.get(RequestParam.POST_PARAM)));
+            strRequest = new StringRequest(
                     1, url,
-                    new p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             onRequestSuccess(response, requestTag, callback);
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             onRequestError(String.valueOf(error), requestTag, callback);
                         }
                     }) {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                protected Map<String, String> b() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     // POST_PARAM must hold a HashMap<String, String>, or the cast fails when the
                     // request is sent.
                     return (HashMap<String, String>) params.get(RequestParam.POST_PARAM);
@@ -451,26 +457,26 @@ public class ServiceRequest {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.putAll(super.a());
+                    headers.putAll(super.getHeaders());
                     addCommonHeaders(headers);
                     return headers;
                 }
 
             };
         } else {
-            strRequest = new n(
+            strRequest = new StringRequest(
                     url,
-                    new p.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             onRequestSuccess(response, requestTag, callback);
                         }
                     },
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             onRequestError(String.valueOf(error), requestTag, callback);
                         }
                     }) {
@@ -478,9 +484,9 @@ public class ServiceRequest {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.putAll(super.a());
+                    headers.putAll(super.getHeaders());
                     addCommonHeaders(headers);
                     return headers;
                 }
@@ -504,10 +510,10 @@ public class ServiceRequest {
      * Puts the request on the queue with caching off and the (0, 1, 1f) policy, the same as the
      * static senders.
      */
-    public <T> void addToQueue(com.android.b.n<T> request, String requestTag) {
+    public <T> void addToQueue(Request<T> request, String requestTag) {
         // Adding request to request queue
-        request.a(false);
-        request.a(new com.android.b.e(0, 1, 1f));
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
         AppController.getInstance().addToRequestQueue(request, requestTag);
     }
 

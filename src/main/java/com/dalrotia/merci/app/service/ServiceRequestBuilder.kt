@@ -2,18 +2,18 @@ package com.dalrotia.merci.app.service
 
 import android.content.Context
 import android.net.Uri
-import c.a.a_2
+import timber.log.Timber
 import com.dalrotia.merci.app.AppController
-import com.dalrotia.merci.app.ResourceManager
+import com.dalrotia.merci.app.AppUtils
+import com.dalrotia.merci.app.BuildConfig
 import com.dalrotia.merci.app.search.model.PaxTypeObject
 import com.dalrotia.merci.app.search.model.SearchObject
 import com.dalrotia.merci.app.search.model.SearchPageObject
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.storage2.TravelJsonParser
-import com.dalrotia.merci.app.utilities.Utilities
-import com.dalrotia.merci.hf.BuildConfig
+import com.dalrotia.merci.app.utilities.MerciUtilities
 import com.dalrotia.merci.hf.R
-import com.google.a.u
+import com.google.gson.JsonSyntaxException
 import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
@@ -25,7 +25,7 @@ import java.util.Locale
  * Builds HTTP requests for the network operations (search, availability, retrieve PNR, etc.)
  * Each build method constructs query parameters and wraps them in a standard request map
  */
-class ServiceRequestBuilder {
+object ServiceRequestBuilder {
 
     /**
      * Parses a request descriptor of the form {"url": ..., "params": {...}} into a wrapped request
@@ -53,16 +53,16 @@ class ServiceRequestBuilder {
             // win over any login field with the same key.
             addLoginParams(context, params)
 
-            a_2.b(params.toString())
+            Timber.d(params.toString())
 
             // Set after the incoming params, so this value always overrides whatever the
             // descriptor sent for this key.
             params["SO_SITE_ENABLE_ERR_REDIRECT"] = "FALSE"
-            params[MRCVA] = Utilities.getAppVersion()
+            params[MRCVA] = MerciUtilities.getAppVersionName()
 
             requestMap = wrapRequest(uri.toString(), params)
         } catch (e: JSONException) {
-            a_2.b(e.toString())
+            Timber.d(e.toString())
         }
         return requestMap
     }
@@ -84,7 +84,7 @@ class ServiceRequestBuilder {
                     baseUri = parseUri(it.getString("url"))
                 }
             } catch (exception: JSONException) {
-                a_2.b(exception)
+                Timber.d(exception)
             }
         }
 
@@ -93,7 +93,7 @@ class ServiceRequestBuilder {
         val params = HashMap<String, String>()
 
         // Add encryption
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         // Add the mandatory site details
         addSiteDefaults(context, params)
@@ -112,7 +112,7 @@ class ServiceRequestBuilder {
         params["TRIP_TYPE"] = searchPageObject.tripType
 
         val siteOverrideParams =
-            Utilities.instance().parseSiteOverrideParams(context)
+            MerciUtilities.getInstance().parseSiteOverrideParams(context)
 
         // A missing or null EXTERNAL_ID override is sent as an empty string rather than left out.
         params["EXTERNAL_ID"] = siteOverrideParams["EXTERNAL_ID"] as String? ?: ""
@@ -120,11 +120,11 @@ class ServiceRequestBuilder {
         // are off, "0" is sent so that no default range applies.
         if (searchPageObject.isFlexDateEnabled) {
             params["DATE_RANGE_VALUE_FLEX"] =
-                ResourceManager.getSiteParameter("dateRangeChkboxValue")
+                AppUtils.getStoredValue("dateRangeChkboxValue")
             params["DATE_RANGE_VALUE_1"] =
-                ResourceManager.getSiteParameter("dateRangeChkboxValue")
+                AppUtils.getStoredValue("dateRangeChkboxValue")
             params["DATE_RANGE_VALUE_2"] =
-                ResourceManager.getSiteParameter("dateRangeChkboxValue")
+                AppUtils.getStoredValue("dateRangeChkboxValue")
         } else {
             //Flex-date disabled for this search (set it to 0)
             params["DATE_RANGE_VALUE_FLEX"] = "0"
@@ -136,7 +136,7 @@ class ServiceRequestBuilder {
         if ("M".equals(searchPageObject.tripType, ignoreCase = true)) {
             val cabinClassObject = searchPageObject.cabinClassObject
             params["CABIN"] = cabinClassObject.cabinCode
-        } else if (Utilities.isTrueString(ResourceManager.getSiteParameter("showCabinClass"))) {
+        } else if (MerciUtilities.isTrueString(AppUtils.getStoredValue("showCabinClass"))) {
             val defaultFareFamily = searchPageObject.defaultFareFamily
             if (defaultFareFamily != null) {
                 params["COMMERCIAL_FARE_FAMILY_1"] = defaultFareFamily
@@ -146,7 +146,7 @@ class ServiceRequestBuilder {
             params["COMMERCIAL_FARE_FAMILY_1"] = cabinCode.cabinCode
         }
 
-        val dxPricingType = ResourceManager.getSiteParameter("dxPricingType")
+        val dxPricingType = AppUtils.getStoredValue("dxPricingType")
         // A null or empty site value falls back to "O". DISPLAY_TYPE falls back to "2" below,
         // while ARRANGE_BY is left out entirely when unset.
         if (!dxPricingType.isNullOrEmpty()) {
@@ -155,14 +155,14 @@ class ServiceRequestBuilder {
             params[PRICING_TYPE] = "O"
         }
 
-        val dxDisplayType = ResourceManager.getSiteParameter("dxDisplayType")
+        val dxDisplayType = AppUtils.getStoredValue("dxDisplayType")
         if (!dxDisplayType.isNullOrEmpty()) {
             params[DISPLAY_TYPE] = dxDisplayType
         } else {
             params[DISPLAY_TYPE] = "2"
         }
 
-        val dxArrangeBy = ResourceManager.getSiteParameter("dxArrangeBy")
+        val dxArrangeBy = AppUtils.getStoredValue("dxArrangeBy")
         if (!dxArrangeBy.isNullOrEmpty()) {
             params[ARRANGE_BY] = dxArrangeBy
         }
@@ -214,14 +214,14 @@ class ServiceRequestBuilder {
                     baseUri = parseUri(it.getString("url"))
                 }
             } catch (exception: JSONException) {
-                a_2.b(exception)
+                Timber.d(exception)
             }
         }
 
         val params = HashMap<String, String>()
 
         // Add encryption for important fields
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         // Add the mandatory site details
         addSiteDefaults(context, params)
@@ -231,10 +231,10 @@ class ServiceRequestBuilder {
 
         // Add the specific params for this request
         params[EMBEDDED_TRANSACTION] = "RetrievePNR"
-        params[DIRECT_RETRIEVE_LASTNAME] = Utilities.stripAccents(sanitizedPassengerName)
+        params[DIRECT_RETRIEVE_LASTNAME] = MerciUtilities.stripAccents(sanitizedPassengerName)
 
         val siteOverrideParams =
-            Utilities.instance().parseSiteOverrideParams(context)
+            MerciUtilities.getInstance().parseSiteOverrideParams(context)
 
         params[EXTERNAL_ID] = siteOverrideParams["EXTERNAL_ID"] as String? ?: ""
         params["DIRECT_RETRIEVE"] = "TRUE"
@@ -279,13 +279,13 @@ class ServiceRequestBuilder {
                     baseUri = parseUri(it.getString("url"))
                 }
             } catch (exception: JSONException) {
-                a_2.b(exception)
+                Timber.d(exception)
             }
         }
 
         val params = HashMap<String, String>()
 
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         // Add the mandatory site details
         addSiteDefaults(context, params)
@@ -303,7 +303,7 @@ class ServiceRequestBuilder {
         params.put("IS_DOB_MANDATORY", "false")
         params.put("SO_SITE_RTRV_BEFORE_MODIF", "TRUE")
 
-        val siteOverrideParams = Utilities.instance().parseSiteOverrideParams(context)
+        val siteOverrideParams = MerciUtilities.getInstance().parseSiteOverrideParams(context)
 
         params.put(EXTERNAL_ID, siteOverrideParams[EXTERNAL_ID] as String? ?: "")
         params.put("DIRECT_RETRIEVE", "TRUE")
@@ -337,7 +337,7 @@ class ServiceRequestBuilder {
         addSiteDefaults(context, params)
         addRouteAndDateParams(context, searchPageObject, params)
         // Add the encryption params
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         return wrapRequest(timeTableUri.toString(), params)
     }
@@ -357,7 +357,7 @@ class ServiceRequestBuilder {
         addFlightStatusParams(context, airlineCode, flightNumber, statusDate, params)
 
         // Add the encryption params
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         return wrapRequest(baseUri.toString(), params)
     }
@@ -377,7 +377,7 @@ class ServiceRequestBuilder {
         addRetrieveParams(context, bookingRef, lastName, params)
 
         // Add the encryption params
-        Utilities.putEncryptionParams(params, context)
+        MerciUtilities.putEncryptionParams(params, context)
 
         return wrapRequest(baseUri.toString(), params)
     }
@@ -395,7 +395,7 @@ class ServiceRequestBuilder {
 
         addCabinParams(searchPageObject, params)
 
-        params[MRCVA] = Utilities.getAppVersion()
+        params[MRCVA] = MerciUtilities.getAppVersionName()
 
         addExtraParams(params)
 
@@ -407,7 +407,7 @@ class ServiceRequestBuilder {
         }
 
         // An empty url argument falls back to the "customMktMgrtURL" site parameter.
-        val serviceUrl = dealMarketManagementUrl.ifEmpty { ResourceManager.getSiteParameter("customMktMgrtURL") }
+        val serviceUrl = dealMarketManagementUrl.ifEmpty { AppUtils.getStoredValue("customMktMgrtURL") }
         return wrapRequest(serviceUrl, params)
     }
 
@@ -435,9 +435,9 @@ class ServiceRequestBuilder {
                     val params: Map<String, String> = Gson().fromJson(it.getString(key), ExtraParamsType().type)
                     destination.putAll(params)
                 } catch (jsonException: JSONException) {
-                    a_2.b(jsonException)
-                } catch (exception: u) {
-                    a_2.b(exception)
+                    Timber.d(jsonException)
+                } catch (exception: JsonSyntaxException) {
+                    Timber.d(exception)
                 }
             }
         }
@@ -449,14 +449,14 @@ class ServiceRequestBuilder {
     }
 
     private fun addSiteDefaults(context: Context, params: MutableMap<String, String>) {
-        params[COUNTRY_SITE] = AppController.defaultCountryCode
-        params[SITE] = Utilities.instance().getConfigProperty(context, "DX_SITE_CODE")
-        params[LANGUAGE] = AppController.defaultLangCode
-        params[MRCVA] = Utilities.getAppVersion()
+        params[COUNTRY_SITE] = AppController.countryCode
+        params[SITE] = MerciUtilities.getInstance().getConfigProperty(context, "DX_SITE_CODE")
+        params[LANGUAGE] = AppController.languageCode
+        params[MRCVA] = MerciUtilities.getAppVersionName()
     }
 
     private fun addRouteAndDateParams(context: Context, searchPageObject: SearchPageObject, params: MutableMap<String, String>) {
-        val siteOverrideParams = Utilities.instance().parseSiteOverrideParams(context)
+        val siteOverrideParams = MerciUtilities.getInstance().parseSiteOverrideParams(context)
         params[EXTERNAL_ID] = siteOverrideParams[EXTERNAL_ID] as String? ?: ""
         params[TRIP_TYPE] = searchPageObject.tripType
         params[B_LOCATION] = searchPageObject.departureAirportCode
@@ -482,7 +482,7 @@ class ServiceRequestBuilder {
         statusDate: Date,
         params: MutableMap<String, String>
     ) {
-        val siteOverrideParams = Utilities.instance().parseSiteOverrideParams(context)
+        val siteOverrideParams = MerciUtilities.getInstance().parseSiteOverrideParams(context)
         params[EXTERNAL_ID] = siteOverrideParams[EXTERNAL_ID] as String? ?: ""
         params[AIRLINE_CODE] = airlineCode
         params[FLIGHT_NUMBER] = flightNumber
@@ -529,7 +529,7 @@ class ServiceRequestBuilder {
     }
 
     private fun addRetrieveParams(context: Context, bookingRef: String, lastName: String, params: MutableMap<String, String>) {
-        val siteOverrideParams = Utilities.instance().parseSiteOverrideParams(context)
+        val siteOverrideParams = MerciUtilities.getInstance().parseSiteOverrideParams(context)
         params[EXTERNAL_ID] = siteOverrideParams[EXTERNAL_ID] as String? ?: ""
         params[DIRECT_RETRIEVE_LASTNAME] = lastName
         params["DIRECT_RETRIEVE"] = "TRUE"
@@ -562,7 +562,7 @@ class ServiceRequestBuilder {
         // Rewrites the same infant count set above; the value is unchanged.
         params["FIELD_INFANTS_NUMBER"] = infants.toString()
 
-        val paxTypeResponse = StorageManager.getPaxTypeJson(AppController.defaultLangCode, context)
+        val paxTypeResponse = AppCache.getPaxTypeJson(AppController.languageCode, context)
 
         val paxTypeModel = TravelJsonParser.parsePaxTypes(paxTypeResponse)
 
@@ -584,17 +584,17 @@ class ServiceRequestBuilder {
 
     private fun addCabinParams(searchPageObject: SearchPageObject, params: MutableMap<String, String>) {
         // Add the Cabin Class parameters if applicable
-        if (Utilities.isTrueString(ResourceManager.getSiteParameter("showCabinClass"))) {
-            if (Utilities.isTrueString(ResourceManager.getSiteParameter("appHideCabinClass"))) {
+        if (MerciUtilities.isTrueString(AppUtils.getStoredValue("showCabinClass"))) {
+            if (MerciUtilities.isTrueString(AppUtils.getStoredValue("appHideCabinClass"))) {
                 //Flow that doesn't allow user to select a Cabin Class - send forced default class
-                params["CABIN"] = ResourceManager.getSiteParameter("defaultCabinClass")
-                params["CABIN_CLASS"] = ResourceManager.getSiteParameter("defaultCabinClass")
+                params["CABIN"] = AppUtils.getStoredValue("defaultCabinClass")
+                params["CABIN_CLASS"] = AppUtils.getStoredValue("defaultCabinClass")
             } else {
                 params["CABIN"] = searchPageObject.cabinClassObject.cabinCode
                 params["CABIN_CLASS"] = searchPageObject.cabinClassObject.cabinCode
             }
-        } else if (Utilities.isTrueString(ResourceManager.getSiteParameter("appHideCabinClass"))) {
-            params[COMMERCIAL_FARE_FAMILY] = ResourceManager.getSiteParameter("defaultCFF")
+        } else if (MerciUtilities.isTrueString(AppUtils.getStoredValue("appHideCabinClass"))) {
+            params[COMMERCIAL_FARE_FAMILY] = AppUtils.getStoredValue("defaultCFF")
         } else {
             params[COMMERCIAL_FARE_FAMILY] = searchPageObject.cabinClassObject.cabinCode
         }
@@ -758,7 +758,7 @@ class ServiceRequestBuilder {
     private fun addCorporateParams(searchPageObject: SearchPageObject, params: MutableMap<String, String>) {
         val corpCode = searchPageObject.corporateCode
         // The corporate code is sent only when the site enables it and the code is non-empty.
-        if (Utilities.isTrueString(ResourceManager.getSiteParameter("enableCorporateCode"))
+        if (MerciUtilities.isTrueString(AppUtils.getStoredValue("enableCorporateCode"))
             && corpCode != null && !corpCode.equals("", ignoreCase = true)) {
             params[LIST_CORPORATE_NUMBER] = corpCode
             params[TYPE_OF_CORPORATE_FARE] = "2"
@@ -776,8 +776,8 @@ class ServiceRequestBuilder {
     private fun addLoginParams(context: Context, params: MutableMap<String, String>) {
         // Requires both the site flag and the app flag. The stored profile is merged only when it
         // carries a non-empty CONTACT_POINT_EMAIL_1, and a malformed profile is only logged.
-        if (Utilities.isTrueString(ResourceManager.getSiteParameter("enableLogin")) && AppController.isLoggingEnabled) {
-            val response = StorageManager.init(context).userProfilesResponse
+        if (MerciUtilities.isTrueString(AppUtils.getStoredValue("enableLogin")) && AppController.loggingEnabled) {
+            val response = AppCache.getInstance(context).userProfilesResponse
 
             try {
                 val loginParams = Gson().fromJson<HashMap<String, String>>(response, LoginParamsType().type)
@@ -785,8 +785,8 @@ class ServiceRequestBuilder {
                 if (!loginParams["CONTACT_POINT_EMAIL_1"].isNullOrEmpty() && loginParams["CONTACT_POINT_EMAIL_1"].toString() != "") {
                     params.putAll(loginParams)
                 }
-            } catch (exception: u) {
-                a_2.b(exception)
+            } catch (exception: JsonSyntaxException) {
+                Timber.d(exception)
             }
         }
     }
@@ -796,16 +796,16 @@ class ServiceRequestBuilder {
      */
     fun buildPreloadUrl(context: Context): String {
         val host = context.getString(R.string.host)
-        val siteName = Utilities.instance().getConfigProperty(context, "DX_SITE_NAME")
+        val siteName = MerciUtilities.getInstance().getConfigProperty(context, "DX_SITE_NAME")
 
         // The trailing "?" lets the query parameters appended below attach directly to the
         // Preload.action path.
         return Uri.parse(context.getString(R.string.protocol) + "://" + host + "/plnext/" + siteName + "/Preload.action?")
             .buildUpon()
-            .appendQueryParameter(LANGUAGE, AppController.defaultLangCode)
-            .appendQueryParameter(COUNTRY_SITE, AppController.defaultCountryCode)
-            .appendQueryParameter(SITE, Utilities.instance().getConfigProperty(context, "DX_SITE_CODE"))
-            .appendQueryParameter(MRCVA, Utilities.getAppVersion())
+            .appendQueryParameter(LANGUAGE, AppController.languageCode)
+            .appendQueryParameter(COUNTRY_SITE, AppController.countryCode)
+            .appendQueryParameter(SITE, MerciUtilities.getInstance().getConfigProperty(context, "DX_SITE_CODE"))
+            .appendQueryParameter(MRCVA, MerciUtilities.getAppVersionName())
             .build()
             .toString()
     }
@@ -818,7 +818,7 @@ class ServiceRequestBuilder {
         val protocol = context.getString(R.string.protocol)
         val host = context.getString(R.string.host)
         val siteName = context.getString(R.string.siteName)
-        val staticSkin = StorageManager.init(context).staticSkin
+        val staticSkin = AppCache.getInstance(context).staticSkin
         // A stored skin takes precedence; the bundled resource is used when none is stored.
         val skin = if (staticSkin.isNullOrEmpty()) context.getString(R.string.staticSkin) else staticSkin
 
@@ -827,76 +827,71 @@ class ServiceRequestBuilder {
         return "$protocol://$host/plnext/$siteName/$skin/static/css/$jsonKey.json"
     }
 
-    companion object {
-        @JvmField
-        val instance = ServiceRequestBuilder()
+    private const val REQ_URL = "REQ_URL"
+    private const val REQ_PARAMS = "REQ_PARAMS"
+    private const val LANGUAGE = "LANGUAGE"
+    private const val COUNTRY_SITE = "COUNTRY_SITE"
+    private const val SITE = "SITE"
+    private const val MRCVA = "MRCVA"
+    private const val EMBEDDED_TRANSACTION = "EMBEDDED_TRANSACTION"
+    private const val FlexPricerAvailability = "FlexPricerAvailability"
+    private const val AirComplexAvailability = "AirComplexAvailability"
+    private const val B_LOCATION_1 = "B_LOCATION_1"
+    private const val E_LOCATION_1 = "E_LOCATION_1"
+    private const val B_LOCATION_2 = "B_LOCATION_2"
+    private const val E_LOCATION_2 = "E_LOCATION_2"
+    private const val B_DATE_1 = "B_DATE_1"
+    private const val B_DATE_2 = "B_DATE_2"
+    private const val TRAVELLER_TYPE = "TRAVELLER_TYPE_"
+    private const val ADT = "ADT"
+    private const val B15 = "B15"
+    private const val CHD = "CHD"
+    private const val CMA = "CMA"
+    private const val CMP = "CMP"
+    private const val STU = "STU"
+    private const val YTH = "YTH"
+    private const val YCD = "YCD"
+    private const val MIL = "MIL"
+    private const val OFW = "OFW"
+    private const val COMMERCIAL_FARE_FAMILY = "COMMERCIAL_FARE_FAMILY_1"
+    private const val B_DATE = "B_DATE"
+    private const val E_DATE = "E_DATE"
+    private const val DATE_RANGE_QUALIFIER = "DATE_RANGE_QUALIFIER_1"
+    private const val DATE_RANGE_QUALIFIER_2 = "DATE_RANGE_QUALIFIER_2"
+    private const val REC_LOC = "REC_LOC"
+    private const val DIRECT_RETRIEVE_LASTNAME = "DIRECT_RETRIEVE_LASTNAME"
+    private const val LIST_CORPORATE_NUMBER = "LIST_CORPORATE_NUMBER_1_1"
+    private const val TYPE_OF_CORPORATE_FARE = "TYPE_OF_CORPORATE_FARE_1"
+    private const val IS_PRICE_BY_INPUT = "IS_PRICE_BY_INPUT_1"
+    private const val PROMOCODE = "PROMOCODE"
+    private const val EXTERNAL_ID = "EXTERNAL_ID"
+    private const val PRICING_TYPE = "PRICING_TYPE"
+    private const val ARRANGE_BY = "ARRANGE_BY"
+    private const val DISPLAY_TYPE = "DISPLAY_TYPE"
+    private const val AIRLINE_CODE = "AIRLINE_CODE"
+    private const val FLIGHT_NUMBER = "FLIGHT_NUMBER"
+    private const val UI_EMBEDDED_TRANSACTION = "UI_EMBEDDED_TRANSACTION"
+    private const val TRIP_TYPE = "TRIP_TYPE"
+    private const val B_LOCATION = "B_LOCATION"
+    private const val E_LOCATION = "E_LOCATION"
 
-        private const val REQ_URL = "REQ_URL"
-        private const val REQ_PARAMS = "REQ_PARAMS"
-        private const val LANGUAGE = "LANGUAGE"
-        private const val COUNTRY_SITE = "COUNTRY_SITE"
-        private const val SITE = "SITE"
-        private const val MRCVA = "MRCVA"
-        private const val EMBEDDED_TRANSACTION = "EMBEDDED_TRANSACTION"
-        private const val FlexPricerAvailability = "FlexPricerAvailability"
-        private const val AirComplexAvailability = "AirComplexAvailability"
-        private const val B_LOCATION_1 = "B_LOCATION_1"
-        private const val E_LOCATION_1 = "E_LOCATION_1"
-        private const val B_LOCATION_2 = "B_LOCATION_2"
-        private const val E_LOCATION_2 = "E_LOCATION_2"
-        private const val B_DATE_1 = "B_DATE_1"
-        private const val B_DATE_2 = "B_DATE_2"
-        private const val TRAVELLER_TYPE = "TRAVELLER_TYPE_"
-        private const val ADT = "ADT"
-        private const val B15 = "B15"
-        private const val CHD = "CHD"
-        private const val CMA = "CMA"
-        private const val CMP = "CMP"
-        private const val STU = "STU"
-        private const val YTH = "YTH"
-        private const val YCD = "YCD"
-        private const val MIL = "MIL"
-        private const val OFW = "OFW"
-        private const val COMMERCIAL_FARE_FAMILY = "COMMERCIAL_FARE_FAMILY_1"
-        private const val B_DATE = "B_DATE"
-        private const val E_DATE = "E_DATE"
-        private const val DATE_RANGE_QUALIFIER = "DATE_RANGE_QUALIFIER_1"
-        private const val DATE_RANGE_QUALIFIER_2 = "DATE_RANGE_QUALIFIER_2"
-        private const val REC_LOC = "REC_LOC"
-        private const val DIRECT_RETRIEVE_LASTNAME = "DIRECT_RETRIEVE_LASTNAME"
-        private const val LIST_CORPORATE_NUMBER = "LIST_CORPORATE_NUMBER_1_1"
-        private const val TYPE_OF_CORPORATE_FARE = "TYPE_OF_CORPORATE_FARE_1"
-        private const val IS_PRICE_BY_INPUT = "IS_PRICE_BY_INPUT_1"
-        private const val PROMOCODE = "PROMOCODE"
-        private const val EXTERNAL_ID = "EXTERNAL_ID"
-        private const val PRICING_TYPE = "PRICING_TYPE"
-        private const val ARRANGE_BY = "ARRANGE_BY"
-        private const val DISPLAY_TYPE = "DISPLAY_TYPE"
-        private const val AIRLINE_CODE = "AIRLINE_CODE"
-        private const val FLIGHT_NUMBER = "FLIGHT_NUMBER"
-        private const val UI_EMBEDDED_TRANSACTION = "UI_EMBEDDED_TRANSACTION"
-        private const val TRIP_TYPE = "TRIP_TYPE"
-        private const val B_LOCATION = "B_LOCATION"
-        private const val E_LOCATION = "E_LOCATION"
+    fun makeBaseUri(context: Context): Uri {
+        val host = context.getString(R.string.host)
 
-        fun makeBaseUri(context: Context): Uri {
-            val host = context.getString(R.string.host)
+        // Site name from the config property
+        val siteName = MerciUtilities.getInstance().getConfigProperty(context, "DX_SITE_NAME")
+        val protocol = context.getString(R.string.protocol)
+        return parseUri(buildOverrideUrl(host, siteName, protocol))
+    }
 
-            // Site name from the config property
-            val siteName = Utilities.instance().getConfigProperty(context, "DX_SITE_NAME")
-            val protocol = context.getString(R.string.protocol)
-            return parseUri(buildOverrideUrl(host, siteName, protocol))
-        }
+    private fun parseUri(baseUri: String): Uri {
+        return Uri.parse(baseUri)
+            .buildUpon()
+            .build()
+    }
 
-        private fun parseUri(baseUri: String): Uri {
-            return Uri.parse(baseUri)
-                .buildUpon()
-                .build()
-        }
-
-        private fun buildOverrideUrl(host: String, siteName: String, protocol: String): String {
-            // The trailing "?" lets query parameters be appended directly to this url.
-            return "$protocol://$host/plnext/$siteName/Override.action?"
-        }
+    private fun buildOverrideUrl(host: String, siteName: String, protocol: String): String {
+        // The trailing "?" lets query parameters be appended directly to this url.
+        return "$protocol://$host/plnext/$siteName/Override.action?"
     }
 }

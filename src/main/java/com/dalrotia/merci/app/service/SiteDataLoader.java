@@ -9,9 +9,11 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.callbacks.SearchDataListener;
 import com.dalrotia.merci.hf.R;
-import com.google.a.o;
-import com.google.a.p;
-import com.google.a.q;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
@@ -33,9 +35,9 @@ public class SiteDataLoader extends
     /**
      * Kept after doInBackground so onPostExecute can publish labels and siteParam.
      */
-    private o airportRoutesMap;
-    private o siteParam;
-    private o labels;
+    private JsonObject airportRoutesMap;
+    private JsonObject siteParam;
+    private JsonObject labels;
     /**
      * Static, so each new loader overwrites it from its own context.
      */
@@ -80,44 +82,44 @@ public class SiteDataLoader extends
 
         try {
             // Despite its name, url is parsed as the JSON text itself.
-            o json = new q().a(url).k();
+            JsonObject json = new JsonParser().parse(url).getAsJsonObject();
 
             // A missing data, booking or mindexa level ends in the catch blocks below, which
             // return null.
-            final o booking = json.c("data").c("booking").c("mindexa");
+            final JsonObject booking = json.getAsJsonObject("data").getAsJsonObject("booking").getAsJsonObject("mindexa");
 
-            if (booking.a("labels")) {
-                labels = booking.c("labels");
+            if (booking.has("labels")) {
+                labels = booking.getAsJsonObject("labels");
                 if (labels != null) {
                     result.put(context.getString(R.string.stringLabels), AppUtils
                             .parseStringMap(labels));
                 }
             }
-            if (booking.a("siteParam")) {
-                siteParam = booking.c("siteParam");
+            if (booking.has("siteParam")) {
+                siteParam = booking.getAsJsonObject("siteParam");
                 if (siteParam != null) {
                     result.put(context.getString(R.string.siteParameterLabel), AppUtils
                             .parseStringMap(siteParam));
                 }
             }
 
-            if (booking.a("globalList")) {
-                o globalList = booking.c("globalList");
+            if (booking.has("globalList")) {
+                JsonObject globalList = booking.getAsJsonObject("globalList");
 
-                if (globalList.a("airportRoutesMap")) {
-                    com.google.a.l airportRoutesElement = globalList.b("airportRoutesMap");
-                    if (airportRoutesElement instanceof o) {
-                        airportRoutesMap = (o) airportRoutesElement;
+                if (globalList.has("airportRoutesMap")) {
+                    JsonElement airportRoutesElement = globalList.get("airportRoutesMap");
+                    if (airportRoutesElement instanceof JsonObject) {
+                        airportRoutesMap = (JsonObject) airportRoutesElement;
                     }
                 }
 
                 // Results from this.result and the fields persist across runs only within this
                 // instance, as AsyncTask executes once.
                 if (airportRoutesMap != null) {
-                    AppController.getInstance().appName = new com.google.a.g().a().a().a(airportRoutesMap);
+                    AppController.getInstance().appName = new GsonBuilder().serializeNulls().create().toJson(airportRoutesMap);
                 }
             }
-        } catch (p exception) {
+        } catch (JsonParseException exception) {
             errorMessage = exception.getLocalizedMessage();
             // A null result makes onPostExecute report errorMessage instead of data.
             return null;

@@ -3,12 +3,12 @@ package com.dalrotia.merci.app.service
 import android.content.Context
 import android.os.AsyncTask
 import android.text.TextUtils
-import c.a.a
+import timber.log.Timber
 import com.dalrotia.merci.app.home.model.ItemSelectionListener
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.storage2.TravelJsonParser
 import com.dalrotia.merci.app.utilities.MerciUtilities
-import com.dalrotia.merci.app.validation.setValidationErrors
+import com.dalrotia.merci.app.util.AppHelper
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,7 +36,7 @@ class TripRefreshTask
                 // The array is wrapped in another array before merging, so TravelJsonParser sees a
                 // list holding one trip result.
                 list.put(result)
-                var oldTripList = StorageManager.init(context).tripList
+                var oldTripList = AppCache.getInstance(context).tripList
 
                 var newTripListStr: String?
                 if (TextUtils.isEmpty(oldTripList)) {
@@ -53,15 +53,15 @@ class TripRefreshTask
                 if (!TextUtils.isEmpty(newTripListStr)) {
                     // Validation errors come from the incoming array only, not from the merged
                     // list.
-                    setValidationErrors(MerciUtilities.parseItems(result))
-                    StorageManager.init(context).saveTripList(newTripListStr)
+                    AppHelper.setValidationErrors(MerciUtilities.parseItems(result))
+                    AppCache.getInstance(context).saveTripList(newTripListStr)
                     return newTripListStr
                 }
             }
         } catch (e: JSONException) {
             // Malformed JSON, an empty object or a first value that is not an array ends up
             // returning null.
-            a.b(e)
+            Timber.d(e)
         }
 
         return null

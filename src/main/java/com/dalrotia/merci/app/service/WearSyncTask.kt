@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.service
 
 import android.content.Context
 import android.os.AsyncTask
-import c.a.a
+import timber.log.Timber
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Wearable
 import java.util.HashSet
@@ -30,11 +30,11 @@ class WearSyncTask(
                 results.add(node.id)
             }
         } catch (exception: ExecutionException) {
-            a.e("Task failed: " + exception)
+            Timber.e("Task failed: " + exception)
         } catch (exception: InterruptedException) {
-            a.e("Interrupt occurred: " + exception)
+            Timber.e("Interrupt occurred: " + exception)
         } catch (exception: TimeoutException) {
-            a.e("Failed after timeout " + exception)
+            Timber.e("Failed after timeout " + exception)
         }
 
         return results
@@ -58,11 +58,11 @@ class WearSyncTask(
         try {
             // This wait has no timeout, so one node that never answers blocks the task.
             val result = Tasks.await(task)
-            a.e("Task result: ${result!!}")
+            Timber.e("Task result: ${result!!}")
         } catch (exception: ExecutionException) {
-            a.e("Task failed: " + exception)
+            Timber.e("Task failed: " + exception)
         } catch (exception: InterruptedException) {
-            a.e("Interrupt occurred: " + exception)
+            Timber.e("Interrupt occurred: " + exception)
         }
     }
 

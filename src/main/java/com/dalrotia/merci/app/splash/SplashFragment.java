@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,10 @@ import com.dalrotia.merci.app.service.SiteDataLoader;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
-import com.google.a.p;
-import com.google.a.q;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import timber.log.Timber;
 
 import java.util.HashMap;
 
@@ -29,7 +31,7 @@ import java.util.HashMap;
  * Splash screen that loads site configuration from cache, or fetches it when the cache is
  * unusable, then opens the main screen.
  */
-public class SplashFragment extends g implements SearchDataListener {
+public class SplashFragment extends Fragment implements SearchDataListener {
     Context context;
     Bundle arguments;
     Bundle savedState;
@@ -45,12 +47,12 @@ public class SplashFragment extends g implements SearchDataListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_splash, container, false);
-        context = o();
-        MerciUtilities.showActionBar((e) q());
-        arguments = k();
-        launchActivity = (LaunchActivity) q();
+        context = getContext();
+        MerciUtilities.showActionBar((AppCompatActivity) getActivity());
+        arguments = getArguments();
+        launchActivity = (LaunchActivity) getActivity();
 
         view.setFocusableInTouchMode(true);
         view.requestFocus();
@@ -66,14 +68,14 @@ public class SplashFragment extends g implements SearchDataListener {
     }
 
     private void checkVersion() {
-        PreferenceStore preferenceStore = new PreferenceStore(q());
+        PreferenceStore preferenceStore = new PreferenceStore(getActivity());
         int oldValue = preferenceStore.getInt("version_code");
         // A stored value of 0 is also below 7; any older or unset version clears cached site
         // params and stores 7, so this runs once per upgrade.
         if (oldValue == 0 || oldValue < 7) {
             // reset cached data when coming from an older version
             AppCache.getInstance(context).clearSiteParams();
-            new PreferenceStore(q()).putInt("version_code", 7);
+            new PreferenceStore(getActivity()).putInt2("version_code", 7);
         }
     }
 
@@ -83,15 +85,15 @@ public class SplashFragment extends g implements SearchDataListener {
 
                 // A parse failure here falls through to the catch and reloads from the default
                 // language instead of navigating.
-                AppController.extraParams = AppUtils.parseStringMap(new q().a(AppCache.getInstance(context).getSiteParams()).k());
-                AppController.cachedParams = AppUtils.parseStringMap(new q().a(AppCache.getInstance(context).getStringLabels()).k());
+                AppController.extraParams = AppUtils.parseStringMap(new JsonParser().parse(AppCache.getInstance(context).getSiteParams()).getAsJsonObject());
+                AppController.cachedParams = AppUtils.parseStringMap(new JsonParser().parse(AppCache.getInstance(context).getStringLabels()).getAsJsonObject());
                 AppController.getInstance().appName = AppCache.getInstance(context).getRoutesList();
                 configLoaded = true;
                 // Navigation is delayed two seconds (2000 ms) so the splash stays visible.
                 navigateAfterDelay(2000);
 
-            } catch (p | IllegalStateException e) {
-                c.a.a_2.b(e);
+            } catch (JsonParseException | IllegalStateException e) {
+                Timber.d(e);
                 configLoaded = false;
                 loadDefaultLanguage();
             }
@@ -103,13 +105,13 @@ public class SplashFragment extends g implements SearchDataListener {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void loadDefaultLanguage() {
@@ -120,7 +122,7 @@ public class SplashFragment extends g implements SearchDataListener {
             SiteDataLoader siteDataLoader = new SiteDataLoader(context, false, null, null, this, storedJson);
             siteDataLoader.execute();
         } else {
-            c.a.a_2.e("defaultLangCode not set");
+            Timber.e("defaultLangCode not set");
         }
     }
 
@@ -141,10 +143,10 @@ public class SplashFragment extends g implements SearchDataListener {
     public void onSearchDataLoaded(HashMap<String, HashMap<String, String>> data) {
         // Ignores results arriving after the fragment is detached, when resource lookups would
         // fail.
-        if (w()) {
+        if (isAdded()) {
 
-            AppController.cachedParams = data.get(a(R.string.stringLabels));
-            AppController.extraParams = data.get(a(R.string.siteParameterLabel));
+            AppController.cachedParams = data.get(getString(R.string.stringLabels));
+            AppController.extraParams = data.get(getString(R.string.siteParameterLabel));
 
             AppCache.getInstance(context).saveDynamicResources(AppUtils.getStoredValue("dynamicResourceType"));
             configLoaded = true;
@@ -159,6 +161,6 @@ public class SplashFragment extends g implements SearchDataListener {
 
     @Override
     public void onSearchError(String errorMessage) {
-        c.a.a_2.e(errorMessage);
+        Timber.e(errorMessage);
     }
 }

@@ -16,7 +16,7 @@ import com.dalrotia.mobile.plugins.store.KeyValueStore;
 import com.dalrotia.mobile.plugins.common.PluginException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -202,7 +202,7 @@ public class AppCache {
             airportData = database.get("DB_AIRPORTS_LIST");
         } catch (PluginException pluginException) {
             // A read failure is logged and reported as null, the same as a missing value.
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             airportData = null;
         }
         database.close();
@@ -285,7 +285,7 @@ public class AppCache {
         try {
             tripList= database.get("DB_TRIPLIST");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             tripList = null;
         }
         database.close();
@@ -299,9 +299,9 @@ public class AppCache {
             // Each trip's detail is stored under its own key, built from the trip id with the
             // suffix "_DB_TRIPDETAIL".
             tripDetail= database.get(tripId+"_DB_TRIPDETAIL");
-            a_2.b(tripDetail);
+            Timber.d(tripDetail);
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
         }
         database.close();
         return tripDetail;
@@ -319,7 +319,7 @@ public class AppCache {
         try {
             boardingPass= database.get("DB_BOARDINGPASS");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             boardingPass = null;
         }
         database.close();
@@ -355,7 +355,7 @@ public class AppCache {
         try {
             userProfiles= database.get("DB_USERPROFILES");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             userProfiles = null;
         }
         database.close();
@@ -368,7 +368,7 @@ public class AppCache {
         try {
             userProfilesResponse= database.get("DB_USERPROFILES_RESPONSE");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             userProfilesResponse = null;
         }
         database.close();
@@ -452,7 +452,7 @@ public class AppCache {
                 hasDynamicResources = true;
             }
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             hasDynamicResources = false;
         } finally {
             database.close();
@@ -474,7 +474,7 @@ public class AppCache {
         try {
             siteParams = database.get("DB_SITE_PARAMS");
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             siteParams = null;
         }
         database.close();
@@ -487,7 +487,7 @@ public class AppCache {
         try {
             stringLabels = database.get("DB_STRING_LABELS");
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             stringLabels = null;
         }
         database.close();
@@ -500,7 +500,7 @@ public class AppCache {
         try {
             routes = database.get("DB_ROUTES_LIST");
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             routes = null;
         }
         database.close();
@@ -540,7 +540,7 @@ public class AppCache {
         try {
             version = database.get("DB_DYNAMIC_RESOURCE_VERSION");
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             version = "-1";
         }
         database.close();
@@ -556,7 +556,7 @@ public class AppCache {
         DynamicHomeManager.INSTANCE.clearHomeCards();
     }
 
-    public LinkedHashMap<String, String> getRuleEngineValues(List<String> keys) {
+    public LinkedHashMap<String, String> getRuleEngineValues(List<String> keys) throws PluginException {
         openTable("ruleEngineTable");
         LinkedHashMap<String,String> kvps = new LinkedHashMap<>();
         for (String key : keys) {
@@ -568,7 +568,7 @@ public class AppCache {
         return kvps;
     }
 
-    public String getRuleEngineValue(String key) {
+    public String getRuleEngineValue(String key) throws PluginException {
        openTable("ruleEngineTable");
        String value = database.get(key);
        database.close();
@@ -581,7 +581,7 @@ public class AppCache {
         try {
             imageMap= database.get("DB_IMAGE_MAP");
         } catch (PluginException pluginException) {
-            a_2.b(pluginException);
+            Timber.d(pluginException);
             imageMap = null;
         }
         database.close();
@@ -616,7 +616,7 @@ public class AppCache {
         try {
             boardingPass= database.get("DB_SSCI_BOARDINGPASS");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             boardingPass = null;
         }
         database.close();
@@ -659,7 +659,7 @@ public class AppCache {
         try {
             searchDx = database.get("DB_SEARCH_MANAGEMENT");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             searchDx = null;
         }
         database.close();
@@ -672,7 +672,7 @@ public class AppCache {
         try {
             searchDx = database.get("DB_SEARCH_DX");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             searchDx = null;
         }
         database.close();
@@ -691,7 +691,7 @@ public class AppCache {
         try {
             terms = database.get("DB_GETTRIP_DX");
         } catch (PluginException pluginException) {
-            a_2.a(pluginException, String.valueOf(pluginException));
+            Timber.v(pluginException, String.valueOf(pluginException));
             terms = null;
         }
         database.close();

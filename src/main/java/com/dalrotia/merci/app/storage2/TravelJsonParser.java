@@ -19,7 +19,7 @@ import com.dalrotia.merci.app.search.model.PaxTypeObject;
 import com.dalrotia.merci.app.tripcard.button.Trip;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchEntry;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class TravelJsonParser {
                 airports.add(airportKV);
             }
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return airports;
@@ -99,7 +99,7 @@ public class TravelJsonParser {
                 Countries.add(country);
             }
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return Countries;
@@ -149,7 +149,7 @@ public class TravelJsonParser {
             });
 
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return hActions;
@@ -194,7 +194,7 @@ public class TravelJsonParser {
                 }
             });
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return nActions;
@@ -238,7 +238,7 @@ public class TravelJsonParser {
                 }
             });
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return sFlights;
@@ -257,7 +257,7 @@ public class TravelJsonParser {
             JSONObject aiportDetail = aiports.getJSONObject(i);
             SearchEntry airport = new SearchEntry();
             fillNearestAirport(aiportDetail, airport, formatDistance(aiportDetail, unit));
-            airport.setDistanceUnit(unit);
+            airport.setCountry(unit);
             hashMap.put(airport.getCode(), airport);
         }
         return hashMap;
@@ -266,7 +266,7 @@ public class TravelJsonParser {
     private static void fillNearestAirport(JSONObject aiportDetail, SearchEntry airport, String distance) throws JSONException {
         airport.setCode(aiportDetail.getString("code"));
         airport.setName(aiportDetail.getString("name"));
-        airport.setDistance(distance);
+        airport.setCity(distance);
     }
 
     /**
@@ -354,7 +354,7 @@ public class TravelJsonParser {
             }
 
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
 
         return paxes;
@@ -384,7 +384,7 @@ public class TravelJsonParser {
                 cabinClassObject.setCabinClassName(jArray.getJSONArray(0).getString(1));
             }
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
         return cabinClassObject;
     }
@@ -406,7 +406,7 @@ public class TravelJsonParser {
             }
 
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
 
         return cabinClasses;
@@ -418,7 +418,7 @@ public class TravelJsonParser {
      */
     public static ArrayList<Trip> parseTripBookings(String tripsJson) {
         // Logs the whole trip JSON, passenger data included, at info level.
-        Logger.info(tripsJson);
+        Timber.i(tripsJson);
         ArrayList<Trip> trips = new ArrayList<Trip>();
         // tripsByDate collects the legs of each grouped trip by trip key. datePosition records
         // where each merged Trip should be written back.
@@ -477,7 +477,7 @@ public class TravelJsonParser {
                 flushGroupedTrips(trips, tripsByDate, datePosition);
 
             } catch (JSONException e) {
-                Logger.log(e);
+                Timber.d(e);
             }
         }
         return trips;
@@ -645,7 +645,7 @@ public class TravelJsonParser {
             }
 
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
         return trips;
     }
@@ -1005,7 +1005,7 @@ public class TravelJsonParser {
 
             passengers.add(passenger);
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
 
         return passengers;
@@ -1031,7 +1031,7 @@ public class TravelJsonParser {
             putContactAddress(jsonObject, contactAddress);
             putCreditCardAddress(jsonObject, creditCardAddress);
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
 
         return jsonObject.toString();
@@ -1175,7 +1175,7 @@ public class TravelJsonParser {
             boolean sameFirstTrip = false;
             return mergeIntoSavedTrips(storedTripList, newTripList,sameFirstTrip);
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
         return mergedTripList;
     }
@@ -1252,7 +1252,7 @@ public class TravelJsonParser {
                     }
                 }
             } catch (JSONException e) {
-                Logger.log(e);
+                Timber.d(e);
             }
         }
         return oldFirstTrip;
@@ -1319,14 +1319,14 @@ public class TravelJsonParser {
 
 
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
     }
 
     private String buildTripsJson(JSONArray newTripList) throws JSONException {
         JSONObject mergedTripListJson = new JSONObject();
         putTripsByRecLoc(newTripList, mergedTripListJson);
-        Logger.debug(String.valueOf(mergedTripListJson));
+        Timber.d(String.valueOf(mergedTripListJson));
         return String.valueOf(mergedTripListJson);
     }
 
@@ -1393,7 +1393,7 @@ public class TravelJsonParser {
             }
 
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
         return cityImages;
     }
@@ -1590,7 +1590,7 @@ public class TravelJsonParser {
                 flightIds.add(mobilePass);
             }
         } catch (JSONException | NullPointerException e) {
-            Logger.error(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
 
         return flightIds;
@@ -1641,7 +1641,7 @@ public class TravelJsonParser {
                 }
             }
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
             validCard = false;
         }
         return validCard;
@@ -1656,7 +1656,7 @@ public class TravelJsonParser {
             JSONObject jsonObject = new JSONObject(passengers);
             hasFirstName = jsonObject.has("FIRST_NAME_1");
         } catch (JSONException e) {
-            Logger.log(e);
+            Timber.d(e);
         }
         return hasFirstName;
     }
@@ -1682,7 +1682,7 @@ public class TravelJsonParser {
             String jsonStr = result.split("\\{", 2)[1] ;
             return true;
         } catch (Exception e) {
-            Logger.exception(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -1713,7 +1713,7 @@ public class TravelJsonParser {
             }
 
         } catch (JSONException e) {
-            Logger.exception(e);
+            Timber.e(e);
         }
         Map<String, String> keyValues = new HashMap<>();
         keyValues.put("ENC", enc);

@@ -91,7 +91,7 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
         } else {
             showOptionalUpgrade();
             // The later button is styled only in optional mode, the only mode where it is visible.
-            MerciUtilities.applyStyleForKey(fontLoader.getFontStyle("launchLinkButton"), upgradeLaterBtn);
+            MerciUtilities.applyTextStyle(fontLoader.getFontStyle("launchLinkButton"), upgradeLaterBtn);
         }
 
         applyStyles(fontLoader);
@@ -99,9 +99,9 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
     }
 
     private void applyStyles(FontLoader fontLoader) {
-        MerciUtilities.applyStyleForKey(fontLoader.getFontStyle("contextMessagePrimaryText"), appUpgradeTitleTxt);
-        MerciUtilities.applyStyleForKey(fontLoader.getFontStyle("contextMessageSecondaryText"), appUpgradeDescTxt);
-        MerciUtilities.applyStyleForKey(fontLoader.getFontStyle("primaryButtonText"), forceUpgradeBtn);
+        MerciUtilities.applyTextStyle(fontLoader.getFontStyle("contextMessagePrimaryText"), appUpgradeTitleTxt);
+        MerciUtilities.applyTextStyle(fontLoader.getFontStyle("contextMessageSecondaryText"), appUpgradeDescTxt);
+        MerciUtilities.applyTextStyle(fontLoader.getFontStyle("primaryButtonText"), forceUpgradeBtn);
     }
 
     private void showOptionalUpgrade() {
@@ -138,7 +138,7 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
     private void showForcedUpgrade() {
         final UpgradeLabels labels = upgradeInfo.getLabels();
         appUpgradeTitleTxt.setText(labels.getUpgradeRequired());
-        appUpgradeDescTxt.setText(MerciUtilities.getInstance().formatPlaceholderList(labels.getUpgradeForced(), new ArrayList<String>() {{
+        appUpgradeDescTxt.setText(MerciUtilities.getInstance().formatPlaceholders(labels.getUpgradeForced(), new ArrayList<String>() {{
             add(AppUtils.translate("tx_merciapps_company"));
         }}));
     }
@@ -155,7 +155,7 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
                 ListenerRegistry.registerListener(TAG, this);
                 ListenerRegistry.addDataKey(TAG, "DISMISS");
             } catch (DataTrickleException e) {
-                c.a.a_2.a(e, Log.getStackTraceString(e));
+                timber.log.Timber.v(e, Log.getStackTraceString(e));
             }
         }
     }
@@ -170,7 +170,7 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
                 // isShowing is cleared here only when this view held the registration.
                 isShowing = false;
             } catch (DataTrickleException e) {
-                c.a.a_2.a(e, Log.getStackTraceString(e));
+                timber.log.Timber.v(e, Log.getStackTraceString(e));
             }
         }
     }
@@ -202,7 +202,7 @@ public class AppUpgradeView extends FrameLayout implements PreferenceWriter {
     }
 
     @Override
-    public void writeText(String tag, String data) {
+    public void write(String tag, String data) {
 
     }
 

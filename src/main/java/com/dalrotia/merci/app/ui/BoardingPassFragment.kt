@@ -28,7 +28,7 @@ class BoardingPassFragment : Fragment() {
             // The code is drawn only when both data and name are non-null and non-empty; otherwise
             // the inflated layout is returned with the views untouched.
             if (!TextUtils.isEmpty(args.getString(BP_DATA)) && !TextUtils.isEmpty(args.getString(BP_PAX_NAME))) {
-                val data = args.getString(BP_DATA)
+                val data = args.getString(BP_DATA)!!
                 generateQRCode(data)
                 bpPaxName.text = args.getString(BP_PAX_NAME)
             }
@@ -37,8 +37,8 @@ class BoardingPassFragment : Fragment() {
     }
 
     private fun bindViews(view: View) {
-        bpImage = view.findViewById(R.id.bpImage)
-        bpPaxName = view.findViewById(R.id.bpPaxName)
+        bpImage = view.findViewById<ImageView>(R.id.bpImage)!!
+        bpPaxName = view.findViewById<TextView>(R.id.bpPaxName)!!
     }
 
     // The boarding pass code arrives as a Base64-encoded image.

@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tools.logging.Logger;
+import timber.log.Timber;
 
 public class EditProfileFragment extends Fragment {
 
@@ -248,14 +248,14 @@ public class EditProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
         applyLabels();
         this.rootView = rootView;
-        profileActivity = (ProfileActivity) q();
-        context = o();
+        profileActivity = (ProfileActivity) getActivity();
+        context = getContext();
         styleHelper = new FontLoader();
         applyStyles();
         configHelper = new MerciUtilities();
@@ -277,8 +277,8 @@ public class EditProfileFragment extends Fragment {
         ArrayAdapter<String> spinnerFfProgAdapter = createSpinnerAdapter(loadFfProgrammes(context), context);
         editSpinnerFfProg.setAdapter(spinnerFfProgAdapter);
         Gson gson = new Gson();
-        savedProfiles = gson.fromJson(AppCache.getInstance(o()).getUserProfiles(),
-                new TypeToken<ArrayList<BookingForm>>() {}.b());
+        savedProfiles = gson.fromJson(AppCache.getInstance(getContext()).getUserProfiles(),
+                new TypeToken<ArrayList<BookingForm>>() {}.getType());
 
         // With no saved profiles, every country-like field defaults to the country looked up from
         // AppController.countryCode.
@@ -445,7 +445,7 @@ public class EditProfileFragment extends Fragment {
      * The three flags tell the shared listener which field receives the picked date. Exactly one
      * is set before each dialog opens.
      */
-    @OnClick
+    @OnClick(R.id.editDobInput)
     public void setDateOfBirth() {
         isDobPicking = true;
         isIssuePicking = false;
@@ -454,7 +454,7 @@ public class EditProfileFragment extends Fragment {
         showDatePicker(editDobInput, true, false, 30);
     }
 
-    @OnClick
+    @OnClick(R.id.editIssuedtInput)
     public void setIssueDate() {
         isDobPicking = false;
         isIssuePicking = true;
@@ -463,7 +463,7 @@ public class EditProfileFragment extends Fragment {
         showDatePicker(editIssuedtInput, true, false, 0);
     }
 
-    @OnClick
+    @OnClick(R.id.editExpdtInput)
     public void setExpiryDate() {
         isDobPicking = false;
         isIssuePicking = false;
@@ -517,7 +517,7 @@ public class EditProfileFragment extends Fragment {
         dialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void onBack() {
         profileActivity.onBackPressed();
     }
@@ -526,14 +526,14 @@ public class EditProfileFragment extends Fragment {
      * Dismisses the loading dialog before the view goes away.
      */
     @Override
-    public void h() {
+    public void onStop() {
         progressDialog.dismiss();
-        super.h();
+        super.onStop();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -551,7 +551,7 @@ public class EditProfileFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     public void onClickNext() {
         // validateStep returns false only when the current step passes, so the flipper moves
         // forward only then. Otherwise it stays put and only the keyboard is hidden.
@@ -585,11 +585,11 @@ public class EditProfileFragment extends Fragment {
             // on the displayed child and the section flags.
             updateNavButtons();
         } else {
-            SnackbarHelper.hideKeyboard(B(), context);
+            SnackbarHelper.hideKeyboard(getView(), context);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.previous)
     public void onClickPrevious() {
         int currentStep = mViewFlipper.getDisplayedChild();
 
@@ -612,17 +612,17 @@ public class EditProfileFragment extends Fragment {
         updateNavButtons();
     }
 
-    @OnClick
+    @OnClick(R.id.edit_profile_done)
     public void onClickDone() {
         // validateStep returns true on failure, so the profile is submitted only when the
         // displayed step passes. The other steps are not rechecked here.
         Boolean isValid = validateStep(mViewFlipper.getDisplayedChild());
         if (isValid) {
-            Logger.debug("Form is not valid ");
+            Timber.d("Form is not valid ");
         } else {
             submitProfile();
         }
-        SnackbarHelper.hideKeyboard(B(), context);
+        SnackbarHelper.hideKeyboard(getView(), context);
     }
 
     /**
@@ -636,7 +636,7 @@ public class EditProfileFragment extends Fragment {
         SaveListTask saveTask = new SaveListTask(context, bookingFormList, new BooleanCallback() {
             @Override
             public void onSuccess(Boolean responseObject) {
-                Logger.debug("Form is stored successfully");
+                Timber.d("Form is stored successfully");
                 progressDialog.dismiss();
                 AppController.loggingEnabled = true;
                 NavigationHelper.replaceFragment(profileActivity, new ProfileActivityFragment(), R.id.editProfileContainer, false, false);
@@ -646,7 +646,7 @@ public class EditProfileFragment extends Fragment {
             @Override
             public void onFailure(Boolean status) {
                 progressDialog.dismiss();
-                Logger.debug("Form is stored unsuccessfully " + status);
+                Timber.d("Form is stored unsuccessfully " + status);
             }
         });
 
@@ -921,13 +921,13 @@ public class EditProfileFragment extends Fragment {
                 // A number typed while the spinner still shows the hint entry is rejected with a
                 // snackbar, because the programme is missing.
                 if(!TextUtils.isEmpty(editFfNumberInput.getText().toString()) && editSpinnerFfProg.getSelectedItem().toString().equals(AppUtils.translate("tx_merciapps_hint_ff_programme"))) {
-                    Snackbar.make(rootView, AppUtils.translate("tx_merciapps_hint_ff_programme") ,  Snackbar.LENGTH_LONG).e();
+                    Snackbar.make(rootView, AppUtils.translate("tx_merciapps_hint_ff_programme") ,  Snackbar.LENGTH_LONG).show();
                     return true;
                 }
 
                 // An empty string means no radio button is checked.
                 if (TextUtils.isEmpty(getSelectedSalutation())) {
-                    Snackbar.make(rootView, AppUtils.translate("tx_merci_title_invalid") ,  Snackbar.LENGTH_LONG).e();
+                    Snackbar.make(rootView, AppUtils.translate("tx_merci_title_invalid") ,  Snackbar.LENGTH_LONG).show();
                     return true;
                 }
 
@@ -1101,7 +1101,7 @@ public class EditProfileFragment extends Fragment {
                 stringArray.add(singleObject.getString(1).trim());
             }
         } catch (JSONException ex) {
-            Logger.error(ex, String.valueOf(ex));
+            Timber.e(ex, String.valueOf(ex));
         }
         return stringArray;
     }
@@ -1209,7 +1209,7 @@ public class EditProfileFragment extends Fragment {
             JSONArray jsonArr = new JSONArray(value);
             jsonObject.put("array", jsonArr);
         } catch (JSONException jex) {
-            Logger.error(jex, String.valueOf(jex));
+            Timber.e(jex, String.valueOf(jex));
         }
         return String.valueOf(jsonObject);
     }

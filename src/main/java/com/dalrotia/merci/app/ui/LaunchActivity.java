@@ -25,7 +25,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
-import c.a.a_2;
+import timber.log.Timber;
 import io.fabric.sdk.android.Fabric;
 
 import java.text.ParseException;
@@ -104,7 +104,7 @@ public class LaunchActivity extends AppCompatActivity {
                 }
             }
         }catch (RuntimeException e){
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
@@ -118,7 +118,7 @@ public class LaunchActivity extends AppCompatActivity {
             String expiryDate = "";
             if (extras.containsKey("CARD_EXPIRY"))
                 expiryDate = extras.getString("CARD_EXPIRY");
-            a_2.b("Notification data received" + " - url = " + url + " expiry = " + expiryDate);
+            Timber.d("Notification data received" + " - url = " + url + " expiry = " + expiryDate);
             // Expected expiry format is date, time and zone offset, e.g. "20240131 2359 +0100".
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HHmm ZZZZZ", Locale.getDefault());
             // Defaults to now, so a missing or unparseable expiry gives a card that is already
@@ -129,7 +129,7 @@ public class LaunchActivity extends AppCompatActivity {
                     date = dateFormat.parse(expiryDate);
                 }
             } catch (ParseException e) {
-                a_2.b(e);
+                Timber.d(e);
             }
             AppCache.getInstance(getApplicationContext())
                     .saveCardDetails(new NotificationObject(url, date));
@@ -197,9 +197,9 @@ public class LaunchActivity extends AppCompatActivity {
             // and a missing one is only logged.
             ProviderInstaller.installIfNeeded(this);
         } catch (final GooglePlayServicesRepairableException e) {
-            GoogleApiAvailability.getInstance().a(appCompatActivity, e.getConnectionStatusCode(), 0);
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(appCompatActivity, e.getConnectionStatusCode(), 0);
         } catch (final GooglePlayServicesNotAvailableException e) {
-            a_2.e("Google Play Services not available.");
+            Timber.e("Google Play Services not available.");
         }
     }
 

@@ -51,11 +51,11 @@ import com.dalrotia.merci.app.utilities.SnackbarHelper;
 import com.dalrotia.merci.app.web.CustomWebFragment2;
 import com.dalrotia.merci.app.web.DxWebFragment;
 import com.dalrotia.merci.hf.R;
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * It uses FragmentDrawer as the Navigation Drawer.
  * The Toolbar listens to click of navigation drawer and calls the registered listener accordingly.
  */
-public class MainActivity extends AppCompatActivity implements PreferenceWriter, KeyValueSetter, k.a_2 {
+public class MainActivity extends AppCompatActivity implements PreferenceWriter, KeyValueSetter, MessageClient.OnMessageReceivedListener {
     FragmentDrawer navigationDrawer;
     DrawerLayout drawerLayout;
     NavigationClickListener drawerListener;
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
                         getString(R.string.host));
                 ServiceRequest.initQueue(getApplicationContext(), distilUrl);
             } catch (MalformedURLException e) {
-                a_2.b(e);
+                Timber.d(e);
             }
         }
     }
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
         final Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // 8388611 is Gravity.START; when the drawer is open, back closes it first.
-        if (drawerLayout.g(8388611)) {
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else if (currentFragment instanceof HomeFragment) {
             // Backing out of Home clears the connectivity check and the pause time before leaving
             // the app.
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
         final Bundle bundle = new Bundle();
         // A missing DEAL_OBJECT extra passes null into the bundle.
         bundle.putSerializable("DEAL_OBJECT", launchIntent.getSerializableExtra("DEAL_OBJECT"));
-        searchFragment.g(bundle);
+        searchFragment.setArguments(bundle);
         NavigationHelper.replaceFragment(this, searchFragment, R.id.container, false, false);
     }
 
@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
         String align = AppUtils.getStoredValue("alignHomePageLogo");
 
         if ("LEFT".equalsIgnoreCase(align)) {
-            params.c = Gravity.START;
+            params.gravity = Gravity.START;
         } else if ("RIGHT".equalsIgnoreCase(align)) {
-            params.c = Gravity.END;
+            params.gravity = Gravity.END;
              // With right alignment the end margin is standard width, or room for the hamburger
              // icon when isRightAlign is false.
              if(isRightAlign){
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
                  params.setMarginEnd((int) getResources().getDimension(R.dimen.width_hamburger));
              }
         } else {
-            params.c = Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
         }
         titleLogo.setLayoutParams(params);
     }
@@ -415,12 +415,12 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
 
     @Override
     public void setExtra(String key, String extra) {
-        a_2.e(extra);
+        Timber.e(extra);
     }
 
     @Override
-    public void a(l messageEvent) {
-        a_2.b(logTag, "onMessageReceived() A message from watch was received:" + messageEvent.a() + " " + messageEvent.b());
+    public void onMessageReceived(MessageEvent messageEvent) {
+        Timber.d(logTag, "onMessageReceived() A message from watch was received:" + messageEvent.getPath() + " " + messageEvent.getSourceNodeId());
     }
 
     @Override
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
             try {
                 ListenerRegistry.unregisterListener(logTag);
             } catch (DataTrickleException e) {
-                a_2.a(e, Log.getStackTraceString(e));
+                Timber.v(e, Log.getStackTraceString(e));
             }
         }
         AppController.getInstance().saveLocale(AppController.localeKey);
@@ -440,8 +440,8 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
     }
 
     public void configureToolbar() {
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.img_menu_reversed);
         alignLogo(false);
         screenTitle.setVisibility(View.GONE);
@@ -464,17 +464,17 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
             // registered.
             ListenerRegistry.addDataKey(logTag, "FORCE_LOGOUT");
         } catch (DataTrickleException e) {
-            a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
 
         if(MerciUtilities.isTrueString(AppUtils.getStoredValue("isWatchEnabled"))) {
             // Registers this activity for watch messages when watch support is on; onDestroy
             // removes it under the same flag.
-            p.a(this).a(this);
+            Wearable.getMessageClient(this).addListener(this);
             sendLanguageUpdate();
         }
         sessionTracker.trackActivity(this);
-        a_2.e(Locale.getDefault().getLanguage());
+        Timber.e(Locale.getDefault().getLanguage());
         AppController.getInstance().saveLocale(AppController.localeKey);
         if (AppController.loggingEnabled) {
             navigationDrawer.updateLoginState(true);
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
     protected void onDestroy() {
         super.onDestroy();
         if(MerciUtilities.isTrueString(AppUtils.getStoredValue("isWatchEnabled"))) {
-            p.a(this).b(this);
+            Wearable.getMessageClient(this).removeListener(this);
         }
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
             WearSyncTask wearSyncTask = new WearSyncTask(language, appContext);
             wearSyncTask.execute();
         } catch (JSONException e) {
-            a_2.a(e, "json exception in sending language");
+            Timber.v(e, "json exception in sending language");
         }
     }
 
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
         if (AppController.sessionParams == null) {
             final RequestBuilder requestBuilder = RequestBuilder.getInstance();
             final String key = "ENC_REQ";
-            RequestHelper.sendRequest(this, requestBuilder.buildEncryptEndpoint(requestBuilder.createEmptyParams(),
+            RequestHelper.sendRequest(this, requestBuilder.buildRequestMap(requestBuilder.createEmptyParams(),
                     requestBuilder.getEncryptionUrl(getApplicationContext())), key, "JSON");
         }
     }
@@ -559,22 +559,22 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
      * @param shouldShowBack
      */
     public void setBackNavigation(boolean shouldShowBack){
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(shouldShowBack) {
             // Back mode shows a back icon and locks the drawer closed; the other mode restores the
             // drawer indicator and unlocks it.
-            drawerToggle.b(R.drawable.img_back);
-            drawerToggle.a(false);
-            drawerToggle.a();
+            drawerToggle.setHomeAsUpIndicator(R.drawable.img_back);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerToggle.syncState();
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }else {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 
     public void hideActionBarHome(){
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     public void requestLocationPermission(){

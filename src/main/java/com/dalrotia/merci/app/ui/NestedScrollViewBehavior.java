@@ -17,13 +17,13 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     WeakReference<AppBarLayout> pendingAppBar;
 
     @Override
-    public void d(CoordinatorLayout coordinatorLayout, View child, View dependency) {
-        settleAppBar(coordinatorLayout, (AppBarLayout) child, dependency);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View dependency, int type) {
+        settleAppBar(coordinatorLayout, (AppBarLayout) child, dependency, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Scrolling up discards any pending downward scroll amount.
         if (dy < 0) {
             scrollAccumulator = 0;
@@ -40,24 +40,24 @@ public class NestedScrollViewBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // A new nested scroll first calls the base handler with zero deltas.
-        this.a(parent, child, target, 0, 0, false);
-        return super.a(parent, child, directTargetChild, target, nestedScrollAxes);
+        this.onNestedFling(parent, child, target, 0, 0, false);
+        return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
 
 
-    public void settleAppBar(CoordinatorLayout coordinatorLayout, AppBarLayout child, View dependency) {
+    public void settleAppBar(CoordinatorLayout coordinatorLayout, AppBarLayout child, View dependency, int type) {
         // The accumulated scroll is replayed once against the remembered app bar and then reset,
         // only if that app bar still exists.
         if (scrollAccumulator > 0 && pendingAppBar != null && pendingAppBar.get() != null) {
 
-            this.a(coordinatorLayout, (View) pendingAppBar.get(), dependency, 0, scrollAccumulator, false);
+            this.onNestedFling(coordinatorLayout, pendingAppBar.get(), dependency, 0, scrollAccumulator, false);
             scrollAccumulator = 0;
             lastDeltaY = 0;
             pendingAppBar = null;
         }
-        super.d(coordinatorLayout, child, dependency);
+        super.onStopNestedScroll(coordinatorLayout, child, dependency, type);
     }
 
 }

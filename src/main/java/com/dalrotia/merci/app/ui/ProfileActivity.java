@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import logging.util.Logger;
+import timber.log.Timber;
 import com.dalrotia.merci.app.analytics.Analytics;
 import com.dalrotia.merci.app.callbacks.PreferenceWriter;
 import com.dalrotia.merci.app.deal.BookingForm;
@@ -44,7 +44,7 @@ public class ProfileActivity extends AppCompatActivity implements PreferenceWrit
         // Gson yields null for a null or empty stored string, which selects the edit form below;
         // an empty JSON array gives a non-null empty list and the profile view.
         ArrayList<BookingForm> forms = (ArrayList) new Gson()
-                .fromJson(AppCache.getInstance(this).getBookingFormsJson(),new TypeToken<ArrayList<BookingForm>>(){}.getType());
+                .fromJson(AppCache.getInstance(this).getUserProfiles(),new TypeToken<ArrayList<BookingForm>>(){}.getType());
 
         // Without stored data the edit form is shown, otherwise the profile view
         if (forms==null) {
@@ -68,7 +68,7 @@ public class ProfileActivity extends AppCompatActivity implements PreferenceWrit
             try {
                 ListenerRegistry.unregisterListener(TAG);
             } catch (DataTrickleException e) {
-                    Logger.error(e, Log.getStackTraceString(e));
+                    Timber.e(e, Log.getStackTraceString(e));
             }
 
         }
@@ -91,7 +91,7 @@ public class ProfileActivity extends AppCompatActivity implements PreferenceWrit
             ListenerRegistry.addDataKey(TAG,"FORCE_LOGOUT");
 
         } catch(DataTrickleException e) {
-            Logger.error(e, Log.getStackTraceString(e));
+            Timber.e(e, Log.getStackTraceString(e));
         }
     }
 

@@ -15,6 +15,8 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -34,6 +36,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import timber.log.Timber;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
@@ -169,11 +180,11 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_profile, container, false);
-		context = o();
-		View v = binding.d();
+		context = getContext();
+		View v = binding.getRoot();
 		initViews(v);
 		setLabels();
-		fragmentManager = q();
+		fragmentManager = getActivity();
 		utils = new MerciUtilities();
 		// Static so that the static binding helper formatDate can use it. Each new view replaces
 		// it.
@@ -196,12 +207,12 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 
 	private void populateProfile(final ProfileBinding binding)
 	{
-		Type arraylistType = new com.google.a.c.a_2<ArrayList<BookingForm>>()
+		Type arraylistType = new TypeToken<ArrayList<BookingForm>>()
 		{
-		}.b();
+		}.getType();
 		// Only the first stored profile is shown. With an empty list, profile stays unset and none
 		// of the banner, flag or frequent flyer setup runs.
-		ArrayList<BookingForm> profiles = new com.google.a.f().a(AppCache.getInstance(o()).getUserProfiles(), arraylistType);
+		ArrayList<BookingForm> profiles = new Gson().fromJson(AppCache.getInstance(getContext()).getUserProfiles(), arraylistType);
 		if (profiles.size() > 0)
 		{
 			profile = profiles.get(0);
@@ -210,7 +221,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 			// names.
 			if (!TextUtils.isEmpty(profile.getIconName()))
 				profile.setIconName(profile.getIconName().toLowerCase());
-			binding.setProfile(profile);
+			binding.setBookingForm(profile);
 			setupProfileBanner();
 			showPhoneFlag();
 			showEmergencyFlag();
@@ -234,7 +245,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 			normalProfile.setVisibility(View.VISIBLE);
 			profileCard.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-			collapseLayout.setBackgroundColor(r().getColor(R.color.profileContainerBackground));
+			collapseLayout.setBackgroundColor(getResources().getColor(R.color.profileContainerBackground));
 		}
 	}
 
@@ -253,26 +264,26 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 				public void run()
 				{
 					if (profileCard.getWidth() > 0 && profileCard.getHeight() > 0)
-						com.a.a.c_2.a(ProfileActivityFragment.this).f().a(imageUrl)
-								.a(new com.a.a.g.e().b(new com.a.a.h.b_2(signature)))
-								.a(new com.a.a.g.a.f<Bitmap>(profileCard.getWidth(), profileCard.getHeight())
+						Glide.with(ProfileActivityFragment.this).asBitmap().load(imageUrl)
+								.apply(new RequestOptions().signature(new ObjectKey(signature)))
+								.into(new SimpleTarget<Bitmap>(profileCard.getWidth(), profileCard.getHeight())
 								{
 									@Override
-									public void a(Bitmap bitmap, com.a.a.g.b.d<? super Bitmap> transition)
+									public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
 									{
 										BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
 										profileCard.setBackground(bd);
 										progressBar.setVisibility(View.GONE);
 										normalProfile.setVisibility(View.GONE);
 										profileCard.setVisibility(View.VISIBLE);
-										collapseLayout.setBackgroundColor(ProfileActivityFragment.this.r().getColor(R.color.formTitleBackground));
+										collapseLayout.setBackgroundColor(ProfileActivityFragment.this.getResources().getColor(R.color.formTitleBackground));
 									}
 
 									@Override
-									public void a(Drawable drawable)
+									public void onLoadFailed(Drawable drawable)
 									{
 										updateProfileVisibility(false);
-										super.a(drawable);
+										super.onLoadFailed(drawable);
 									}
 								});
 				}
@@ -427,9 +438,9 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	}
 
 	@Override
-	public void C()
+	public void onResume()
 	{
-		super.C();
+		super.onResume();
 		scrollview.setSmoothScrollingEnabled(true);
 		if (isManualRefreshEnabled())
 		{
@@ -443,15 +454,15 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 			}
 			catch (DataTrickleException e)
 			{
-				c.a.a_2.b(e);
+				Timber.d(e);
 			}
 		}
 	}
 
 	@Override
-	public void D()
+	public void onPause()
 	{
-		super.D();
+		super.onPause();
 		if (refreshBtn != null)
 			refreshBtn.clearAnimation();
 		// Unregistering here stops write callbacks from arriving after the view is gone.
@@ -463,7 +474,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 			}
 			catch (DataTrickleException e)
 			{
-				c.a.a_2.b(e);
+				Timber.d(e);
 			}
 		}
 	}
@@ -490,11 +501,11 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 		switch (id)
 		{
 			case R.id.close:
-				q().finish();
+				getActivity().finish();
 				break;
 			case R.id.edit_profile_now:
 				if (!loginEnabled)
-					NavigationHelper.replaceFragment((AppCompatActivity) q(), new EditProfileFragment(), R.id.editProfileContainer,
+					NavigationHelper.replaceFragment((AppCompatActivity) getActivity(), new EditProfileFragment(), R.id.editProfileContainer,
 							true, false);
 				else openProfileLink();
 				break;
@@ -502,7 +513,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 				// Without a network connection the refresh is not started, and only a message is
 				// shown.
 				if (!MerciUtilities.isNetworkAvailable(context))
-					SnackbarHelper.showNoNetworkMessage(B(), context);
+					SnackbarHelper.showNoNetworkMessage(getView(), context);
 				else
 				{
 					// The stored password is decrypted before the spinner starts. The result
@@ -552,7 +563,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 		// The views must be bound first, since every step after this uses the bound views.
 		unbinder = ButterKnife.bind(this, rootview);
 		((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(new NestedScrollViewBehavior());
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 		close.setOnClickListener(this);
 		editProfileNow.setOnClickListener(this);
 		refreshLayout.setOnClickListener(this);
@@ -588,9 +599,9 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	}
 
 	@Override
-	public void i()
+	public void onDestroyView()
 	{
-		super.i();
+		super.onDestroyView();
 		// Releases the ButterKnife bindings made in initViews.
 		unbinder.unbind();
 	}
@@ -685,7 +696,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 			// clears it from the button.
 			rotate.setRepeatCount(Animation.INFINITE);
 			rotate.setDuration(500);
-			rotate.setInterpolator(new android.support.v4.view.b.a_2());
+			rotate.setInterpolator(new FastOutLinearInInterpolator());
 			if (refreshBtn != null)
 				refreshBtn.startAnimation(rotate);
 		}
@@ -720,7 +731,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 					if (refreshBtn != null)
 					{
 						refreshBtn.setAlpha(1);
-						refreshBtn.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_done));
+						refreshBtn.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_done));
 					}
 					new Handler().postDelayed(new Runnable()
 					{
@@ -738,7 +749,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 										if (refreshBtn != null)
 										{
 											refreshBtn.setAlpha(1);
-											refreshBtn.setImageDrawable(android.support.v4.a.b_2.a(context, R.drawable.img_refresh));
+											refreshBtn.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_refresh));
 											super.onAnimationEnd(animation);
 										}
 									}
@@ -760,7 +771,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	public void write(final String keyname, final byte[] value)
 	{
 		// Callbacks can arrive while the fragment cannot show them, and then they are ignored.
-		if (!w())
+		if (!isAdded())
 			return;
 		switch (keyname)
 		{
@@ -770,7 +781,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 				setRefreshing(false);
 				String message = MerciUtilities
 						.resolveLocalizedStringSecondary("tx_merciapps_profile_refresh_success", context);
-				SnackbarHelper.showMessage(B(), message);
+				SnackbarHelper.showMessage(getView(), message);
 				// Re-running visibility after populating lets a changed image URL or version
 				// reload the background.
 				if (binding != null)
@@ -785,7 +796,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	@Override
 	public void write(final String keyname, final String value)
 	{
-		if (!w())
+		if (!isAdded())
 			return;
 		switch (keyname)
 		{
@@ -795,7 +806,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 				clearRefreshAnimation();
 				String message = MerciUtilities
 						.resolveLocalizedStringSecondary("tx_merciapps_profile_refresh_failure", context);
-				SnackbarHelper.showMessage(B(), message);
+				SnackbarHelper.showMessage(getView(), message);
 				break;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.Application;
 import android.content.IntentFilter;
@@ -46,7 +47,7 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
                     registeredActivity.unregisterReceiver(connectivityReceiver);
                     registeredActivity = null;
                 } catch (Exception e) {
-                    c.a.a_2.b(e);
+                    Timber.d(e);
                 }
             }
         }
@@ -70,7 +71,7 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
                 ListenerRegistry.addDataKey(LOG_TAG, "IS_CONNECTED");
                 ListenerRegistry.addDataKey(LOG_TAG, "APP_LAUNCH_DATA_FETCHED");
             } catch (DataTrickleException e) {
-                c.a.a_2.b(e);
+                Timber.d(e);
             }
         }
 
@@ -84,7 +85,7 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
             try {
                 ListenerRegistry.unregisterListener(LOG_TAG);
             } catch (DataTrickleException e) {
-                c.a.a_2.b(e);
+                Timber.d(e);
             }
         }
     }
@@ -96,9 +97,9 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
                 activity.unregisterReceiver(connectivityReceiver);
             }
         } catch (Exception e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
-        new PreferenceStore(activity).putLong("session_pause_timestamp", System.currentTimeMillis());
+        new PreferenceStore(activity).putLong2("session_pause_timestamp", System.currentTimeMillis());
     }
 
     @Override
@@ -115,9 +116,9 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
         }
         // Closing the screen hosting the upgrade view sends DISMISS and resets the host name to
         // LaunchActivity.
-        if(activity.getClass().getSimpleName().equals(AppUpgradeView.hostActivityName)) {
+        if(activity.getClass().getSimpleName().equals(AppUpgradeView.currentActivityName)) {
             ListenerRegistry.notifyListenersWithBytes("DISMISS", null);
-            AppUpgradeView.hostActivityName = LaunchActivity.class.getSimpleName();
+            AppUpgradeView.currentActivityName = LaunchActivity.class.getSimpleName();
         }
     }
 
@@ -140,7 +141,7 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
                         MerciUtilities.applyRemoteConfig(currentActivity, config);
                         MerciUtilities.launchConfigLink(currentActivity, config);
                     } catch (JsonSyntaxException e) {
-                        c.a.a_2.b(e);
+                        Timber.d(e);
                     }
                 }
                 break;
@@ -157,6 +158,6 @@ public class ActivityLifeCycleHandler implements Application.ActivityLifecycleCa
     @Override
     public void write(String dataKey, String dataValues) {
         // The string variant only carries error text, so it is logged and not acted on.
-        c.a.a_2.e("Data action error : %s", dataValues);
+        Timber.e("Data action error : %s", dataValues);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -183,7 +184,7 @@ public class CheckInUtils {
             }
 
         } catch (Exception e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         return firstName;
     }
@@ -213,7 +214,7 @@ public class CheckInUtils {
                 JSONObject flightObject = myflights.getJSONObject(0);
                 flCode = flightObject.optString("airlineCode") + flightObject.optString("flightNumber");
             } catch (JSONException e) {
-                c.a.a_2.b(e);
+                Timber.d(e);
             }
         }
         return flCode;
@@ -293,7 +294,7 @@ public class CheckInUtils {
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         return list;
     }
@@ -391,7 +392,7 @@ public class CheckInUtils {
                         String flightNum = flightObject.optString("flightNumber");
                         flightCodeVal = arrCode + flightNum;
                     } catch (JSONException e) {
-                        c.a.a_2.b(e);
+                        Timber.d(e);
                     }
 
                 }

@@ -1,12 +1,12 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.graphics.Typeface;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.deal.TextStyle;
 
-import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public class FontLoader {
             }
 
         } catch (JSONException e) {
-            Logger.logException(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
         return allFonts;
     }
@@ -82,7 +82,7 @@ public class FontLoader {
             out = Typeface.createFromAsset(context.getAssets(), "fonts/" +
                     name + ".ttf");
         } catch (RuntimeException e) {
-            Logger.logException(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
         }
         return out;
     }

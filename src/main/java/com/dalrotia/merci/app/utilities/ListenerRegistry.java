@@ -1,12 +1,12 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.util.Log;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.callbacks.PreferenceWriter;
 import com.dalrotia.merci.app.errors.DataTrickleException;
 
-import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class ListenerRegistry {
         // A key number can hold only one listener; registering it twice throws rather than
         // replacing the first handler.
         if (AppController.getInstance().getListeners().get(keyNumber) != null) {
-            Logger.error("LISTENER_ALREADY_REGISTERED");
+            Timber.e("LISTENER_ALREADY_REGISTERED");
             throw new DataTrickleException("LISTENER_ALREADY_REGISTERED");
         } else {
             AppController.getInstance().getListeners().put(keyNumber, handler);
@@ -63,7 +63,7 @@ public class ListenerRegistry {
             dataKeys.put(dataKey, dataKey);
             AppController.getInstance().getResponseCache().put(keyNumber, dataKeys);
         } else {
-            Logger.error("NO_LISTENER_REGISTERED");
+            Timber.e("NO_LISTENER_REGISTERED");
             throw new DataTrickleException("NO_LISTENER_REGISTERED");
         }
 
@@ -79,7 +79,7 @@ public class ListenerRegistry {
             // a later registration under the same key starts with no subscriptions.
             AppController.getInstance().getResponseCache().remove(keyNumber);
         } else {
-            Logger.error("NO_LISTENER_REGISTERED");
+            Timber.e("NO_LISTENER_REGISTERED");
             throw new DataTrickleException("NO_LISTENER_REGISTERED");
         }
     }
@@ -103,7 +103,7 @@ public class ListenerRegistry {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e, "getListenersToFireData NO_LISTENER_REGISTERED");
+            Timber.e(e, "getListenersToFireData NO_LISTENER_REGISTERED");
             throw new DataTrickleException("NO_LISTENER_REGISTERED");
         }
         return listeners;
@@ -122,7 +122,7 @@ public class ListenerRegistry {
             }
 
         } catch (DataTrickleException e) {
-            Logger.logException(e, Log.getStackTraceString(e));
+            Timber.e(e, Log.getStackTraceString(e));
         }
     }
 
@@ -139,7 +139,7 @@ public class ListenerRegistry {
             }
 
         } catch (DataTrickleException e) {
-            Logger.logException(e, Log.getStackTraceString(e));
+            Timber.e(e, Log.getStackTraceString(e));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -20,7 +21,6 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import logging.core.Logger;
 
 /**
  * Looks up the device location and turns it into a country code, reported through
@@ -99,19 +99,19 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                             // request.
                             locationApi.removeLocationUpdates(apiClient, this);
                         }
-                        Logger.debug("Fresh location obtained " + location);
+                        Timber.d("Fresh location obtained " + location);
                         // With no listener set, a null location still goes on to geocoding.
                         if (location == null && listener != null) {
                             listener.onLocationError(101);
                             return;
                         }
 
-                        GeoCoderIntentService.startGeocoding(context, location, countryCodeReceiver);
+                        GeoCoderIntentService.requestCountryCode(context, location, countryCodeReceiver);
                     }
 
                 });
             } else {
-                GeoCoderIntentService.startGeocoding(context, lastKnownLocation, countryCodeReceiver);
+                GeoCoderIntentService.requestCountryCode(context, lastKnownLocation, countryCodeReceiver);
             }
         } else {
             if (listener != null) {
@@ -193,11 +193,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
             // An empty geocoder result falls back to the app default country code, so the listener
             // always gets a code.
             if (TextUtils.isEmpty(countryCode)) {
-                Logger.debug("Unable to get country code");
+                Timber.d("Unable to get country code");
                 countryCode = LocationHelper.this.getDefaultCountryCode();
                 LocationHelper.this.countryCode = countryCode;
             } else {
-                Logger.debug("Country code obtained : " + countryCode);
+                Timber.d("Country code obtained : " + countryCode);
                 // With a null context a found code is not stored, and the listener gets the
                 // previous value.
                 if (context != null) {

@@ -1,5 +1,15 @@
 package com.dalrotia.merci.app.utilities;
 
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonParseException;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -140,7 +150,7 @@ public class MerciUtilities
             is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException | OutOfMemoryError | NullPointerException e) {
-            c.a.a_2.a(e, "" + e);
+            Timber.v(e, "" + e);
         }
         return json;
 
@@ -204,7 +214,7 @@ public class MerciUtilities
 
     public static Drawable getDrawableByName(final String name, Context context) {
         try {
-            return android.support.v4.a.b_2.a(context, context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
+            return ContextCompat.getDrawable(context, context.getResources().getIdentifier(name, "drawable", context.getPackageName()));
         }
         catch (Exception e) {
             return null;
@@ -228,18 +238,18 @@ public class MerciUtilities
                 return Long.parseLong(value);
             }
             catch (Exception e) {
-                c.a.a_2.b("Cannot get long value from name " + e);
+                Timber.d("Cannot get long value from name " + e);
             }
         }
         return null;
     }
 
-    public static void showActionBar(android.support.v7.app.e appCompatActivity) {
-        appCompatActivity.h().c();
+    public static void showActionBar(AppCompatActivity appCompatActivity) {
+        appCompatActivity.getSupportActionBar().show();
     }
 
-    public static void hideActionBar(android.support.v7.app.e appCompatActivity) {
-        appCompatActivity.h().b();
+    public static void hideActionBar(AppCompatActivity appCompatActivity) {
+        appCompatActivity.getSupportActionBar().hide();
     }
 
     /* takes date pattern and date string and returns Date object */
@@ -249,7 +259,7 @@ public class MerciUtilities
         try {
             parsedDate = sdf.parse(date);
         } catch (ParseException e) {
-            c.a.a_2.a(e, "" + e);
+            Timber.v(e, "" + e);
         }
 
         return parsedDate;
@@ -262,7 +272,7 @@ public class MerciUtilities
         try {
             parsedDate = sdf.parse(date);
         } catch (ParseException e) {
-            c.a.a_2.a(e, "" + e);
+            Timber.v(e, "" + e);
         }
         return parsedDate;
     }
@@ -316,7 +326,7 @@ public class MerciUtilities
         try {
             longValue = Long.parseLong(value);
         } catch (NumberFormatException nfe) {
-            c.a.a_2.a(nfe, "" + nfe);
+            Timber.v(nfe, "" + nfe);
         }
         return longValue;
     }
@@ -372,7 +382,7 @@ public class MerciUtilities
             jsonRequest.put("homePageId", "merci_book_mconfa");
 
         } catch (JSONException e) {
-            c.a.a_2.a(e, "" + e);
+            Timber.v(e, "" + e);
         }
         return String.valueOf(jsonRequest);
     }
@@ -397,7 +407,7 @@ public class MerciUtilities
         try {
             properties.load(context.getAssets().open(propFilename));
         } catch (IOException e) {
-            c.a.a_2.a(e, "" + e);
+            Timber.v(e, "" + e);
         }
         return properties;
     }
@@ -540,7 +550,7 @@ public class MerciUtilities
 
 
         } catch (JSONException e) {
-            c.a.a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
         return entry;
     }
@@ -584,7 +594,7 @@ public class MerciUtilities
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
 
         return returnValue;
@@ -825,7 +835,7 @@ public class MerciUtilities
     }
 
     public static void clearPreferences(Context context) {
-        PreferenceHelper.getPreferences(context).edit().clear().apply();
+        PreferenceUtils.getPreferences(context).edit().clear().apply();
     }
 
     /**
@@ -843,7 +853,7 @@ public class MerciUtilities
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, e.getLocalizedMessage());
+            Timber.v(e, e.getLocalizedMessage());
         }
         return jsonCountryInfo;
     }
@@ -876,7 +886,7 @@ public class MerciUtilities
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, e.getLocalizedMessage());
+            Timber.v(e, e.getLocalizedMessage());
         }
 
         //Check the language info found for the locale, if not return the given language or UK English.
@@ -1083,7 +1093,7 @@ public class MerciUtilities
                 return jsonObject.getLong("time");
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
         return 0;
     }
@@ -1141,7 +1151,7 @@ public class MerciUtilities
                 }
             }
         } catch (JSONException e) {
-            c.a.a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
 
         return frequentFlyerInfo;
@@ -1149,10 +1159,10 @@ public class MerciUtilities
 
     /* returns HashMap<String,String> by loading the previously stored String */
     public static HashMap<String, String> loadStoredMap(Context context) {
-        com.google.a.f gson = new com.google.a.f();
+        Gson gson = new Gson();
         String json = AppCache.getInstance(context).getImageMap();
-        Type type = new com.google.a.c.a_2<HashMap<String, String>>() {}.b();
-        return gson.a(json, type);
+        Type type = new TypeToken<HashMap<String, String>>() {}.getType();
+        return gson.fromJson(json, type);
     }
 
     /* parses the remote config and shows the upgrade dialog when a newer app version requires it;
@@ -1170,8 +1180,8 @@ public class MerciUtilities
 
         boolean upgradeNeeded = false;
         try {
-            com.google.a.f gson = new com.google.a.g().a();
-            RemoteConfig remoteConfig = gson.a(tripListJson, RemoteConfig.class);
+            Gson gson = new GsonBuilder().create();
+            RemoteConfig remoteConfig = gson.fromJson(tripListJson, RemoteConfig.class);
 
             if (remoteConfig == null) {
                 return false;
@@ -1211,7 +1221,7 @@ public class MerciUtilities
             if (upgradeNeeded) {
                 // The dialog is not opened again when the current context is already the upgrade
                 // view.
-                if (!context.getClass().getSimpleName().equals(AppUpgradeView.CLASS_NAME)) {
+                if (!context.getClass().getSimpleName().equals(AppUpgradeView.currentActivityName)) {
                     showUpgradeDialog(context, tripListJson);
                 }
             } else {
@@ -1224,7 +1234,7 @@ public class MerciUtilities
                 }
             }
         } catch (Exception e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
         return upgradeNeeded;
 
@@ -1242,7 +1252,7 @@ public class MerciUtilities
                 AppUtils.startDynamicResourceService(context, siteParams.getDynamicResourceType());
             }
         } catch (Exception e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
     }
 
@@ -1430,11 +1440,11 @@ public class MerciUtilities
     The result is sorted by departure time */
     public static ArrayList<FlightID> filterFlightsByDeparture(String tripsData, boolean includePastFlights) {
         ArrayList<FlightID> sortedFlights = new ArrayList<>();
-        com.google.a.f gson = new com.google.a.f();
+        Gson gson = new Gson();
 
-        ArrayList<FlightID> flights = gson.a(tripsData,
-                new com.google.a.c.a_2<ArrayList<FlightID>>() {
-                }.b());
+        ArrayList<FlightID> flights = gson.fromJson(tripsData,
+                new TypeToken<ArrayList<FlightID>>() {
+                }.getType());
         if (flights != null) {
             for (FlightID flightID : flights) {
                 //flights without a departure time are always added
@@ -1470,11 +1480,11 @@ public class MerciUtilities
 
     public static ArrayList<FlightID> getPastFlights(String tripsData) {
         ArrayList<FlightID> pastFlights = new ArrayList<>();
-        com.google.a.f gson = new com.google.a.f();
+        Gson gson = new Gson();
 
-        ArrayList<FlightID> flights = gson.a(tripsData,
-                new com.google.a.c.a_2<ArrayList<FlightID>>() {
-                }.b());
+        ArrayList<FlightID> flights = gson.fromJson(tripsData,
+                new TypeToken<ArrayList<FlightID>>() {
+                }.getType());
         if (flights != null) {
             for (FlightID flightID : flights) {
                 //add the flight only when its departure time is known and it has already departed
@@ -1682,7 +1692,7 @@ public class MerciUtilities
         try {
             jsonObject.put("array", new JSONArray(result));
         } catch (JSONException e) {
-            c.a.a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
         return String.valueOf(jsonObject);
     }
@@ -1914,34 +1924,34 @@ public class MerciUtilities
         try {
             JSONArray countryJsonArray = new JSONArray();
 
-            com.google.a.d.a_2 reader = new com.google.a.d.a_2(new StringReader(array));
+            JsonReader reader = new JsonReader(new StringReader(array));
 
-            reader.c();
-            while (reader.e()) {
+            reader.beginObject();
+            while (reader.hasNext()) {
                 String name = "";
                 String code = "";
                 JSONObject jsonObject = new JSONObject();
-                reader.g();
-                reader.c();
-                while (!com.google.a.d.b_2.END_OBJECT.equals(reader.f())) {
+                reader.nextName();
+                reader.beginObject();
+                while (!JsonToken.END_OBJECT.equals(reader.peek())) {
 
-                    String nextName = reader.g();
+                    String nextName = reader.nextName();
                     if ("code".equals(nextName)) {
-                        code = reader.h();
+                        code = reader.nextString();
                     } else if ("name".equals(nextName)) {
-                        name = reader.h();
+                        name = reader.nextString();
                     } else {
-                        reader.n();
+                        reader.skipValue();
                     }
                 }
                 jsonObject.put("name", name);
                 jsonObject.put("code", code);
                 countryJsonArray.put(jsonObject);
-                reader.d();
+                reader.endObject();
             }
             result.put("array", countryJsonArray);
         }  catch (IOException | JSONException | IllegalStateException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         String convertedString = "";
         if(result.length() == 0){
@@ -2002,10 +2012,10 @@ public class MerciUtilities
             SiteParams siteParams = remoteConfig.getSiteParam();
             if(siteParams !=  null) {
                 String resourceName = siteParams.getDynamicHomeCard();
-                DynamicHomeManager.handleDynamicHome(activity, resourceName);
+                DynamicHomeManager.INSTANCE.handleDynamicHome(activity, resourceName);
             }
         } catch (Exception e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
@@ -2166,10 +2176,10 @@ public class MerciUtilities
         AppCache appCache = AppCache.getInstance(ctx);
         if(AppController.extraParams.isEmpty() || AppController.cachedParams.isEmpty()) {
             try {
-                AppController.extraParams = AppUtils.parseStringMap(new com.google.a.q().a(appCache.getSiteParams()).k());
-                AppController.cachedParams = AppUtils.parseStringMap(new com.google.a.q().a(appCache.getStringLabels()).k());
-            } catch (com.google.a.p | IllegalStateException e) {
-                c.a.a_2.b(e);
+                AppController.extraParams = AppUtils.parseStringMap(new JsonParser().parse(appCache.getSiteParams()).getAsJsonObject());
+                AppController.cachedParams = AppUtils.parseStringMap(new JsonParser().parse(appCache.getStringLabels()).getAsJsonObject());
+            } catch (JsonParseException | IllegalStateException e) {
+                Timber.d(e);
             }
         }
     }
@@ -2190,7 +2200,7 @@ public class MerciUtilities
                     tripSummaryList.addAll(parseItems(recentTrips));
                 }
             } catch (JSONException e) {
-                c.a.a_2.b(e);
+                Timber.d(e);
             }
         }
         return tripSummaryList;
@@ -2205,13 +2215,13 @@ public class MerciUtilities
                 tripSummaryList.add(tripSummary);
             }
         } catch (JSONException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         return tripSummaryList;
     }
 
     public static void startReminders(Context context) {
-        RemindersService.Companion.start(context);
+        RemindersService.Companion.enqueueWork(context);
     }
 
     /**

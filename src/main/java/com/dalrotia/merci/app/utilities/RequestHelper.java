@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app.utilities;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.location.Location;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.dalrotia.merci.app.service.ServiceRequest;
 import com.dalrotia.merci.app.tripcard.button.Trip;
 import com.dalrotia.merci.app.ui.LoadingDialog;
 
-import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +145,7 @@ public class RequestHelper
                     JSONObject jsonObj = new JSONObject(valuePairs);
                     put(ServiceRequest.RequestParam.JSON_PARAM, jsonObj);
                 } catch(Exception exp) {
-                    Logger.debug(exp);
+                    Timber.d(exp);
                 }
             }
             put(ServiceRequest.RequestParam.REQ_TAG, requestTag);

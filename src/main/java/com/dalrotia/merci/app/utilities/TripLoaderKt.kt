@@ -1,3 +1,5 @@
+@file:JvmName("TripLoaderKt")
+
 package com.dalrotia.merci.app.utilities
 
 import android.content.Context
@@ -5,7 +7,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
-import util.log.Logger
+import timber.log.Timber
 import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.NavigationHelper
 import com.dalrotia.merci.app.callbacks.KeyValueSetter
@@ -30,7 +32,7 @@ fun loadTrip(recLoc: String, lName: String, context: Context, networkClientListe
             appJsonVersion = tripJsonObj.optInt("version", -1)
         }
     } catch (e: JSONException) {
-        Logger.logException(e)
+        Timber.e(e)
         appJsonVersion = -1
     }
     val serviceJsonVersion = MerciUtilities.findPairIntValue(AppUtils.getStoredValue("dxJsonVersion"), "GETTRIP")

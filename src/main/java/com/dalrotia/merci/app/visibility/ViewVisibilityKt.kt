@@ -12,3 +12,10 @@ fun View.showView() {
 fun View.hideView() {
     visibility = View.GONE
 }
+
+/**
+ * INVISIBLE keeps the view's layout space, so neighbours stay where they are.
+ */
+fun View.makeInVisible() {
+    visibility = View.INVISIBLE
+}

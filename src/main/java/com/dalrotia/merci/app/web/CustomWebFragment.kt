@@ -23,16 +23,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import c.a.a_2
-
 import com.dalrotia.merci.app.AppResourceIds
+import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.NavigationHelper
-import com.dalrotia.merci.app.Translations
-import com.dalrotia.merci.app.analytics.AnalyticsWrapper
+import com.dalrotia.merci.app.analytics.Analytics
 import com.dalrotia.merci.app.boardingpass.model.FlightID
 import com.dalrotia.merci.app.deal.TextStyle
 import com.dalrotia.merci.app.service.ServiceRequest
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.storage2.TravelJsonParser
 import com.dalrotia.merci.app.ui.LoadingDialog
 import com.dalrotia.merci.app.ui.MainActivity
@@ -48,6 +46,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
+import timber.log.Timber
 
 class CustomWebFragment : Fragment() {
     private var pageData: JSONObject? = null
@@ -57,7 +56,7 @@ class CustomWebFragment : Fragment() {
     private var backNavigationEnabled = false
     private var externalLinkParams: HashMap<String, String>? = null
     private lateinit var activityForSafePassing: AppCompatActivity
-    private lateinit var analytics: AnalyticsWrapper
+    private lateinit var analytics: Analytics
     private var headerManager: FontLoader? = null
     private var pageLoaded = false
     private var customLink: String? = ""
@@ -95,7 +94,7 @@ class CustomWebFragment : Fragment() {
                 if (!TextUtils.isEmpty(authToken)){
                     headers["X-D-Token"] = authToken
                 }
-                customWebView.loadUrl(customLink, headers)
+                customWebView.loadUrl(customLink!!, headers)
             }
         }
         pageLoaded = true
@@ -104,15 +103,15 @@ class CustomWebFragment : Fragment() {
     private fun initViews() {
         headerManager = FontLoader()
         loadingDialog = LoadingDialog(context)
-        analytics = AnalyticsWrapper.getInstance()
+        analytics = Analytics.getInstance()
         activityForSafePassing = activity as AppCompatActivity
-        drawerListener = object : MainActivity.NavigationClickListener() {
+        drawerListener = object : MainActivity.NavigationClickListener {
             override fun onNavigationClick(layout: DrawerLayout) {
                 if (backNavigationEnabled && !goBackInWebView()) {
                     mainActivity.onBackPressed()
                 }
                 if (!backNavigationEnabled) {
-                    layout.e(Gravity.START)
+                    layout.openDrawer(Gravity.START)
                 }
             }
         }
@@ -122,7 +121,7 @@ class CustomWebFragment : Fragment() {
         )?.split(',')?.toTypedArray()
         externalLinkParams = parseLinkMap(
             context,
-            StorageManager.init(context).externalLinksJson
+            AppCache.getInstance(context).externalLinksJson
         )
         mainActivity = activityForSafePassing as MainActivity
     }
@@ -132,7 +131,7 @@ class CustomWebFragment : Fragment() {
 
         setupWebView()
 
-        loadingDialog?.show(Translations.getText("tx_ssci_loading_processing"), null)
+        loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
         if(arguments != null ){
             if(arguments?.get("CUSTOM_LINK")  != null) {
                 customLink = arguments?.getString("CUSTOM_LINK")
@@ -143,17 +142,17 @@ class CustomWebFragment : Fragment() {
         }
 
         mainActivity.setDrawerListener(drawerListener)
-        mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon).setOnClickListener{
+        mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)!!.setOnClickListener{
             context?.let { it1 -> showDiscardFlowDialog(it1) }
         }
 
         val img: ImageView = mainActivity.titleLogo
-        showView(img)
+        img.showView()
         val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
-        hideView(closeIcon)
+        closeIcon!!.hideView()
 
         val actImg: TextView = mainActivity.screenTitle
-        hideView(actImg)
+        actImg.hideView()
 
         backNavigationEnabled = true
         mainActivity.setBackNavigation(backNavigationEnabled)
@@ -169,14 +168,14 @@ class CustomWebFragment : Fragment() {
             mainActivity.screenTitle
         )
 
-        view.findViewById<WebView>(AppResourceIds.ViewIds.customWebView).loadUrl(customLink)
+        view.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!.loadUrl(customLink!!)
     }
 
     override fun onDestroyView() {
         mainActivity.configureToolbar()
         val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
         if(closeIcon != null) {
-            showView(closeIcon)
+            closeIcon.showView()
         }
         super.onDestroyView()
 
@@ -200,7 +199,7 @@ class CustomWebFragment : Fragment() {
             @TargetApi(Build.VERSION_CODES.N)
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val uri = request?.url.toString()
-                a_2.b(uri)
+                Timber.d(uri)
                 return shouldOpenExternally(uri) || super.shouldOverrideUrlLoading(view, uri)
             }
 
@@ -255,33 +254,35 @@ class CustomWebFragment : Fragment() {
                             var pageTitleStyle: TextStyle? =
                                 headerManager?.getFontStyle("pageHeaderText")
                             MerciUtilities.setStyledText(pageTitleStyle, title, title, mainActivity.screenTitle)
-                            mainActivity.screenTitle?.let { img -> hideView(img) }
+                            mainActivity.screenTitle?.let { img -> img.hideView() }
                         } catch (e: JSONException) {
-                            a_2.b(e)
+                            Timber.d(e)
                         }
                     }
 
 
                     // close button
-                    headerData.runIfEnabled(
+                    runIfEnabled(
+                        headerData,
                         "cancelButtonForApp",
                         {
                             val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                             if(closeIcon != null) {
-                                hideView(closeIcon)
+                                closeIcon.hideView()
                             }
                         },
                         {
                             val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                             if(closeIcon != null) {
-                                showView(closeIcon)
+                                closeIcon.showView()
                             }
                         }
                     )
 
                     // Handle back and hamburger button navigation
                     var hideBackButton = false
-                    headerData.runIfEnabled(
+                    runIfEnabled(
+                        headerData,
                         "backButtonForApp",
                         {
                             backNavigationEnabled = true
@@ -294,7 +295,8 @@ class CustomWebFragment : Fragment() {
                         }
                     )
 
-                    headerData.runIfEnabled(
+                    runIfEnabled(
+                        headerData,
                         "hamburgerForApp",
                         {
                             backNavigationEnabled = false
@@ -311,7 +313,7 @@ class CustomWebFragment : Fragment() {
                     }
                 }
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.d(e)
 
         }
     }
@@ -319,7 +321,7 @@ class CustomWebFragment : Fragment() {
     private inner class WebAppInterface {
         @JavascriptInterface
         fun loadCustomURL(customUrl: String) {
-            loadingDialog?.show(Translations.getText("tx_ssci_loading_processing"), null)
+            loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
             val customWebView = view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
             // WebView methods must run on the UI thread, not on the JavaScript bridge thread
             customWebView?.post {
@@ -334,7 +336,7 @@ class CustomWebFragment : Fragment() {
                 val json = `object`.toString()
                 saveFlightData(json)
             } catch (e: JSONException) {
-                a_2.e(e.message)
+                Timber.e(e.message)
             }
         }
         @JavascriptInterface
@@ -342,7 +344,7 @@ class CustomWebFragment : Fragment() {
             val postTime = view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
             if(postTime != null) {
                 postTime.post{
-                    a_2.b(data)
+                    Timber.d(data)
                     applyPageData(data)
                 }
             }
@@ -350,7 +352,7 @@ class CustomWebFragment : Fragment() {
     }
 
     private fun saveFlightData(flightDataString: String){
-        val cacheData: StorageManager = StorageManager.init(context)
+        val cacheData: AppCache = AppCache.getInstance(context)
         val existingFlightDataString: String? = cacheData.ssciBoardingPass
         if (!TextUtils.isEmpty(existingFlightDataString) && !TextUtils.isEmpty(flightDataString)) {
             val existingFlightList: ArrayList<FlightID>? = Gson().fromJson(
@@ -367,9 +369,9 @@ class CustomWebFragment : Fragment() {
                 mergedFlights,
                 object : TypeToken<ArrayList<FlightID>>() {}.type
             )
-            StorageManager.init(context).saveSscIBoardingPass(mergedFlightDataString)
+            AppCache.getInstance(context).saveSscIBoardingPass(mergedFlightDataString)
         } else {
-            StorageManager.init(context).saveSscIBoardingPassFlights(flightDataString)
+            AppCache.getInstance(context).saveSscIBoardingPassFlights(flightDataString)
         }
     }
 

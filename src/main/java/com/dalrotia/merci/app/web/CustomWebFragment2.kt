@@ -20,8 +20,8 @@ import android.widget.RelativeLayout
 import com.dalrotia.merci.app.AppResourceIds
 import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.NavigationHelper
-import com.dalrotia.merci.app.analytics.AnalyticsWrapper
-import com.dalrotia.merci.app.storage.StorageManager
+import com.dalrotia.merci.app.analytics.Analytics
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.ui.LoadingDialog
 import com.dalrotia.merci.app.ui.MainActivity
 import com.dalrotia.merci.app.utilities.FontLoader
@@ -30,8 +30,7 @@ import com.dalrotia.merci.app.utilities.SnackbarHelper
 import com.dalrotia.merci.app.visibility.hideView
 import com.dalrotia.merci.app.visibility.showView
 import com.dalrotia.merci.hf.R
-import kotlinx.android.synthetic.main.fragment_web.*
-import logging.core.Logger
+import timber.log.Timber
 
 private const val CUSTOM_PAGE_URL = "file:///android_asset/www/custom/js/custom.html"
 
@@ -45,9 +44,11 @@ class CustomWebFragment2 : Fragment() {
     private var loadingDialog: LoadingDialog? = null
     private var drawerListener: MainActivity.NavigationClickListener? = null
     private var hideMenu: Boolean = false
-    private lateinit var analyticsWrapper: AnalyticsWrapper
+    private lateinit var analyticsWrapper: Analytics
     private var customLink: String? = ""
     private var customTitle: String? = ""
+    private val customWebView: WebView
+        get() = view!!.findViewById(R.id.customWebView)!!
 
   /**
    * Inflate, Initialize the view and return the root view to the fragment.
@@ -70,7 +71,7 @@ class CustomWebFragment2 : Fragment() {
     private fun initViews() {
         headerManager = FontLoader()
         loadingDialog = LoadingDialog(context)
-        analyticsWrapper = AnalyticsWrapper.getInstance()
+        analyticsWrapper = Analytics.getInstance()
         activityForSafePassing = activity as AppCompatActivity
         drawerListener = object : MainActivity.NavigationClickListener {
             override fun onNavigationClick(drawerLayout: DrawerLayout) {
@@ -81,7 +82,7 @@ class CustomWebFragment2 : Fragment() {
             }
         }
         externalLinks = MerciUtilities.getInstance().getConfigProperty(context, "EXTERNAL_LINKS")?.split(',')?.toTypedArray()
-        linkParams = parseLinkMap(context, StorageManager.init(context).externalLinksJson)
+        linkParams = parseLinkMap(context, AppCache.getInstance(context).externalLinksJson)
         mainActivity = activityForSafePassing as MainActivity
     }
 
@@ -104,7 +105,7 @@ class CustomWebFragment2 : Fragment() {
             customLink = appendLocaleParams(customLink)
             customWebView.loadUrl(CUSTOM_PAGE_URL)
         } else {
-            customWebView.loadUrl(customLink)
+            customWebView.loadUrl(customLink!!)
         }
         loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
         updateTitleBar()
@@ -120,17 +121,17 @@ class CustomWebFragment2 : Fragment() {
             when (customTitleBar) {
                 true -> {
                     headerManager?.getFontStyle("pageHeaderText").let { customTitle.let { customTitle -> MerciUtilities.setStyledText(it, customTitle, customTitle, mainActivity.screenTitle) } }
-                    hideView(mainActivity.titleLogo)
-                    showView(mainActivity.screenTitle)
+                    mainActivity.titleLogo.hideView()
+                    mainActivity.screenTitle.showView()
                 }
                 else -> {
-                    showView(mainActivity.titleLogo)
-                    hideView(mainActivity.screenTitle)
+                    mainActivity.titleLogo.showView()
+                    mainActivity.screenTitle.hideView()
                 }
             }
             mainActivity.setNavigationIcon(context?.let { ctx -> ContextCompat.getDrawable(ctx, R.drawable.img_menu_reversed) })
-            showView(mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon))
-            mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon).setOnClickListener { context?.let { it1 -> showDiscardFlowDialog(it1) } }
+            mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)!!.showView()
+            mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)!!.setOnClickListener { context?.let { it1 -> showDiscardFlowDialog(it1) } }
             if (!MerciUtilities.isTrueString(AppUtils.getStoredValue("customWebMenu"))) {
                 hideMenu = true
                 mainActivity.setBackNavigation(true)
@@ -156,7 +157,7 @@ class CustomWebFragment2 : Fragment() {
 
     override fun onDestroyView() {
         mainActivity.configureToolbar()
-        hideView(mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon))
+        mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)!!.hideView()
         super.onDestroyView()
     }
 
@@ -181,7 +182,7 @@ class CustomWebFragment2 : Fragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = request?.url.toString()
-                Logger.debug(url)
+                Timber.d(url)
                 if (handleUrl(url))
                     return true
                 return super.shouldOverrideUrlLoading(view, url)
@@ -232,7 +233,7 @@ class CustomWebFragment2 : Fragment() {
 
         @JavascriptInterface
         fun loadCustomURL(customUrl: String) {
-            if (customWebView != null)
+            if (view != null)
                 customWebView.post {
                     with(customWebView) {
                         if (isCustomPage(this.url)) {

@@ -29,7 +29,6 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.RelativeLayout
-import c.a.a_2
 import com.dalrotia.merci.app.AppController
 import com.dalrotia.merci.app.AppResourceIds
 import com.dalrotia.merci.app.AppUtils
@@ -64,6 +63,7 @@ import com.google.android.gms.common.AccountPicker
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.CookieHandler
@@ -136,7 +136,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     mainActivity.onBackPressed()
                 }
                 if (!backButtonEnabled)
-                    layout.e(Gravity.START)
+                    layout.openDrawer(Gravity.START)
             }
         }
         mainActivity = activityForSafePassing as MainActivity
@@ -144,7 +144,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         val appCloseIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
         appCloseIcon?.setOnClickListener(CloseIconListener(mainActivity, this@DxWebFragment))
         val logo = mainActivity.getTitleLogo()
-        hideView(logo)
+        logo.hideView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -156,12 +156,12 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             if (TextUtils.isEmpty(loadingMessage))
                 loadingMessage = AppUtils.translate("tx_ssci_loading_processing")
             val params = bundle.getSerializable("PARAMS") as HashMap<*, *>
-            a_2.b(params.toString())
+            Timber.d(params.toString())
 
             requestUrl = params["REQ_URL"].toString()
             @Suppress("UNCHECKED_CAST")
             requestParams = buildQueryString(params["REQ_PARAMS"] as HashMap<String, String>).replace("+", "%2B")
-            a_2.b(requestParams)
+            Timber.d(requestParams)
 
             // Load the page
             val merciTravel = view.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
@@ -181,7 +181,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             ListenerRegistry.addDataKey(LOG_TAG, "action_added_trip_list")
             ListenerRegistry.addDataKey(LOG_TAG, "IS_DISCONNECTED")
         } catch (ex: DataTrickleException) {
-            a_2.a(ex, Log.getStackTraceString(ex))
+            Timber.v(ex, Log.getStackTraceString(ex))
         }
 
     }
@@ -195,7 +195,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             try {
                 ListenerRegistry.unregisterListener(LOG_TAG)
             } catch (ex: DataTrickleException) {
-                a_2.a(ex, Log.getStackTraceString(ex))
+                Timber.v(ex, Log.getStackTraceString(ex))
             }
 
         }
@@ -209,12 +209,12 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         mainActivity.configureToolbar()
         val appCloseIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
         if (appCloseIcon != null)
-            hideView(appCloseIcon)
+            appCloseIcon.hideView()
         super.onDestroyView()
     }
 
     private fun setupWebView() {
-        val merciTravel = view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
+        val merciTravel = view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!
         val settings = merciTravel.settings
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
@@ -237,7 +237,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = request?.url.toString()
-                a_2.b(url)
+                Timber.d(url)
                 if (handleLink(url)) {
                     return true
                 }
@@ -251,7 +251,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     try {
                         response = postAndSyncCookies()
                     } catch (e: IOException) {
-                        a_2.b(e)
+                        Timber.d(e)
                     }
 
                     return response
@@ -267,7 +267,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     try {
                         response = postAndSyncCookies()
                     } catch (e: IOException) {
-                        a_2.b(e)
+                        Timber.d(e)
                     }
 
                     return response
@@ -328,7 +328,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             // Add Java cookie manager cookies to WebView
             val cookieString = StringBuilder(cookie.toString()).append("; domain=").append(cookie.domain)
                     .append("; path=").append(cookie.path).toString()
-            a_2.e("Adding cookie to web view ${cookie.name}")
+            Timber.e("Adding cookie to web view ${cookie.name}")
             webCookieManager.setCookie(realUrl.toString(), cookieString)
         }
 
@@ -339,7 +339,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             webCookieSyncManager.sync()
         }
 
-        a_2.e("Cookies Added to WebView $realUrl")
+        Timber.e("Cookies Added to WebView $realUrl")
 
         // Return the response as a WebResourceResponse object
         return WebResourceResponse("text/html",
@@ -408,7 +408,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                 MerciUtilities.setStyledText(headerHelper?.getFontStyle("pageHeaderText"), title,
                         title, mainActivity.getScreenTitle())
                 mainActivity.getScreenTitle()?.let {
-                    showView(it)
+                    it.showView()
                 }
             }
 
@@ -433,14 +433,14 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                         )
                         val appCloseIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                         if (appCloseIcon != null)
-                            hideView(appCloseIcon)
+                            appCloseIcon.hideView()
                     },
                     {
                         backButtonEnabled = true
                         mainActivity.setBackNavigation(true)
                         val appCloseIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                         if (appCloseIcon != null)
-                            showView(appCloseIcon)
+                            appCloseIcon.showView()
                     })
             if (disableBackButton) {
                 mainActivity.hideActionBarHome()
@@ -454,11 +454,11 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             val siteId = header.getString("id")
             val ratingPopUpSiteId: String = AppUtils.getStoredValue("siteAppRatingPopUp")
             if (containsSite(siteId, ratingPopUpSiteId)) {
-                RatingDialog.newInstance(context).show()
+                RatingDialog.create(requireContext()).show()
             }
 
         } catch (e: JSONException) {
-            a_2.b(e)
+            Timber.d(e)
         }
 
     }
@@ -573,7 +573,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         }
     }
 
-    override fun writeError(reqTag: String, error: String) {
+    override fun write(reqTag: String, error: String) {
         //not implemented
     }
 
@@ -581,7 +581,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
      * onTrip list Added
      */
     private fun onTripListAdded() {
-        a_2.b("Trip list added")
+        Timber.d("Trip list added")
         val preferenceStore = PreferenceStore(context)
         val isAllowAccess = preferenceStore.isAllowAccessCalendar
         val shouldDisplayCalenderAccess = AppCache.getInstance(context).shouldDisplayCalendarAccess()
@@ -603,13 +603,13 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 // when permission is granted start the calendar sync
-                a_2.b("Permission Granted")
+                Timber.d("Permission Granted")
                 val preferenceStore = PreferenceStore(context)
                 preferenceStore.setAllowAccessCalendar(true)
                 startCalendarSync()
             } else if (hasDeniedPermission(grantResults[0], grantResults[1], grantResults[2])) {
                 // If permission has been denied check for states
-                a_2.b("Display Snackbar")
+                Timber.d("Display Snackbar")
                 SnackbarHelper.showMessage(view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView), context, MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_calendar_access_denied", context))
             }
         }
@@ -633,14 +633,14 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             } else {
                 val syncListener = object : CalendarSyncCallbacks.SyncListener {
 
-                    override fun onSyncSuccess() {
-                        a_2.b("on Sync success")
-                        Snackbar.make(view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView),
+                    override fun onSuccess() {
+                        Timber.d("on Sync success")
+                        Snackbar.make(view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!,
                                 MerciUtilities.resolveLocalizedStringSecondary(("tx_merciapps_calendar_your_trip_added"), context), Snackbar.LENGTH_LONG).show()
                     }
 
-                    override fun onSyncFailure() {
-                        a_2.b("on Sync failure")
+                    override fun onFailure() {
+                        Timber.d("on Sync failure")
                     }
                 }
 
@@ -664,7 +664,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         for (trip in trips) {
             // Get all flights within the trip
             try {
-                val flightsStringArray = trip.getFlightsJson()
+                val flightsStringArray = trip.getSegmentsJson()
                 // Validate flights string
                 if (!TextUtils.isEmpty(flightsStringArray)) {
                     val flightsArray = JSONArray(flightsStringArray)
@@ -674,7 +674,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                         val currentFlight = flightsArray.getJSONObject(j)
                         val airline = currentFlight.optString("airlineCode") + currentFlight.optString("flightNumber")
                         // Check for calendar event
-                        if (!CalendarSync.hasCalendarEvent(context, trip.getStartTime().toLong(),
+                        if (!CalendarSync.eventExists(context, trip.getStartTime().toLong(),
                                         trip.getEndTime().toLong(), airline)) {
                             // at least 1 flight with no calendar entry found
                             hasUnsynced = true
@@ -683,9 +683,9 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     }
                 }
             } catch (ex: NumberFormatException) {
-                a_2.b(ex)
+                Timber.d(ex)
             } catch (ex: JSONException) {
-                a_2.b(ex)
+                Timber.d(ex)
             }
 
         }
@@ -725,7 +725,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         @JavascriptInterface
         fun sendTripData(tripData: String) {
             try {
-                a_2.b(tripData)
+                Timber.d(tripData)
                 val dataJson = JSONObject(tripData)
                 val nameArray = dataJson.names()
                 if (nameArray != null && nameArray.length() > 0) {
@@ -753,7 +753,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     }
                 }
             } catch (ex: JSONException) {
-                a_2.b(ex)
+                Timber.d(ex)
             }
 
         }
@@ -764,7 +764,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             val deviceInfo = JSONObject()
             deviceInfo.put("appLanguage", AppController.languageCode)
             deviceInfo.put("appCountry", AppController.countryCode)
-            deviceInfo.put("appName", com.adobe.phonegap.push.b_2.a(context))
+            deviceInfo.put("appName", context?.let { it.packageManager.getApplicationLabel(it.applicationInfo).toString() })
             deviceInfo.put("appVersion", MerciUtilities.getAppVersionName())
             deviceInfo.put("deviceModel", Build.MODEL)
             deviceInfo.put("deviceOSName", "android")
@@ -790,7 +790,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
             }
             val merciTravel = view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
             merciTravel?.post {
-                a_2.b(data)
+                Timber.d(data)
                 parsePageData(data)
             }
         }
@@ -798,7 +798,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         @JavascriptInterface
         fun navigateTo(data: String) {
             try {
-                a_2.b(data)
+                Timber.d(data)
                 val dataJson = JSONObject(data)
                 if (dataJson.has("pageId")) {
                     val pageName = dataJson.getString("pageId")
@@ -820,14 +820,14 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                     NavigationHelper.replaceFragment(activityForSafePassing, fragment, R.id.container, false, true)
                 }
             } catch (ex: JSONException) {
-                a_2.b(ex)
+                Timber.d(ex)
             }
 
         }
 
         @JavascriptInterface
         fun openHyperlink(data: String) {
-            a_2.b(data)
+            Timber.d(data)
             try {
                 if (!TextUtils.isEmpty(data)) {
                     val hyperlink = JSONObject(data)
@@ -840,7 +840,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
 
                 }
             } catch (ex: JSONException) {
-                a_2.b(ex)
+                Timber.d(ex)
             }
 
         }
@@ -867,7 +867,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
 
                         if (printAdapter != null) {
                             val printJob = printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
-                            a_2.b(printJob.toString())
+                            Timber.d(printJob.toString())
                         }
                     }
                 }

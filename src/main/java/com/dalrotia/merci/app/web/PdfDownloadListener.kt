@@ -3,8 +3,8 @@ package com.dalrotia.merci.app.web
 import android.content.ActivityNotFoundException
 import android.webkit.DownloadListener
 import android.webkit.WebView
-import c.a.a_2
 import com.dalrotia.merci.app.utilities.SnackbarHelper
+import timber.log.Timber
 
 /**
  * Opens PDF documents downloaded from the web view.
@@ -14,13 +14,13 @@ internal class PdfDownloadListener(private val webView: WebView) : DownloadListe
     override fun onDownloadStart(url: String, userAgent: String?, contentDisposition: String?,
                                  mimeType: String?, contentLength: Long) {
 
-        a_2.b("Opening pdf : %s", url)
+        Timber.d("Opening pdf : %s", url)
 
         if (url.endsWith(".pdf") || url.contains("dokumentTyp=PIB")) {
             try {
                 SnackbarHelper.openPdf(webView.context, url)
             } catch (activityNotFound: ActivityNotFoundException) {
-                a_2.b(activityNotFound)
+                Timber.d(activityNotFound)
             }
 
         }

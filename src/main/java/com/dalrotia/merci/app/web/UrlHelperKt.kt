@@ -14,10 +14,10 @@ import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.NavigationHelper
 import com.dalrotia.merci.app.ui.MainActivity
 import com.dalrotia.merci.app.utilities.SnackbarHelper
-import logging.core.Logger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 internal fun openSpecialLink(urlString: String, context: Context): Boolean {
     try {
@@ -46,7 +46,7 @@ internal fun openSpecialLink(urlString: String, context: Context): Boolean {
             }
         }
     } catch (activityNotFound: ActivityNotFoundException) {
-        Logger.e(activityNotFound.toString())
+        Timber.e(activityNotFound.toString())
     }
     return false
 }
@@ -69,7 +69,7 @@ internal fun runIfEnabled(headerData: JSONObject, key: String, executeWhenEnable
             !headerData.has(key) || headerData.has(key) && !headerData.getBoolean(key) -> executeWhenDisabled()
         }
     } catch (e: JSONException) {
-        Logger.debug(e)
+        Timber.d(e)
     }
 }
 
@@ -88,19 +88,19 @@ internal fun appendLocaleParams(externalURL: String?): String {
 
     return when {
         TextUtils.isEmpty(externalURL) -> ""
-        externalURL?.indexOf("?") == -1 -> "$externalURL?LANGUAGE=${AppController.defaultLangCode}&COUNTRY_SITE=${AppController.countryCode}"
-        else -> "$externalURL&LANGUAGE=${AppController.defaultLangCode}&COUNTRY_SITE=${AppController.countryCode}"
+        externalURL?.indexOf("?") == -1 -> "$externalURL?LANGUAGE=${AppController.languageCode}&COUNTRY_SITE=${AppController.countryCode}"
+        else -> "$externalURL&LANGUAGE=${AppController.languageCode}&COUNTRY_SITE=${AppController.countryCode}"
     }
 }
 
 internal fun clearCookies(context: Context) {
     try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            Logger.debug("Using clearCookies code for API >=" + Build.VERSION_CODES.LOLLIPOP_MR1)
+            Timber.d("Using clearCookies code for API >=" + Build.VERSION_CODES.LOLLIPOP_MR1)
             CookieManager.getInstance().removeAllCookies(null)
             CookieManager.getInstance().flush()
         } else {
-            Logger.debug("Using clearCookies code for API <" + Build.VERSION_CODES.LOLLIPOP_MR1)
+            Timber.d("Using clearCookies code for API <" + Build.VERSION_CODES.LOLLIPOP_MR1)
             val cookieSyncMngr = CookieSyncManager.createInstance(context)
             cookieSyncMngr.startSync()
             val cookieManager = CookieManager.getInstance()
@@ -110,7 +110,7 @@ internal fun clearCookies(context: Context) {
             cookieSyncMngr.sync()
         }
     } catch (e: Exception) {
-        Logger.e(e.message)
+        Timber.e(e.message)
 
     }
 
@@ -129,7 +129,7 @@ internal fun parseLinkMap(context: Context?, json: String?): HashMap<String, Str
 
         val jsonObjECT = JSONObject(json)
         val commonParams = jsonObjECT.optJSONArray("COMMON")
-        val languageParams = jsonObjECT.optJSONArray(AppController.defaultLangCode.toUpperCase())
+        val languageParams = jsonObjECT.optJSONArray(AppController.languageCode.toUpperCase())
 
         if (commonParams != null) {
             params = collectStrings(commonParams, params)

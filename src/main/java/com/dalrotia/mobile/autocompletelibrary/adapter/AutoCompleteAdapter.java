@@ -99,7 +99,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         primaryTextSize = style.getHintColor() != 0 ? style.getHintColor() : 0;
 
         selectedTypeface = style.getErrorTypeface() != null ? style.getErrorTypeface() : Typeface.DEFAULT;
-        selectedTextSize = style.getSelectedTextSize() != 0 ? style.getSelectedTextSize() : 0;
+        selectedTextSize = style.getErrorColor() != 0 ? style.getErrorColor() : 0;
 
         headerTypeface = style.getEmptyTypeface() != null ? style.getEmptyTypeface() : Typeface.DEFAULT;
         headerTextSize = style.getEmptyColor() != 0 ? style.getEmptyColor() : 0;

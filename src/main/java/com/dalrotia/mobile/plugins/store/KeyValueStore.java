@@ -1,5 +1,6 @@
 package com.dalrotia.mobile.plugins.store;
 
+import com.dalrotia.mobile.plugins.common.PluginException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -17,6 +18,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Stores uppercase string keys with string values in a SQLite table chosen by the helper's current
@@ -111,7 +114,7 @@ public class KeyValueStore {
 	 * Returns "" both for a missing key and after a caught read error, so callers cannot tell the
 	 * two apart.
 	 */
-	public String get(String inKey) {
+	public String get(String inKey) throws PluginException {
 		// keys are stored as uppercase
 		String inKeyUCase = inKey.toUpperCase();
 		String retval = "";
@@ -124,10 +127,10 @@ public class KeyValueStore {
 				retval = cursor.getString(1);
 			}
 		} catch (IllegalStateException e) {
-			// A read failure is passed to c.a.a_2.b and the method still returns the default.
-			c.a.a_2.b(e);
+			// A read failure is passed to Timber.d and the method still returns the default.
+			Timber.d(e);
 		} catch (SQLiteDiskIOException e) {
-			c.a.a_2.b(e);
+			Timber.d(e);
 		}
 		
 		cursor.close();

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c.d.c.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.OnBoardingPassClicked;
 import com.dalrotia.merci.app.storage2.DrawableResolver;
@@ -133,7 +134,7 @@ public class BoardingPassAdapter extends RecyclerView.Adapter {
         }
       } else {
         // The remote load uses R.drawable.trip_default as its fallback image.
-        com.a.a.c_2.b(context).a(urlToResource).a(new e().e().a(R.drawable.trip_default)).a(c_2.c()).a(imageView);
+        Glide.with(context).load(urlToResource).apply(new RequestOptions().centerCrop().placeholder(R.drawable.trip_default)).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
       }
     }
   }
@@ -173,8 +174,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter {
     public void onClick(View view) {
       if (view.getId() == R.id.flightCard) {
         if (clickListener != null) {
-          // e() supplies the list index for this holder; a click with no listener set is ignored.
-          clickListener.onCardClicked(flights.get(e()));
+          // getAdapterPosition() supplies the list index for this holder; a click with no listener set is ignored.
+          clickListener.onCardClicked(flights.get(getAdapterPosition()));
         }
       }
     }

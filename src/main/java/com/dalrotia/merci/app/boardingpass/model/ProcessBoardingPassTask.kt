@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.TextUtils
-import com.dalrotia.merci.app.storage2.StorageManager
+import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.utilities.MerciUtilities
 
 /**
@@ -28,11 +28,11 @@ class ProcessBoardingPassTask(internal var isFromTripPage: Boolean,
             boardingPassList = if (isFromTripPage) {
                 bundle.getString("boardingPassObjectJson")
             } else {
-                StorageManager.init(context).getSsciBoardingPass()
+                AppCache.getInstance(context).getSsciBoardingPass()
             }
 
         } else {
-            boardingPassList = StorageManager.init(context).getSsciBoardingPass()
+            boardingPassList = AppCache.getInstance(context).getSsciBoardingPass()
         }
 
         // Empty or missing data leaves newFlightIDObjects null, and onPostExecute then reports an

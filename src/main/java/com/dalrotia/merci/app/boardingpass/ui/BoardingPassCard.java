@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import timber.log.Timber;
 
-import com.a.a.c.d.c.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.boardingpass.model.FlightID;
 import com.dalrotia.merci.app.boardingpass.model.PaxID;
@@ -199,7 +201,7 @@ public class BoardingPassCard extends LinearLayout {
                     Base64.DEFAULT)));
             qrCode.setImageBitmap(bm);
         } catch (Exception e) {
-            c.a.a_2.e(e.getMessage());
+            Timber.e(e.getMessage());
         }
     }
 
@@ -487,10 +489,10 @@ public class BoardingPassCard extends LinearLayout {
                 if (drawable != null)
                     destinationImage.setImageDrawable(drawable);
             } else {
-                com.a.a.c_2.b(context).a(drawableUrl)
-                        .a(new e().e().a(R.drawable.trip_default))
-                        .a(c_2.c())
-                        .a(destinationImage);
+                Glide.with(context).load(drawableUrl)
+                        .apply(new RequestOptions().centerCrop().placeholder(R.drawable.trip_default))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(destinationImage);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -49,7 +49,7 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
                             Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_boarding_pass, container, false);
-        context = o();
+        context = getContext();
         textResolver=new FontLoader();
         styleHelper = new MerciUtilities();
         tracker = new AppCache(context);
@@ -63,7 +63,7 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         setupHeader();
         // The pager needs its adapter before setupWithViewPager. Only then do tabs 0 and 1 exist
         // for getTabAt, which assumes exactly two pages.
@@ -71,43 +71,43 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
         tabLayout.setupWithViewPager(pager);
         tabLayout.getTabAt(0).setCustomView(createTabView(tabLayout, 0));
         tabLayout.getTabAt(1).setCustomView(createTabView(tabLayout, 1));
-        MerciUtilities.applyStyleForKey(textResolver.getFontStyle("tabActiveText"), (TextView)tabLayout.getTabAt(0).a().findViewById(R.id.tabTitle));
-        ((TextView)tabLayout.getTabAt(0).a().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.c(o(), R.color.tabActiveText));
-        ((TextView)tabLayout.getTabAt(1).a().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.c(o(), R.color.tabInactiveText));
+        MerciUtilities.applyTextStyle(textResolver.getFontStyle("tabActiveText"), (TextView)tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabTitle));
+        ((TextView)tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(getContext(), R.color.tabActiveText));
+        ((TextView)tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(getContext(), R.color.tabInactiveText));
         pager.setCurrentItem(0);
-        super.g();
+        super.onStart();
     }
 
     @Override
-    public void C() {
-        super.C();
-        // This listener is added here and removed in D(), so tab callbacks arrive only between
+    public void onResume() {
+        super.onResume();
+        // This listener is added here and removed in onPause(), so tab callbacks arrive only between
         // those two points.
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     @Override
-    public void D() {
-        super.D();
-        tabLayout.b(this);
+    public void onPause() {
+        super.onPause();
+        tabLayout.removeOnTabSelectedListener(this);
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     private void setupHeader() {
-        MainActivity mainActivity = (MainActivity)this.q();
+        MainActivity mainActivity = (MainActivity)this.getActivity();
         // Here the navigation icon opens the drawer. The upcoming list shows a back icon instead
         // only when it is opened from a trip page.
-        mainActivity.setNavigationIcon(ContextCompat.a(context, R.drawable.img_menu_reversed));
+        mainActivity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_menu_reversed));
         mainActivity.getTitleLogo().setVisibility(View.GONE);
         mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
         MerciUtilities.setStyledText(textResolver.getFontStyle("pageHeaderText"),
                 context.getString(R.string.tx_merciapps_label_boarding_passes),
                 context.getString(R.string.tx_merciapps_label_boarding_passes),mainActivity.getScreenTitle());
-        SnackbarHelper.setHeaderColor((AppCompatActivity) this.q(), R.color.pageHeaderBackground, context);
+        SnackbarHelper.setHeaderColor((AppCompatActivity) this.getActivity(), R.color.pageHeaderBackground, context);
         setDrawerNavigation(mainActivity);
     }
 
@@ -116,20 +116,20 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
         mainActivity.setDrawerListener(new MainActivity.NavigationClickListener() {
             @Override
             public void onNavigationClick(DrawerLayout drawerLayout) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(t());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         Fragment upcomingBPassFragment = new UpcomingBoardingPassFragment();
         Bundle bundle = new Bundle();
         // Passing false means the child's showFlightList does not replace this header with its
         // back-arrow header.
         bundle.putBoolean("isFromTripPage", false) ;
-        upcomingBPassFragment.g(bundle);
+        upcomingBPassFragment.setArguments(bundle);
 
         adapter.addFragment(upcomingBPassFragment, AppUtils.translate("tx_merciapps_upcoming_flights"));
         adapter.addFragment(new PreviousBoardingPassFragment(), AppUtils.translate("tx_merciapps_past_flights"));
@@ -142,33 +142,33 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
     public View createTabView(TabLayout tabLayout, int index) {
 
         String tabTitles[] = new String[] {AppUtils.translate("tx_merciapps_upcoming_flights"), AppUtils.translate("tx_merciapps_past_flights")};
-        View view = LayoutInflater.from(o()).inflate(R.layout.custom_tab, tabLayout, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab, tabLayout, false);
         TextView tabTextView = (TextView) view.findViewById(R.id.tabTitle);
         tabTextView.setText(tabTitles[index]);
         return view;
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Keeps the pager in step with the tab that was selected, then applies the active style
         // and colour.
-        pager.setCurrentItem(tab.c());
-        MerciUtilities.applyStyleForKey(textResolver.getFontStyle("tabActiveText"),(TextView)tab.a().findViewById(R.id.tabTitle));
-        ((TextView)tab.a().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.c(o(), R.color.tabActiveText));
+        pager.setCurrentItem(tab.getPosition());
+        MerciUtilities.applyTextStyle(textResolver.getFontStyle("tabActiveText"),(TextView)tab.getCustomView().findViewById(R.id.tabTitle));
+        ((TextView)tab.getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(getContext(), R.color.tabActiveText));
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Returns the tab that was left to the inactive style and colour.
-        MerciUtilities.applyStyleForKey(textResolver.getFontStyle("tabInActiveText"),(TextView)tab.a().findViewById(R.id.tabTitle));
-        ((TextView)tab.a().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.c(o(), R.color.tabInactiveText));
+        MerciUtilities.applyTextStyle(textResolver.getFontStyle("tabInActiveText"),(TextView)tab.getCustomView().findViewById(R.id.tabTitle));
+        ((TextView)tab.getCustomView().findViewById(R.id.tabTitle)).setTextColor(ContextCompat.getColor(getContext(), R.color.tabInactiveText));
     }
     @Override
-    public void h(){
-        MainActivity activity  = (MainActivity)this.q();
-        // The activity's toolbar is reconfigured before super.h() runs.
+    public void onStop(){
+        MainActivity activity  = (MainActivity)this.getActivity();
+        // The activity's toolbar is reconfigured before super.onStop() runs.
         activity.configureToolbar();
-        super.h();
+        super.onStop();
     }
 
    
@@ -176,7 +176,7 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
      * Fragments and titles are kept in parallel lists. addFragment appends to both, so the same
      * position indexes both lists.
      */
-    private class TabPagerAdapter extends p {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -185,12 +185,12 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -200,7 +200,7 @@ public class BoardingPassTabsFragment extends Fragment implements TabLayout.OnTa
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

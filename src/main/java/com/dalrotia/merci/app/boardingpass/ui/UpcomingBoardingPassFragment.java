@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.boardingpass.adapter.BoardingPassAdapter;
@@ -73,8 +74,8 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -85,10 +86,10 @@ public class UpcomingBoardingPassFragment extends Fragment
         ButterKnife.bind(this, view);
         // The context is captured once here. The background thread and the later callbacks reuse
         // it, and write() checks it for null first.
-        context = o();
+        context = getContext();
         textResolver = new FontLoader();
         setEmptyStateTexts();
-        activity = (AppCompatActivity) q();
+        activity = (AppCompatActivity) getActivity();
         loadBackgroundImage();
         return view;
 
@@ -101,13 +102,13 @@ public class UpcomingBoardingPassFragment extends Fragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final BitmapDrawable img = SnackbarHelper.getBackgroundDrawable(q(), context);
-                // This check runs after the lookup, not before it, so the result is dropped if w()
+                final BitmapDrawable img = SnackbarHelper.getBackgroundDrawable(getActivity(), context);
+                // This check runs after the lookup, not before it, so the result is dropped if isAdded()
                 // became false while the lookup ran.
-                if (!UpcomingBoardingPassFragment.this.w()) {
+                if (!UpcomingBoardingPassFragment.this.isAdded()) {
                     return;
                 }
-                q().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // A null drawable leaves the list's current background unchanged.
                         if (img != null) {
@@ -121,8 +122,8 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         // Posting defers processing to a later turn of the message loop, after this callback has
         // returned.
         new Handler().post(new Runnable() {
@@ -141,7 +142,7 @@ public class UpcomingBoardingPassFragment extends Fragment
     }
 
     private void processBoardingPasses() {
-        Bundle bundle = this.k();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // getBoolean yields false when the key is absent. A null bundle keeps the current
             // value, which starts as false.
@@ -150,19 +151,19 @@ public class UpcomingBoardingPassFragment extends Fragment
         // Passing this as the listener routes the results to the onBoardingObject* callbacks
         // below.
         new ProcessBoardingPassTask(fromTripPage, true,
-                this, this.k(), context).execute();
+                this, this.getArguments(), context).execute();
 
     }
 
     private void setupHeader() {
-        MainActivity mainActivity = (MainActivity) this.q();
-        mainActivity.setNavigationIcon(ContextCompat.a(context, R.drawable.img_back));
+        MainActivity mainActivity = (MainActivity) this.getActivity();
+        mainActivity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_back));
         mainActivity.getTitleLogo().setVisibility(View.GONE);
         mainActivity.getScreenTitle().setVisibility(View.VISIBLE);
         MerciUtilities.setStyledText(textResolver.getFontStyle("pageHeaderText"),
                 AppUtils.translate("tx_merciapps_label_boarding_passes"),
                 AppUtils.translate("tx_merciapps_label_boarding_passes"), mainActivity.getScreenTitle());
-        SnackbarHelper.setHeaderColor((AppCompatActivity) this.q(), R.color.pageHeaderBackground, context);
+        SnackbarHelper.setHeaderColor((AppCompatActivity) this.getActivity(), R.color.pageHeaderBackground, context);
         ViewGroup.MarginLayoutParams upcomingFlightsListParams = (ViewGroup.MarginLayoutParams) upcomingFlightsList.getLayoutParams();
         // setMargins takes raw pixels, so this 170 top margin is not scaled by screen density.
         upcomingFlightsListParams.setMargins(0, 170, 0, 0);
@@ -193,8 +194,8 @@ public class UpcomingBoardingPassFragment extends Fragment
         if (fromTripPage) {
             setupHeader();
         }
-        // When w() is false, the empty and loading views keep their current visibility.
-        if (w()) {
+        // When isAdded() is false, the empty and loading views keep their current visibility.
+        if (isAdded()) {
             emptyTripLayout.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
             }
@@ -206,32 +207,32 @@ public class UpcomingBoardingPassFragment extends Fragment
         Fragment boardingPassDetailFragment = new BoardingPassDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("flightID", mFlightID);
-        boardingPassDetailFragment.g(bundle);
+        boardingPassDetailFragment.setArguments(bundle);
         // activity is assigned in onCreateView, so a card click relies on the view having been
         // created.
-        FragmentTransaction manager = activity.f().a();
+        FragmentTransaction manager = activity.getSupportFragmentManager().beginTransaction();
         manager.addToBackStack((String) null);
         manager.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                 R.anim.slide_out_left, R.anim.slide_in_left);
-        manager.a(R.id.container, boardingPassDetailFragment).c();
+        manager.replace(R.id.container, boardingPassDetailFragment).commit();
     }
 
     @Override
-    public void D() {
-        super.D();
-        // Paired with C(), which registers under the same TAG.
+    public void onPause() {
+        super.onPause();
+        // Paired with onResume(), which registers under the same TAG.
         if (ListenerRegistry.hasListener(TAG)) {
             try {
                 ListenerRegistry.unregisterListener(TAG);
             } catch (DataTrickleException e) {
-                c.a.a_2.a(e, Log.getStackTraceString(e));
+                Timber.v(e, Log.getStackTraceString(e));
             }
         }
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         try {
             // The listener is registered at most once per TAG, but the data key is added on every
             // call.
@@ -240,7 +241,7 @@ public class UpcomingBoardingPassFragment extends Fragment
             }
             ListenerRegistry.addDataKey(TAG, "IMAGES_LOADED");
         } catch (DataTrickleException e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
         // The service starts even if registration threw. sessionKey stays null until processing
         // first succeeds.
@@ -264,22 +265,22 @@ public class UpcomingBoardingPassFragment extends Fragment
                     if (setDrawableMap != null) {
                         DrawableResolver.getInstance().setDrawableMap(setDrawableMap);
                     }
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
     }
 
     @Override
-    public void writeError(String key, String value) {
-        c.a.a_2.e(value);
+    public void write(String key, String value) {
+        Timber.e(value);
 
     }
 
     @Override
     public void onBoardingObjectProcessingError(Boolean err) {
         // A false err leaves the loading bar as it is.
-        if (err && w()) {
+        if (err && isAdded()) {
             emptyTripLayout.setVisibility(View.VISIBLE);
             loadingBar.setVisibility(View.GONE);
         }
@@ -298,8 +299,8 @@ public class UpcomingBoardingPassFragment extends Fragment
 
     @Override
     public void onBoardingObjectSetHeader(Boolean setHeader) {
-        // The header is replaced only when both setHeader and w() hold.
-        if (setHeader && w()) {
+        // The header is replaced only when both setHeader and isAdded() hold.
+        if (setHeader && isAdded()) {
             setupHeader();
         }
     }

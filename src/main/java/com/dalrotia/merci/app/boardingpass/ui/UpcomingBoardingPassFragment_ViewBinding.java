@@ -18,11 +18,11 @@ public class UpcomingBoardingPassFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.upcomingFlightsList = Utils.a(source, R.id.upcomingFlightList, "field 'upcomingFlightsList'", RecyclerView.class);
-    target.emptyTripLayout = Utils.a(source, R.id.empty_bpass_upcoming, "field 'emptyTripLayout'", LinearLayout.class);
-    target.emptyBoardingPassText = Utils.a(source, R.id.emptyBoardingPassText, "field 'emptyBoardingPassText'", TextView.class);
-    target.emptyBoardingPassTextHelper = Utils.a(source, R.id.emptyBoardingPassTextHelper, "field 'emptyBoardingPassTextHelper'", TextView.class);
-    target.loadingBar = Utils.a(source, R.id.loadingBar, "field 'loadingBar'", ProgressBar.class);
+    target.upcomingFlightsList = Utils.findRequiredViewAsType(source, R.id.upcomingFlightList, "field 'upcomingFlightsList'", RecyclerView.class);
+    target.emptyTripLayout = Utils.findRequiredViewAsType(source, R.id.empty_bpass_upcoming, "field 'emptyTripLayout'", LinearLayout.class);
+    target.emptyBoardingPassText = Utils.findRequiredViewAsType(source, R.id.emptyBoardingPassText, "field 'emptyBoardingPassText'", TextView.class);
+    target.emptyBoardingPassTextHelper = Utils.findRequiredViewAsType(source, R.id.emptyBoardingPassTextHelper, "field 'emptyBoardingPassTextHelper'", TextView.class);
+    target.loadingBar = Utils.findRequiredViewAsType(source, R.id.loadingBar, "field 'loadingBar'", ProgressBar.class);
   }
 
   @Override

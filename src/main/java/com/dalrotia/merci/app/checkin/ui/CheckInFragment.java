@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.NavigationHelper;
-import com.dalrotia.merci.app.alerts.dialogs.SnackbarHelper;
+import com.dalrotia.merci.app.dialogs.SnackbarHelper;
 import com.dalrotia.merci.app.callbacks.KeyValueSetter;
 import com.dalrotia.merci.app.checkin.model.CheckInData;
 import com.dalrotia.merci.app.deal.BookingForm;
@@ -47,7 +48,7 @@ import com.dalrotia.merci.app.utilities.UiHelper;
 import com.dalrotia.merci.app.tripcard.button.RefLengthRule;
 import com.dalrotia.merci.hf.R;
 
-import core.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ import org.json.JSONObject;
 /**
  * Checkin fragment
  */
-public class CheckInFragment extends g implements KeyValueSetter {
+public class CheckInFragment extends Fragment implements KeyValueSetter {
     /**
      * The Context.
      */
@@ -136,34 +137,34 @@ public class CheckInFragment extends g implements KeyValueSetter {
     private LoadingDialog loadingDialog;
     private ServiceRequest checkInService;
     private ArrayList<View> formLayouts;
-    private e activity;
+    private AppCompatActivity activity;
     /**
      * Required fields per form of identification, read from site param.
      */
     Map<String, List<String>> requiredFields;
 
     @Override
-    public void g() {
+    public void onStart() {
         // The toolbar is set up before the parent's start, and it relies on styler, which
         // bindStaticText creates during view creation.
         setupToolbar();
-        super.g();
+        super.onStart();
     }
 
     @Override
-    public void h() {
+    public void onStop() {
         // Dismissed on stop so the dialog does not outlive the visible fragment.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        super.h();
+        super.onStop();
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_checkin, container, false);
-        ButterKnife.a(this, v);
-        context = o();
+        ButterKnife.bind(this, v);
+        context = getContext();
         checkInRequest = new CheckInData();
         initState();
         bindStaticText();
@@ -172,7 +173,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
         prefillFields();
         setCheckInClickListener();
         // Assigned last, so it is only used by callbacks that run after the view is built.
-        activity = (e) q();
+        activity = (AppCompatActivity) getActivity();
         return v;
     }
 
@@ -262,8 +263,8 @@ public class CheckInFragment extends g implements KeyValueSetter {
     private void initAirportPicker() {
         airportPicker = AirportSearchDialog.newInstance(
                 AppCache.getAirportListJson(AppController.languageCode, context),
-                AppCache.getCityListJson(AppController.languageCode, context),
-                a(R.string.airportCodesKey),
+                AppCache.getFavoriteAirportsJson(AppController.languageCode, context),
+                getString(R.string.airportCodesKey),
                 AppUtils.translate("tx_ssci_select_boardpoint"), AppUtils.translate("tx_merci_search_here"),
                 true, !TextUtils.isEmpty(AppUtils.getStoredValue("favouriteAirports")), false);
     }
@@ -272,14 +273,14 @@ public class CheckInFragment extends g implements KeyValueSetter {
         checkInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiHelper.hideKeyboard(B(), context);
+                UiHelper.hideKeyboard(getView(), context);
                 if (!MerciUtilities.isNetworkAvailable(context)) {
-                    UiHelper.showNoNetworkMessage(B(),context);
+                    UiHelper.showNoNetworkMessage(getView(),context);
                     return;
                 }
                 // Only the field for the selected form is copied. The other identifiers were
                 // cleared to null when the form was picked.
-                switch(checkInRequest.getIdentificationType()) {
+                switch(checkInRequest.getFormOfIdentification()) {
                     case "BOOKINGREF":
                         checkInRequest.setBookingRef(bookingRefInput.getText().toString());
                         break;
@@ -287,7 +288,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                         checkInRequest.setETicketNumber(eTicketNumberInput.getText().toString());
                         break;
                     case "FF":
-                        checkInRequest.setFrequentFlyerNumber(freqFlyerInput.getText().toString());
+                        checkInRequest.setFreqFlyer(freqFlyerInput.getText().toString());
                         break;
                     default : break;
                 }
@@ -327,7 +328,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
      */
     private boolean validateForm() {
         boolean validationSuccess = true;
-        switch(checkInRequest.getIdentificationType()) {
+        switch(checkInRequest.getFormOfIdentification()) {
             case "BOOKINGREF":
                 // Passes false, so only emptiness is checked here and the PNR length rule in
                 // validateBookingRef never applies on submit.
@@ -386,17 +387,17 @@ public class CheckInFragment extends g implements KeyValueSetter {
         loadingDialog.dismiss();
         // The response is ignored when the fragment is no longer added, because navigation and
         // snackbars need the activity.
-        if(!w())  return;
+        if(!isAdded())  return;
         switch (stream) {
             case "CHECKIN_REQUEST":
                 // False means no user error was found, so the raw response is handed on to the
                 // check-in flow.
                 if (!handleCheckInResponse(field, context)) {
-                    AppController.getInstance().setCheckInResponse(field);
-                    NavigationHelper.startCheckInFlow(null, null, context);
+                    AppController.getInstance().setCurrentUser(field);
+                    NavigationHelper.startHybridActivity(null, null, context);
                     activity.overridePendingTransition(R.anim.slide_up,R.anim.no_change);
                 } else {
-                    SnackbarHelper.showErrorSnackbar(B(), serverErrors);
+                    SnackbarHelper.showErrorSnackbar(getView(), serverErrors);
                 }
                 break;
             default:
@@ -410,11 +411,11 @@ public class CheckInFragment extends g implements KeyValueSetter {
     @Override
     public void setExtra(String stream, String error) {
         loadingDialog.dismiss();
-        if(!w()) return;
+        if(!isAdded()) return;
         // Every transport failure shows the same generic localized message; the error text itself
         // is only logged.
         showErrorMessage("7072");
-        Logger.logError(error);
+        Timber.e(error);
     }
 
 
@@ -464,8 +465,8 @@ public class CheckInFragment extends g implements KeyValueSetter {
         airlineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int position, long l) {
-                B().requestFocus();
-                UiHelper.hideKeyboard(B(), context);
+                getView().requestFocus();
+                UiHelper.hideKeyboard(getView(), context);
                 // The position is looked up in the map built with the adapter, so map keys and
                 // adapter indexes must stay in step.
                 checkInRequest.setAirline(airlineCodes.get(position));
@@ -488,8 +489,8 @@ public class CheckInFragment extends g implements KeyValueSetter {
         depDateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                B().requestFocus();
-                UiHelper.hideKeyboard(B(), context);
+                getView().requestFocus();
+                UiHelper.hideKeyboard(getView(), context);
                 // Stores the epoch millis at the current time of day on the chosen date, not
                 // midnight.
                 checkInRequest.setTimestamp(depDateOptions.get(position));
@@ -513,12 +514,12 @@ public class CheckInFragment extends g implements KeyValueSetter {
         formOfIdentificationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, final int position, long l) {
-                UiHelper.hideKeyboard(B(), context);
+                UiHelper.hideKeyboard(getView(), context);
                 // Everything is hidden first, then only the chosen form's layouts are shown.
                 // Without this the fields of the previous form would stay visible.
                 MerciUtilities.hideViews(formLayouts);
-                if (B() != null) {
-                    B().requestFocus();
+                if (getView() != null) {
+                    getView().requestFocus();
                 }
                 // A position missing from the map gives null and the switch would throw, so the
                 // map must cover every adapter position.
@@ -527,24 +528,24 @@ public class CheckInFragment extends g implements KeyValueSetter {
                         ArrayList<View> layoutsToDisplay = new ArrayList<>(Arrays.asList(bookingRefRelLayout));
                         layoutsToDisplay.addAll(getFieldLayouts("RL"));
                         MerciUtilities.showViews(layoutsToDisplay);
-                        checkInRequest.setIdentificationType("BOOKINGREF");
+                        checkInRequest.setFormOfIdentification("BOOKINGREF");
                         checkInRequest.setETicketNumber(null);
-                        checkInRequest.setFrequentFlyerNumber(null);
+                        checkInRequest.setFreqFlyer(null);
                         break;
                     case "E_TKT":
                         layoutsToDisplay = new ArrayList<>(Arrays.asList(eTicketNumberRelLayout));
                         layoutsToDisplay.addAll(getFieldLayouts("ET"));
                         MerciUtilities.showViews(layoutsToDisplay);
-                        checkInRequest.setIdentificationType("TICKET");
+                        checkInRequest.setFormOfIdentification("TICKET");
                         checkInRequest.setBookingRef(null);
-                        checkInRequest.setFrequentFlyerNumber(null);
+                        checkInRequest.setFreqFlyer(null);
                         break;
                     case "FF_NUM":
                         // Only the frequent flyer form shows the airline picker.
                         layoutsToDisplay = new ArrayList<>(Arrays.asList(freqFlyerRelLayout, airlineLayout));
                         layoutsToDisplay.addAll(getFieldLayouts("FFNO"));
                         MerciUtilities.showViews(layoutsToDisplay);
-                        checkInRequest.setIdentificationType("FF");
+                        checkInRequest.setFormOfIdentification("FF");
                         checkInRequest.setBookingRef(null);
                         checkInRequest.setETicketNumber(null);
                         break;
@@ -692,19 +693,19 @@ public class CheckInFragment extends g implements KeyValueSetter {
      */
     private void bindStaticText() {
         styler = new FontLoader();
-        MerciUtilities.setStyledText(styler.getStyle("formTitleText"),
+        MerciUtilities.setStyledText(styler.getFontStyle("formTitleText"),
                 AppUtils.translate("tx_ssci_idc_enter_idc_info"), null, checkInInputHeader);
-        MerciUtilities.setStyledText(styler.getStyle("label"),
+        MerciUtilities.setStyledText(styler.getFontStyle("label"),
                 MerciUtilities.capitalizeWords(AppUtils.translate("tx_merci_checkin_home_type_selector")), null, formOfIdentificationLabel);
-        MerciUtilities.setStyledText(styler.getStyle("label"),
+        MerciUtilities.setStyledText(styler.getFontStyle("label"),
                 MerciUtilities.capitalizeWords(AppUtils.translate("tx_merci_text_booking_airline")), null, airlineLabel);
-        MerciUtilities.setStyledText(styler.getStyle("label"),
+        MerciUtilities.setStyledText(styler.getFontStyle("label"),
                 MerciUtilities.capitalizeWords(AppUtils.translate("tx_merciapps_label_dept_date")), null, depDateLabel);
-        MerciUtilities.setStyledText(styler.getStyle("label"),
+        MerciUtilities.setStyledText(styler.getFontStyle("label"),
                 MerciUtilities.capitalizeWords(AppUtils.translate("tx_ssci_boarding_point")), null, boardingPointLabel);
-        MerciUtilities.setStyledText(styler.getStyle("inputText"),
+        MerciUtilities.setStyledText(styler.getFontStyle("inputText"),
                 AppUtils.translate("tx_ssci_boarding_point"), null, boardingPoint);
-        MerciUtilities.setStyledText(styler.getStyle("primaryButtonText"),
+        MerciUtilities.setStyledText(styler.getFontStyle("primaryButtonText"),
                 AppUtils.translate("tx_ssci_idc_start_checkin"), null, checkInButton);
         setupBookingRefField();
         setupETicketField();
@@ -723,8 +724,8 @@ public class CheckInFragment extends g implements KeyValueSetter {
             public void onClick(View v) {
                 // Request code 101 routes the picker result to the matching case in
                 // onActivityResult.
-                airportPicker.a(CheckInFragment.this, 101);
-                airportPicker.a(s(), "airport_list");
+                airportPicker.setTargetFragment(CheckInFragment.this, 101);
+                airportPicker.show(getFragmentManager(), "airport_list");
             }
         });
     }
@@ -847,7 +848,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                     bookingRefInput.post(new Runnable() {
                         @Override
                         public void run() {
-                            MerciUtilities.setStyledText(styler.getStyle("hintText"),
+                            MerciUtilities.setStyledText(styler.getFontStyle("hintText"),
                                     AppUtils.translate("tx_merci_checkin_reclocph"), null , bookingRefInput);
                         }
                     });
@@ -901,7 +902,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                     // while still failing.
                     bookingRefLayout.setError(errorMessageJson.getJSONObject("2130017").getString("localizedMessage"));
                 } catch (JSONException e) {
-                    Logger.logThrowable(e);
+                    Timber.e(e);
                 }
                 isBookingRefValid = false;
             } else {
@@ -930,7 +931,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                     eTicketNumberInput.post(new Runnable() {
                         @Override
                         public void run() {
-                            MerciUtilities.setStyledText(styler.getStyle("hintText"),
+                            MerciUtilities.setStyledText(styler.getFontStyle("hintText"),
                                     AppUtils.translate("tx_merci_checkin_ETicketLocPH"), null, eTicketNumberInput);
                         }
                     });
@@ -978,7 +979,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
             try {
                 eTicketNumberLayout.setError(errorMessageJson.getJSONObject("2130405").getString("localizedMessage"));
             } catch (JSONException e) {
-                Logger.logThrowable(e);
+                Timber.e(e);
             }
             isETicketNumberValid = false;
         }
@@ -1006,7 +1007,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                     freqFlyerInput.post(new Runnable() {
                         @Override
                         public void run() {
-                            MerciUtilities.setStyledText(styler.getStyle("hintText"),
+                            MerciUtilities.setStyledText(styler.getFontStyle("hintText"),
                                     AppUtils.translate("tx_merci_checkin_FFLocPH"), null, freqFlyerInput);
                         }
                     });
@@ -1066,13 +1067,13 @@ public class CheckInFragment extends g implements KeyValueSetter {
      * Sets up the toolbar and navigation drawer.
      */
     private void setupToolbar() {
-        MainActivity act = (MainActivity) q();
-        act.setNavigationIcon(android.support.v4.a.b_2.a(context, R.drawable.img_menu_reversed));
+        MainActivity act = (MainActivity) getActivity();
+        act.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_menu_reversed));
         act.getTitleLogo().setVisibility(View.GONE);
         act.getScreenTitle().setVisibility(View.VISIBLE);
-        MerciUtilities.setStyledText(styler.getStyle("pageHeaderText"),
+        MerciUtilities.setStyledText(styler.getFontStyle("pageHeaderText"),
                 AppUtils.translate("tx_merciapps_mytrip_checkin"), AppUtils.translate("tx_merciapps_mytrip_checkin"), act.getScreenTitle());
-        UiHelper.setStatusBarColor((e) q(), R.color.pageHeaderBackground, context);
+        UiHelper.setStatusBarColor((AppCompatActivity) getActivity(), R.color.pageHeaderBackground, context);
         setupDrawer(act);
     }
 
@@ -1086,7 +1087,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
             @Override
             public void onNavigationClick(DrawerLayout drawer) {
                 // Gravity.START
-                drawer.e(8388611);
+                drawer.openDrawer(8388611);
             }
         };
         act.setDrawerListener(navigationClickListener);
@@ -1112,7 +1113,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                 }
             }
         } catch (JSONException e) {
-            Logger.logThrowable(e);
+            Timber.e(e);
         }
         return airlineNames;
     }
@@ -1127,7 +1128,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
             try {
                 errorMessageJson = new JSONObject(AppCache.getErrorsJson(AppController.languageCode, context));
             } catch (JSONException e) {
-                Logger.logThrowableMessage(e, String.valueOf(e));
+                Timber.e(e, String.valueOf(e));
             }
         }
     }
@@ -1137,11 +1138,11 @@ public class CheckInFragment extends g implements KeyValueSetter {
      * Falls back to a length of 6 when none is configured.
      */
     private void loadPnrLength() {
-        pnrCharLengths = MerciUtilities.parseLengthRule(AppUtils.getStoredValue("pnrCharLength"));
+        pnrCharLengths = MerciUtilities.parsePaxCounts(AppUtils.getStoredValue("pnrCharLength"));
         // A default length of zero means no rule was configured, so a single allowed length of 6
         // is used.
-        if (pnrCharLengths.getDefaultLength() == 0) {
-            pnrCharLengths.setDefaultLength(6);
+        if (pnrCharLengths.getMaxLength() == 0) {
+            pnrCharLengths.setMaxLength(6);
             pnrCharLengths.setAllowedLengths(new ArrayList<Integer>() {{
                 add(6);
             }});
@@ -1185,7 +1186,7 @@ public class CheckInFragment extends g implements KeyValueSetter {
                 }
             }
         } catch (JSONException | NullPointerException e) {
-            Logger.logThrowableMessage(e, String.valueOf(e));
+            Timber.e(e, String.valueOf(e));
             serverErrors.add(getLocalizedMessage("21400069", context));
             return true;
         }
@@ -1222,13 +1223,13 @@ public class CheckInFragment extends g implements KeyValueSetter {
      * @param localCode error code
      */
     private void showErrorMessage(String localCode) {
-        if (w())
-            SnackbarHelper.showErrorSnackbar(B(), new ArrayList<>(Collections.singletonList(getLocalizedMessage(localCode, context))));
+        if (isAdded())
+            SnackbarHelper.showErrorSnackbar(getView(), new ArrayList<>(Collections.singletonList(getLocalizedMessage(localCode, context))));
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK; cancelled results are ignored.
         if (resultCode == -1) {
             switch (requestCode) {

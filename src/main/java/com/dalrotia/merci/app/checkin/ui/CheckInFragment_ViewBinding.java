@@ -29,34 +29,34 @@ public class CheckInFragment_ViewBinding implements Unbinder {
 
     // The quoted field name is only used in the failure message when the view is missing or of the
     // wrong type; it must match the field it describes.
-    target.checkInInputHeader = Utils.a(source, R.id.checkInInputHeader, "field 'checkInInputHeader'", TextView.class);
-    target.checkInInputLayout = Utils.a(source, R.id.checkInInputLayout, "field 'checkInInputLayout'", RelativeLayout.class);
-    target.formOfIdentificationLayout = Utils.a(source, R.id.formOfIdentificationLayout, "field 'formOfIdentificationLayout'", RelativeLayout.class);
-    target.formOfIdentificationLabel = Utils.a(source, R.id.formOfIdentificationLabel, "field 'formOfIdentificationLabel'", TextView.class);
-    target.formOfIdentificationSpinner = Utils.a(source, R.id.formOfIdentificationSpinner, "field 'formOfIdentificationSpinner'", Spinner.class);
-    target.airlineLayout = Utils.a(source, R.id.airlineLayout, "field 'airlineLayout'", RelativeLayout.class);
-    target.airlineLabel = Utils.a(source, R.id.airlineLabel, "field 'airlineLabel'", TextView.class);
-    target.airlineSpinner = Utils.a(source, R.id.airlineSpinner, "field 'airlineSpinner'", Spinner.class);
-    target.eTicketNumberRelLayout = Utils.a(source, R.id.eTicketNumberRelLayout, "field 'eTicketNumberRelLayout'", RelativeLayout.class);
-    target.eTicketNumberLayout = Utils.a(source, R.id.eTicketNumberLayout, "field 'eTicketNumberLayout'", TextInputLayout.class);
-    target.eTicketNumberInput = Utils.a(source, R.id.eTicketNumberInput, "field 'eTicketNumberInput'", TextInputEditText.class);
-    target.bookingRefRelLayout = Utils.a(source, R.id.bookingRefRelLayout, "field 'bookingRefRelLayout'", RelativeLayout.class);
-    target.bookingRefLayout = Utils.a(source, R.id.bookingRefLayout, "field 'bookingRefLayout'", TextInputLayout.class);
-    target.bookingRefInput = Utils.a(source, R.id.bookingRefInput, "field 'bookingRefInput'", TextInputEditText.class);
-    target.freqFlyerRelLayout = Utils.a(source, R.id.freqFlyerRelLayout, "field 'freqFlyerRelLayout'", RelativeLayout.class);
-    target.freqFlyerLayout = Utils.a(source, R.id.freqFlyerLayout, "field 'freqFlyerLayout'", TextInputLayout.class);
-    target.freqFlyerInput = Utils.a(source, R.id.freqFlyerInput, "field 'freqFlyerInput'", TextInputEditText.class);
-    target.lastNameLayout = Utils.a(source, R.id.lastNameLayout, "field 'lastNameLayout'", TextInputLayout.class);
-    target.lastNameInput = Utils.a(source, R.id.lastNameInput, "field 'lastNameInput'", TextInputEditText.class);
-    target.firstNameLayout = Utils.a(source, R.id.firstNameLayout, "field 'firstNameLayout'", TextInputLayout.class);
-    target.firstNameInput = Utils.a(source, R.id.firstNameInput, "field 'firstNameInput'", TextInputEditText.class);
-    target.depDateLayout = Utils.a(source, R.id.depDateLayout, "field 'depDateLayout'", RelativeLayout.class);
-    target.depDateLabel = Utils.a(source, R.id.depDateLabel, "field 'depDateLabel'", TextView.class);
-    target.depDateSpinner = Utils.a(source, R.id.depDateSpinner, "field 'depDateSpinner'", Spinner.class);
-    target.boardingPointLayout = Utils.a(source, R.id.boardingPointLayout, "field 'boardingPointLayout'", RelativeLayout.class);
-    target.boardingPointLabel = Utils.a(source, R.id.boardingPointLabel, "field 'boardingPointLabel'", TextView.class);
-    target.boardingPoint = Utils.a(source, R.id.boardingPoint, "field 'boardingPoint'", TextView.class);
-    target.checkInButton = Utils.a(source, R.id.checkInButton, "field 'checkInButton'", Button.class);
+    target.checkInInputHeader = Utils.findRequiredViewAsType(source, R.id.checkin_label, "field 'checkInInputHeader'", TextView.class);
+    target.checkInInputLayout = Utils.findRequiredViewAsType(source, R.id.checkInForm, "field 'checkInInputLayout'", RelativeLayout.class);
+    target.formOfIdentificationLayout = Utils.findRequiredViewAsType(source, R.id.form_of_identification_layout, "field 'formOfIdentificationLayout'", RelativeLayout.class);
+    target.formOfIdentificationLabel = Utils.findRequiredViewAsType(source, R.id.form_of_identification_label, "field 'formOfIdentificationLabel'", TextView.class);
+    target.formOfIdentificationSpinner = Utils.findRequiredViewAsType(source, R.id.form_of_identification_spinner, "field 'formOfIdentificationSpinner'", Spinner.class);
+    target.airlineLayout = Utils.findRequiredViewAsType(source, R.id.airline_layout, "field 'airlineLayout'", RelativeLayout.class);
+    target.airlineLabel = Utils.findRequiredViewAsType(source, R.id.airline_label, "field 'airlineLabel'", TextView.class);
+    target.airlineSpinner = Utils.findRequiredViewAsType(source, R.id.operating_airline_spinner, "field 'airlineSpinner'", Spinner.class);
+    target.eTicketNumberRelLayout = Utils.findRequiredViewAsType(source, R.id.eTicketNumber_relative_layout, "field 'eTicketNumberRelLayout'", RelativeLayout.class);
+    target.eTicketNumberLayout = Utils.findRequiredViewAsType(source, R.id.etNumberLayout, "field 'eTicketNumberLayout'", TextInputLayout.class);
+    target.eTicketNumberInput = Utils.findRequiredViewAsType(source, R.id.checkin_eticket_input_text, "field 'eTicketNumberInput'", TextInputEditText.class);
+    target.bookingRefRelLayout = Utils.findRequiredViewAsType(source, R.id.booking_ref_relative_layout, "field 'bookingRefRelLayout'", RelativeLayout.class);
+    target.bookingRefLayout = Utils.findRequiredViewAsType(source, R.id.bookingRefLayout, "field 'bookingRefLayout'", TextInputLayout.class);
+    target.bookingRefInput = Utils.findRequiredViewAsType(source, R.id.checkin_input_text, "field 'bookingRefInput'", TextInputEditText.class);
+    target.freqFlyerRelLayout = Utils.findRequiredViewAsType(source, R.id.freqFlyer_relative_layout, "field 'freqFlyerRelLayout'", RelativeLayout.class);
+    target.freqFlyerLayout = Utils.findRequiredViewAsType(source, R.id.freqNumberLayout, "field 'freqFlyerLayout'", TextInputLayout.class);
+    target.freqFlyerInput = Utils.findRequiredViewAsType(source, R.id.checkin_frequent_flyer_input_text, "field 'freqFlyerInput'", TextInputEditText.class);
+    target.lastNameLayout = Utils.findRequiredViewAsType(source, R.id.lastNameLayout, "field 'lastNameLayout'", TextInputLayout.class);
+    target.lastNameInput = Utils.findRequiredViewAsType(source, R.id.checkin_last_name_input_text, "field 'lastNameInput'", TextInputEditText.class);
+    target.firstNameLayout = Utils.findRequiredViewAsType(source, R.id.firstNameLayout, "field 'firstNameLayout'", TextInputLayout.class);
+    target.firstNameInput = Utils.findRequiredViewAsType(source, R.id.checkin_first_name_input_text, "field 'firstNameInput'", TextInputEditText.class);
+    target.depDateLayout = Utils.findRequiredViewAsType(source, R.id.dep_date_layout, "field 'depDateLayout'", RelativeLayout.class);
+    target.depDateLabel = Utils.findRequiredViewAsType(source, R.id.dep_date_label, "field 'depDateLabel'", TextView.class);
+    target.depDateSpinner = Utils.findRequiredViewAsType(source, R.id.dep_date_spinner, "field 'depDateSpinner'", Spinner.class);
+    target.boardingPointLayout = Utils.findRequiredViewAsType(source, R.id.boarding_point_layout, "field 'boardingPointLayout'", RelativeLayout.class);
+    target.boardingPointLabel = Utils.findRequiredViewAsType(source, R.id.boardingPointLabel, "field 'boardingPointLabel'", TextView.class);
+    target.boardingPoint = Utils.findRequiredViewAsType(source, R.id.boarding_point, "field 'boardingPoint'", TextView.class);
+    target.checkInButton = Utils.findRequiredViewAsType(source, R.id.checkInButton, "field 'checkInButton'", Button.class);
   }
 
   /**

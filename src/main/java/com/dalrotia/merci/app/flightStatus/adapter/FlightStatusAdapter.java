@@ -135,12 +135,12 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
                     // the position it was bound with, so a shifted list still resolves to the
                     // displayed item.
                     listener.onActionSelected(items.get(FlightStatusViewHolder
-                                    .this.e())
+                                    .this.getAdapterPosition())
                             , (FlightStatusAction) primaryButton.getTag());
                     break;
                 case R.id.statusCard:
                     listener.onItemSelected(items.get(FlightStatusViewHolder
-                            .this.e()));
+                            .this.getAdapterPosition()));
                     break;
             }
         }

@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.LinearSnapHelper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
@@ -36,7 +38,6 @@ import com.dalrotia.merci.app.NavigationHelper;
 import com.dalrotia.merci.app.adapters.HintArrayAdapter;
 import com.dalrotia.merci.app.callbacks.KeyValueSetter;
 import com.dalrotia.merci.app.storage2.AppCache;
-import com.dalrotia.merci.app.error.ui.ErrorDisplay;
 import com.dalrotia.merci.app.flightStatus.adapter.FlightStatusAdapter;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusAction;
 import com.dalrotia.merci.app.flightStatus.model.FlightStatusItem;
@@ -110,7 +111,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_flight_status, container, false);
-        this.context = o();
+        this.context = getContext();
         // Must run before any bound view is touched below, because the annotated fields stay null
         // until binding.
         unbinder = ButterKnife.bind(this, rootView);
@@ -167,7 +168,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
                     fetchFlightStatus(!airlineCodes.isEmpty() ? statusFlightType.getSelectedItem().toString() : ""
                             , statusFlightNumber.getText().toString(), statusTravelDate.getText().toString());
                 } else {
-                    SnackbarHelper.showNoNetworkSnackbar(B()
+                    SnackbarHelper.showNoNetworkSnackbar(getView()
                             , context);
                 }
                 break;
@@ -182,7 +183,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
 
         // Both fields are required. An empty value is only logged and nothing is sent.
         if (TextUtils.isEmpty(flightNumber) || TextUtils.isEmpty(dateOfJourney)) {
-            a_2.e("Get Flight Status failed");
+            Timber.e("Get Flight Status failed");
             return;
         }
 
@@ -201,8 +202,8 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
             Bundle b = new Bundle();
             b.putSerializable("PARAMS", (HashMap) map);
             Fragment dxFragment = new DxWebFragment();
-            dxFragment.g(b);
-            NavigationHelper.replaceFragment((android.support.v7.app.e) q(), dxFragment, R.id.container, true, true);
+            dxFragment.setArguments(b);
+            NavigationHelper.replaceFragment((AppCompatActivity) getActivity(), dxFragment, R.id.container, true, true);
         } else {
             // The dialog is hidden in setPair. setExtra does not hide it, so on an error path it
             // stays visible.
@@ -244,12 +245,12 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
 
         FlightStatusAdapter adapter = new FlightStatusAdapter(context, flightStatusItems);
         adapter.setListener(this);
-        previousStatusList.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
+        previousStatusList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         previousStatusList.setAdapter(adapter);
 
         // A snap helper makes the horizontal list settle on one card at a time.
-        az horizontalSnap = new az();
-        horizontalSnap.a(previousStatusList);
+        LinearSnapHelper horizontalSnap = new LinearSnapHelper();
+        horizontalSnap.attachToRecyclerView(previousStatusList);
     }
 
 
@@ -284,10 +285,10 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
         Date date1 = maxCal.getTime();
         long maxFromDate = date1.getTime();
         CalendarDialogFragment calendarDialogFragment = CalendarDialogFragment
-                .newInstance(o().getString(R.string.tx_merci_text_booking_selectdate)
+                .newInstance(getContext().getString(R.string.tx_merci_text_booking_selectdate)
                         , minFromDate, maxFromDate, "O", null, null, null);
-        calendarDialogFragment.a(this, REQUEST_CODE);
-        calendarDialogFragment.a(s(), "calendar");
+        calendarDialogFragment.setTargetFragment(this, REQUEST_CODE);
+        calendarDialogFragment.show(getFragmentManager(), "calendar");
     }
 
     @Override
@@ -318,25 +319,25 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
 
 
     @Override
-    public void h() {
+    public void onStop() {
 
-        ((MainActivity) q()).onFragmentResumed();
-        super.h();
+        ((MainActivity) getActivity()).configureToolbar();
+        super.onStop();
 
     }
 
     @Override
-    public void g() {
+    public void onStart() {
 
         setupToolbar();
 
-        super.g();
+        super.onStart();
     }
 
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bindings are released when the view is destroyed. Touching any bound field after this
         // throws.
         unbinder.unbind();
@@ -365,15 +366,15 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
     }
 
     private void setupToolbar() {
-        final MainActivity activity = (MainActivity) q();
-        activity.setNavigationIcon(android.support.v4.a.b_2.a(context, R.drawable.img_menu_reversed));
+        final MainActivity activity = (MainActivity) getActivity();
+        activity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_menu_reversed));
         activity.getTitleLogo().setVisibility(View.GONE);
         activity.getScreenTitle().setVisibility(View.VISIBLE);
         MerciUtilities.setStyledText(styles.getFontStyle("pageHeaderText"),
                 context.getString(R.string.tx_merci_text_flight_status),
                 context.getString(R.string.tx_merci_text_flight_status), activity.getScreenTitle());
 
-        SnackbarHelper.setStatusBarColor((android.support.v7.app.e) q()
+        SnackbarHelper.setStatusBarColor((AppCompatActivity) getActivity()
                 , R.color.pageHeaderBackground, context);
 
         setupDrawer(activity);
@@ -384,7 +385,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
         activity.setDrawerListener(new MainActivity.NavigationClickListener() {
             @Override
             public void onNavigationClick(DrawerLayout drawerLayout) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -417,14 +418,14 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
         // true means the server or parser reported errors, so the messages are shown and the
         // screen does not change.
         if (parseFlightStatus(response, context)) {
-            ErrorDisplay.showErrors(rootView, errorMessages);
+            com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar(rootView, errorMessages);
         } else {
-            a_2.b("Flight Status Response: " + response);
+            Timber.d("Flight Status Response: " + response);
             // On success the raw response is stored as the current user before the hybrid activity
             // opens, which then reads it.
             AppController.getInstance().setCurrentUser(response);
             NavigationHelper.startHybridActivity(null, null, context);
-            q().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+            getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
         }
     }
 
@@ -451,12 +452,12 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
                 }
             }
         } catch (JSONException jsonEx) {
-            a_2.b(jsonEx);
+            Timber.d(jsonEx);
             // A missing or failed error lookup adds an empty string.
             errorMessages.add(getLocalizedMessage(defaultErrorCode, context));
             invalidFlightResponse = true;
         } catch (NullPointerException ne) {
-            a_2.b(ne);
+            Timber.d(ne);
             errorMessages.add(getLocalizedMessage(defaultErrorCode, context));
             invalidFlightResponse = true;
 
@@ -475,7 +476,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
             }
             localMessage = errorMessageJson.getJSONObject(errorCode).getString("localizedMessage");
         } catch (JSONException je) {
-            a_2.b(je);
+            Timber.d(je);
         }
         return localMessage;
     }
@@ -483,7 +484,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
     @Override
     public void setExtra(String tag, String response) {
         // Flight Status Error
-        a_2.b("Flight Status Error: " + response);
+        Timber.d("Flight Status Error: " + response);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dalrotia.merci.hf.R;
 
@@ -24,13 +24,13 @@ public class FlightStatusFragment_ViewBinding implements Unbinder {
 
     // Each lookup must match the expected view type. The quoted field name appears in the error if
     // the view is missing.
-    target.statusFlightNumber = b_2.a(source, R.id.statusFlightNumberTravelDateInput, "field 'statusFlightNumber'", TextInputEditText.class);
-    target.statusFlightNumberInputLayout = b_2.a(source, R.id.statusFlightNumberInputLayout, "field 'statusFlightNumberInputLayout'", TextInputLayout.class);
-    target.statusTravelDate = b_2.a(source, R.id.statusTravelDateInput, "field 'statusTravelDate'", TextInputEditText.class);
-    target.layoutStatusFlightType = b_2.a(source, R.id.layoutStatusFlightType, "field 'layoutStatusFlightType'", LinearLayout.class);
-    target.statusGetFlightStatusButton = b_2.a(source, R.id.statusGetFlightStatusButton, "field 'statusGetFlightStatusButton'", Button.class);
-    target.statusFlightType = b_2.a(source, R.id.statusFlightType, "field 'statusFlightType'", Spinner.class);
-    target.previousStatusList = b_2.a(source, R.id.statusPreFlightStatusList, "field 'previousStatusList'", RecyclerView.class);
+    target.statusFlightNumber = Utils.findRequiredViewAsType(source, R.id.statusFlightNumberTravelDateInput, "field 'statusFlightNumber'", TextInputEditText.class);
+    target.statusFlightNumberInputLayout = Utils.findRequiredViewAsType(source, R.id.statusFlightNumberInputLayout, "field 'statusFlightNumberInputLayout'", TextInputLayout.class);
+    target.statusTravelDate = Utils.findRequiredViewAsType(source, R.id.statusTravelDateInput, "field 'statusTravelDate'", TextInputEditText.class);
+    target.layoutStatusFlightType = Utils.findRequiredViewAsType(source, R.id.layoutStatusFlightType, "field 'layoutStatusFlightType'", LinearLayout.class);
+    target.statusGetFlightStatusButton = Utils.findRequiredViewAsType(source, R.id.statusGetFlightStatusButton, "field 'statusGetFlightStatusButton'", Button.class);
+    target.statusFlightType = Utils.findRequiredViewAsType(source, R.id.statusFlightType, "field 'statusFlightType'", Spinner.class);
+    target.previousStatusList = Utils.findRequiredViewAsType(source, R.id.statusPreFlightStatusList, "field 'previousStatusList'", RecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.dalrotia.merci.app.analytics.Analytics;
 import com.dalrotia.merci.app.analytics.AnalyticsJsonHelper;
 import com.dalrotia.merci.app.model.Datum;
@@ -76,8 +76,8 @@ public class CustomCard extends LinearLayout implements View.OnClickListener {
      * Loads an image keyed by the departure code into dealImageView, then makes the view visible.
      */
     private void setBanner(final FlightLabels flightLabels) {
-        c_2.b(context).a(flightLabels.getDepartureCode())
-                .a(dealImageView);
+        Glide.with(context).load(flightLabels.getDepartureCode())
+                .into(dealImageView);
         dealImageView.setVisibility(VISIBLE);
     }
 

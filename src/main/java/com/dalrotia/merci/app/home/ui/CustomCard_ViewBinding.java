@@ -21,13 +21,13 @@ public class CustomCard_ViewBinding implements Unbinder {
 
         // Each lookup takes the id, a field label used in error text, and the type the view is
         // expected to have.
-        target.dealImageView = Utils.a(view, R.id.dealImageView, "field 'dealImageView'", ImageView.class);
-        target.cardTitle = Utils.a(view, R.id.cardTitle, "field 'cardTitle'", TextView.class);
-        target.dealTitle = Utils.a(view, R.id.dealTitle, "field 'dealTitle'", TextView.class);
-        target.dealDescription = Utils.a(view, R.id.dealDescription, "field 'dealDescription'", TextView.class);
-        target.dealActionText = Utils.a(view, R.id.dealActionText, "field 'dealActionText'", TextView.class);
-        target.dealCard = Utils.a(view, R.id.dealCard, "field 'dealCard'", CardView.class);
-        target.dismissActionText = Utils.a(view, R.id.dismissActionText, "field 'dismissActionText'", TextView.class);
+        target.dealImageView = Utils.findRequiredViewAsType(view, R.id.dealImageView, "field 'dealImageView'", ImageView.class);
+        target.cardTitle = Utils.findRequiredViewAsType(view, R.id.cardTitle, "field 'cardTitle'", TextView.class);
+        target.dealTitle = Utils.findRequiredViewAsType(view, R.id.dealTitle, "field 'dealTitle'", TextView.class);
+        target.dealDescription = Utils.findRequiredViewAsType(view, R.id.dealDescription, "field 'dealDescription'", TextView.class);
+        target.dealActionText = Utils.findRequiredViewAsType(view, R.id.dealActionText, "field 'dealActionText'", TextView.class);
+        target.dealCard = Utils.findRequiredViewAsType(view, R.id.dealCard, "field 'dealCard'", CardView.class);
+        target.dismissActionText = Utils.findRequiredViewAsType(view, R.id.dismissActionText, "field 'dismissActionText'", TextView.class);
     }
 
     @Override

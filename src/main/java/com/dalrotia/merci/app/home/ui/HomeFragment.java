@@ -8,9 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +57,13 @@ import com.dalrotia.merci.app.utilities.SnackbarHelper;
 import com.dalrotia.merci.app.utilities.ViewAnimator;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.mobile.plugins.common.PluginException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
@@ -73,7 +81,7 @@ import org.json.JSONObject;
  * Home screen fragment: shows a welcome title, header and footer action buttons and a social row,
  * and loads a background image picked by skin and country code.
  */
-public class HomeFragment extends g
+public class HomeFragment extends Fragment
         implements ItemSelectionListener, HomeView, PreferenceWriter, KeyValueSetter,
         LocationHelper.CountryCodeListener {
 
@@ -130,12 +138,12 @@ public class HomeFragment extends g
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        d(true);
-        context = o();
+        setHasOptionsMenu(true);
+        context = getContext();
         textHelper = new MerciUtilities();
-        sessionStore = new ViewAnimator(o());
+        sessionStore = new ViewAnimator(getContext());
         bindViews(view);
         HomeWiring.INSTANCE.bind(this);
         ContextHolder contextHolder = new ContextHolder();
@@ -146,13 +154,13 @@ public class HomeFragment extends g
         socialActions = homeData.getSecondaryItems();
         headerActions = homeData.getPrimaryItems();
         populateViews();
-        socialButtons.a(new RecyclerItemClickListener(q(), socialButtons, new OnItemActionListener() {
+        socialButtons.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), socialButtons, new OnItemActionListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes socialActions, which is in the same order as the adapter
                 // items built by getNavigationItems.
                 selectedAction = socialActions.get(position);
-                ActionHandler.getInstance().handleAction(selectedAction, (e) q(),
+                ActionHandler.getInstance().handleAction(selectedAction, (AppCompatActivity) getActivity(),
                         new HashMap<String, String>() {{
                             put("ANIMATE", "TRUE");
                         }});
@@ -211,18 +219,18 @@ public class HomeFragment extends g
             }
         }
 
-        Configuration config = r().getConfiguration();
+        Configuration config = getResources().getConfiguration();
         // Sets the layout direction from the default language only, so right-to-left languages
         // mirror the home layout.
         Locale appLocale = new Locale(Locale.getDefault().getLanguage());
         config.setLayoutDirection(appLocale);
-        r().updateConfiguration(config, r().getDisplayMetrics());
+        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         return view;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppHelper.trackError("event_on_screen_home");
 
         AppHelper.trackError("event_on_screen_home");
@@ -230,8 +238,8 @@ public class HomeFragment extends g
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStart() {
+        super.onStart();
         checkLocationState();
 
     }
@@ -297,7 +305,7 @@ public class HomeFragment extends g
         // layout visibility.
         if (socialActions.size() > 0) {
             socialPanel.setVisibility(View.VISIBLE);
-            BottomPanelAdapter adapter = new BottomPanelAdapter(q(), getNavigationItems());
+            BottomPanelAdapter adapter = new BottomPanelAdapter(getActivity(), getNavigationItems());
             socialButtons.setAdapter(adapter);
             socialButtons.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         }
@@ -309,7 +317,7 @@ public class HomeFragment extends g
                     case 1:
                         textHelper.applyStyleForKey("primaryCTAText", primaryText);
                         primaryText.setText(action.getLabel());
-                        setActionIcon(primaryIcon, action, o());
+                        setActionIcon(primaryIcon, action, getContext());
                         // The action is stored as the view tag; the click listeners read it back
                         // from there, so a slot with no matching action passes a null action.
                         primaryButton.setTag(action);
@@ -317,21 +325,21 @@ public class HomeFragment extends g
                     case 2:
                         textHelper.applyStyleForKey("secondaryCTAText", secondary1Text);
                         secondary1Text.setText(action.getLabel());
-                        setActionIcon(secondary1Icon, action, o());
+                        setActionIcon(secondary1Icon, action, getContext());
                         secondary1Button.setTag(action);
                         secondary1Button.setVisibility(View.VISIBLE);
                         break;
                     case 3:
                         textHelper.applyStyleForKey("secondaryCTAText", secondary2Text);
                         secondary2Text.setText(action.getLabel());
-                        setActionIcon(secondary2Icon, action, o());
+                        setActionIcon(secondary2Icon, action, getContext());
                         secondary2Button.setTag(action);
                         secondary2Button.setVisibility(View.VISIBLE);
                         break;
                     case 4:
                         textHelper.applyStyleForKey("secondaryCTAText", secondary3Text);
                         secondary3Text.setText(action.getLabel());
-                        setActionIcon(secondary3Icon, action, o());
+                        setActionIcon(secondary3Icon, action, getContext());
                         secondary3Button.setTag(action);
                         secondary3Button.setVisibility(View.VISIBLE);
                         break;
@@ -343,13 +351,13 @@ public class HomeFragment extends g
             if(ca.getCode().contains("BOOKBYPHONE")){
                 textHelper.applyStyleForKey("footerText", callUsText);
                 callUsText.setText(ca.getLabel());
-                setActionIcon(callUsIcon, ca, o());
+                setActionIcon(callUsIcon, ca, getContext());
                 callUsButton.setTag(ca);
                 callUsButton.setVisibility(View.VISIBLE);
             }else if (ca.getCode().contains("DESKTOP")){
                 textHelper.applyStyleForKey("footerText", websiteText);
                 websiteText.setText(ca.getLabel());
-                setActionIcon(websiteIcon, ca, o());
+                setActionIcon(websiteIcon, ca, getContext());
                 websiteButton.setTag(ca);
                 websiteButton.setVisibility(View.VISIBLE);
             }
@@ -370,12 +378,12 @@ public class HomeFragment extends g
             imageView.setImageDrawable(MerciUtilities
                     .getDrawableByName(dataObject.getString("image"), context));
         } catch (JSONException ex) {
-            c.a.a_2.e(logTag, ex + " Action data was not in json format");
+            Timber.e(logTag, ex + " Action data was not in json format");
         }
     }
 
     private void openAction(CardAction action) {
-        ActionHandler.getInstance().handleAction(action, (e) q(), new HashMap<String, String>() {{
+        ActionHandler.getInstance().handleAction(action, (AppCompatActivity) getActivity(), new HashMap<String, String>() {{
             put("ANIMATE", "TRUE");
         }});
         Analytics.getInstance().setProperty("HOME_CLICK", action);
@@ -384,12 +392,12 @@ public class HomeFragment extends g
 
 
     private void setupToolbar() {
-        MainActivity activity = ((MainActivity) q());
-        activity.setNavigationIcon(android.support.v4.a.b_2.a(context, R.drawable.img_menu));
+        MainActivity activity = ((MainActivity) getActivity());
+        activity.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.img_menu));
         activity.alignLogo(true);
-        activity.h().c(false);
-        MerciUtilities.hideActionBar((e) q());
-        SnackbarHelper.setStatusBarColor((e) q(), R.color.headerBackground, context);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        MerciUtilities.hideActionBar((AppCompatActivity) getActivity());
+        SnackbarHelper.setStatusBarColor((AppCompatActivity) getActivity(), R.color.headerBackground, context);
         setDrawerListener(activity);
     }
 
@@ -403,14 +411,14 @@ public class HomeFragment extends g
             @Override
             public void onNavigationClick(DrawerLayout drawerLayout) {
                 // 8388611 is the start gravity
-                drawerLayout.e(8388611);
+                drawerLayout.openDrawer(8388611);
             }
         });
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onResume() {
+        super.onResume();
         setupToolbar();
         try {
             // Registers once per listener tag so repeated resumes do not add duplicates; the data
@@ -421,7 +429,7 @@ public class HomeFragment extends g
             ListenerRegistry.addDataKey(logTag, "APP_PARAM_STATIC_SKIN");
             ListenerRegistry.addDataKey(logTag, "PARAM_BG_CHANGE_ON_LOCATION");
         } catch (DataTrickleException e) {
-            c.a.a_2.a(e, Log.getStackTraceString(e));
+            Timber.v(e, Log.getStackTraceString(e));
         }
 
     }
@@ -435,7 +443,7 @@ public class HomeFragment extends g
                 JSONObject dataObject = new JSONObject(ca.getActionData());
                 item.setIconName(dataObject.getString("image"));
             } catch (JSONException ex) {
-                c.a.a_2.e(logTag, ex + " Action data was not in json format");
+                Timber.e(logTag, ex + " Action data was not in json format");
             }
             // Items are added even when the JSON is bad, so positions stay aligned with
             // socialActions.
@@ -445,8 +453,8 @@ public class HomeFragment extends g
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
         if (locationTracker != null) {
             locationTracker.stopLookup();
         }
@@ -456,7 +464,7 @@ public class HomeFragment extends g
             try {
                 ListenerRegistry.unregisterListener(logTag);
             } catch (DataTrickleException e) {
-                c.a.a_2.a(e, Log.getStackTraceString(e));
+                Timber.v(e, Log.getStackTraceString(e));
             }
         }
 
@@ -506,29 +514,29 @@ public class HomeFragment extends g
     }
 
     @Override
-    public void writeValue(String key, String value) {
+    public void write(String key, String value) {
         // NOP
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            c.a.a_2.b("Permission granted");
+            Timber.d("Permission granted");
             if (locationTracker != null) {
                 locationTracker.startLookup();
             }
         } else {
-            c.a.a_2.b("Permission denied");
+            Timber.d("Permission denied");
             // On denial the default country code is used so a background is still shown; this
             // assumes a tracker was created before the permission request.
             locationCode = locationTracker.getDefaultCountryCode();
             loadBackground();
         }
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void loadBackground() {
-        if (w()) {
+        if (isAdded()) {
             if (TextUtils.isEmpty(backgroundUrl) || "NULL".equalsIgnoreCase(backgroundUrl)) {
                 return;
             }
@@ -542,21 +550,21 @@ public class HomeFragment extends g
                         // Posted so the size is read after layout; a zero width or height would
                         // give the target an unusable size, so the load is skipped.
                         if (rootView.getWidth() > 0 && rootView.getHeight() > 0) {
-                            com.a.a.c_2.a(HomeFragment.this)
-                                    .f()
-                                    .a(resolvedUrl)
-                                    .a(new com.a.a.g.e().b(new com.a.a.h.b_2(backgroundUrl)))
+                            Glide.with(HomeFragment.this)
+                                    .asBitmap()
+                                    .load(resolvedUrl)
+                                    .apply(new RequestOptions().signature(new ObjectKey(backgroundUrl)))
 
-                                    .a(new com.a.a.g.a.f<Bitmap>(rootView.getWidth(), rootView.getHeight()) {
+                                    .into(new SimpleTarget<Bitmap>(rootView.getWidth(), rootView.getHeight()) {
                                         @Override
-                                        public void a(Bitmap resource, com.a.a.g.b.d<? super Bitmap> transition) {
+                                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), resource);
                                             rootView.setBackground(drawable);
                                             // The fragment may have been detached while the image
                                             // was loading, so the drawable is handed to the
                                             // activity only while still added.
-                                            if ((HomeFragment.this.q() instanceof MainActivity) && HomeFragment.this.w()) {
-                                                ((MainActivity) HomeFragment.this.q()).setCachedDrawable(new WeakReference<BitmapDrawable>(drawable));
+                                            if ((HomeFragment.this.getActivity() instanceof MainActivity) && HomeFragment.this.isAdded()) {
+                                                ((MainActivity) HomeFragment.this.getActivity()).setCachedDrawable(new WeakReference<BitmapDrawable>(drawable));
                                             }
                                         }
                                     });
@@ -605,13 +613,13 @@ public class HomeFragment extends g
 
     @Override
     public void onLocationError(int errorCode) {
-        if (w()) {
+        if (isAdded()) {
             switch (errorCode) {
                 // Code 100 means the location permission is missing; the answer comes back through
                 // the permission result callback with request code 100.
                 case 100:
                     // location permission is missing, ask for it
-                    a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                     break;
                 case 101:
                     // lookup failed, fall back to the default country
@@ -626,9 +634,9 @@ public class HomeFragment extends g
      * {@inheritDoc}
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        SnackbarHelper.setupView(k(), view);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SnackbarHelper.setupView(getArguments(), view);
 
     }
 
@@ -637,7 +645,7 @@ public class HomeFragment extends g
         try {
             trip = fetchStoredTrip();
         } catch (PluginException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         // Nothing is requested when no stored trip is found.
         if (trip != null) {
@@ -662,7 +670,7 @@ public class HomeFragment extends g
                         // Runs on the handler's thread and only refreshes while the fragment is
                         // still added and in the shown state, so a late timer tick after leaving
                         // the screen does nothing.
-                        if (w() && HomeFragment.this.y() && A()) {
+                        if (isAdded() && HomeFragment.this.isVisible() && isResumed()) {
                             refreshTripCard();
                         }
                     }
@@ -709,7 +717,7 @@ public class HomeFragment extends g
 
     @Override
     public void setPair(String key, String value) {
-        if (w() && key.equalsIgnoreCase("TRIP_REFRESH_REQ")) {
+        if (isAdded() && key.equalsIgnoreCase("TRIP_REFRESH_REQ")) {
             // Recording the time here restarts the staleness window, so the next create within the
             // interval skips the automatic refresh.
             AppController.lastPauseTime = System.currentTimeMillis();
@@ -719,7 +727,7 @@ public class HomeFragment extends g
 
     @Override
     public void setExtra(String key, String value) {
-        c.a.a_2.e(key + " : " + value);
+        Timber.e(key + " : " + value);
 
     }
 

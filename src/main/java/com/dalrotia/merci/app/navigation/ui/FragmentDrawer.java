@@ -37,7 +37,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.a.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.ActionHandler;
 import com.dalrotia.merci.app.AppController;
@@ -185,11 +191,11 @@ public class FragmentDrawer extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Both lists are parsed from the same cached custom-buttons JSON for the current language;
         // onCreateView relies on them being filled before the views are built.
-        super.a(savedInstanceState);
-        context = o();
+        super.onCreate(savedInstanceState);
+        context = getContext();
         menuItems = TravelJsonParser.parseNFlights(AppCache.getCustomButtonsJson(
                 AppController.languageCode, context));
         bottomItems = TravelJsonParser.parseSocialFlights(AppCache.getCustomButtonsJson(
@@ -252,8 +258,8 @@ public class FragmentDrawer extends Fragment
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStart() {
+        super.onStart();
         // Registers for profile-image version updates only when a profile image base URL is
         // configured; the hasListener check keeps repeated lifecycle calls from registering twice
         // under the same tag.
@@ -264,37 +270,37 @@ public class FragmentDrawer extends Fragment
                 }
                 ListenerRegistry.addDataKey(TAG, "PROFILE_IMAGE_VERSION_UPDATED");
             } catch (DataTrickleException e) {
-                a_2.b(e);
+                Timber.d(e);
             }
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         // Paired with the registration above; the check means a fragment that never registered
         // does not try to unregister.
         if (ListenerRegistry.hasListener(TAG)) {
             try {
                 ListenerRegistry.unregisterListener(TAG);
             } catch (DataTrickleException e) {
-                a_2.b(e);
+                Timber.d(e);
             }
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings; no bound view may be touched after this point.
         unbinder.unbind();
     }
 
     private void setupRecyclers() {
-        NavDrawerAdapter adapter = new NavDrawerAdapter(q(), menuActions);
-        BottomPanelAdapter panelAdapter = new BottomPanelAdapter(q(), buildBottomActions());
+        NavDrawerAdapter adapter = new NavDrawerAdapter(getActivity(), menuActions);
+        BottomPanelAdapter panelAdapter = new BottomPanelAdapter(getActivity(), buildBottomActions());
         listView.setAdapter(adapter);
-        listView.setLayoutManager(new LinearLayoutManager(q()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setNestedScrollingEnabled(false);
         bottomPanel.setAdapter(panelAdapter);
         bottomPanel.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,
@@ -322,18 +328,18 @@ public class FragmentDrawer extends Fragment
         final String sessionId = getSessionId();
         final String imageUrl = getProfileImageUrl();
         if (!TextUtils.isEmpty(imageUrl)) {
-            // Posting delays the request until the view is attached; w() is checked inside because
+            // Posting delays the request until the view is attached; isAdded() is checked inside because
             // the fragment may have been detached meanwhile. The image version from AppCache is
             // passed as the load signature, so a changed version forces a fresh load instead of a
             // cached bitmap.
             profileCard.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (w()) {
-                        com.a.a.c_2.a(FragmentDrawer.this).f()
-                                .a(imageUrl)
-                                .a(new com.a.a.g.e().b(new com.a.a.h.b_2(sessionId)))
-                                .a(new ProfileImageTarget());
+                    if (isAdded()) {
+                        Glide.with(FragmentDrawer.this).asBitmap()
+                                .load(imageUrl)
+                                .apply(new RequestOptions().signature(new ObjectKey(sessionId)))
+                                .into(new ProfileImageTarget());
                     }
                 }
             });
@@ -454,7 +460,7 @@ public class FragmentDrawer extends Fragment
     private void setupClickListeners() {
         userDetails.setOnClickListener(this);
         profileCard.setOnClickListener(this);
-        listView.a(new RecyclerItemClickListener(q(), listView,
+        listView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), listView,
                 new OnItemActionListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -465,11 +471,11 @@ public class FragmentDrawer extends Fragment
                             // Fare deals are fetched first; the result comes back through setPair
                             // with key "DEALS_REQ", which opens the hybrid screen.
                             if (selectedItem.getCode().equalsIgnoreCase("FAREDEALS-N")) {
-                                RequestHelper.fetchDeals(context, progressDialog, B(),
+                                RequestHelper.fetchDeals(context, progressDialog, getView(),
                                         FragmentDrawer.this);
                             } else {
                                 ActionHandler.getInstance()
-                                        .handleAction(selectedItem, (AppCompatActivity) q(),
+                                        .handleAction(selectedItem, (AppCompatActivity) getActivity(),
                                                 new HashMap<String, String>() {{
                                                     put("ANIMATE", "TRUE");
                                                 }});
@@ -477,24 +483,24 @@ public class FragmentDrawer extends Fragment
                             Analytics.getInstance().setProperty("MENU_CLICK",
                                     selectedItem);
                         }
-                        drawerLayout.i(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                     }
 
                     @Override
                     public void onItemLongClick(View view, int position) {}
                 }));
-        bottomPanel.a(new RecyclerItemClickListener(q(), bottomPanel,
+        bottomPanel.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), bottomPanel,
                 new OnItemActionListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         selectedItem = bottomItems.get(position);
                         ActionHandler.getInstance().handleAction(selectedItem,
-                                (AppCompatActivity) q(), new HashMap<String, String>() {
+                                (AppCompatActivity) getActivity(), new HashMap<String, String>() {
                                     {
                                         put("ANIMATE", "TRUE");
                                     }
                                 });
-                        drawerLayout.i(drawerView);
+                        drawerLayout.closeDrawer(drawerView);
                         Analytics.getInstance().setProperty("MENU_CLICK",
                                 selectedItem);
                     }
@@ -514,15 +520,15 @@ public class FragmentDrawer extends Fragment
 
     private void showLogoutDialog() {
         logoutDialog = new ConfirmDialog(context);
-        logoutDialog.showDialog(new HashMap<ConfirmDialog.DialogKey, Object>() {{
+        logoutDialog.show(new HashMap<ConfirmDialog.DialogKey, Object>() {{
             put(ConfirmDialog.DialogKey.DIALOG_ID, 0);
             put(ConfirmDialog.DialogKey.MESSAGE,
                     AppUtils.translate("tx_merciapps_logout_confirm"));
             // Dialog id 0 is the one that onDialogPositive and onDialogNegative treat as the
             // logout dialog.
-            put(ConfirmDialog.DialogKey.OK, FragmentDrawer.this.a
+            put(ConfirmDialog.DialogKey.OK, FragmentDrawer.this.getString
                     (R.string.tx_merci_awd_ok));
-            put(ConfirmDialog.DialogKey.CANCEL, FragmentDrawer.this.a
+            put(ConfirmDialog.DialogKey.CANCEL, FragmentDrawer.this.getString
                     (R.string.tx_merci_cancel));
         }}, this);
     }
@@ -546,10 +552,10 @@ public class FragmentDrawer extends Fragment
         AppController.isLoggedIn = false;
         // Home is shown before updateLoginState(false) hides the profile views, then the drawer is
         // closed.
-        NavigationHelper.replaceFragment((AppCompatActivity) q(),
+        NavigationHelper.replaceFragment((AppCompatActivity) getActivity(),
                 new HomeFragment(), R.id.container, false, true);
         updateLoginState(false);
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -557,14 +563,14 @@ public class FragmentDrawer extends Fragment
      * drawer through drawerLayout and drawerView set here.
      */
     public void setupDrawer(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-        drawerView = q().findViewById(fragmentId);
+        drawerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(q(), drawerLayout, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
-                FragmentDrawer.this.q().invalidateOptionsMenu();
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 // The logo drops in only on the first open while logged out; later opens just show
                 // it.
                 if (!AppController.isLoggedIn) {
@@ -593,9 +599,9 @@ public class FragmentDrawer extends Fragment
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                FragmentDrawer.this.q().invalidateOptionsMenu();
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                 if (!AppController.isLoggedIn && !logoAnimated) {
                     logoView.setVisibility(View.INVISIBLE);
                 }
@@ -609,14 +615,14 @@ public class FragmentDrawer extends Fragment
                 toolbar.setAlpha(1 - slideOffset / 2);
             }
         };
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         this.drawerLayout.setDrawerListener(drawerToggle);
         // Syncing the toggle is posted so it runs after the drawer layout has restored its open or
         // closed state.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
     }
@@ -645,7 +651,7 @@ public class FragmentDrawer extends Fragment
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    a_2.b(String.valueOf((int) animator.getAnimatedValue()));
+                    Timber.d(String.valueOf((int) animator.getAnimatedValue()));
                     MerciUtilities.setStyledText(labelProvider.getFontStyle(
                             "sideMenuHeaderSecondaryText"),
                             String.valueOf((int) animator.getAnimatedValue())
@@ -677,7 +683,7 @@ public class FragmentDrawer extends Fragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.userDetails:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 NavigationHelper.startActivityWithExtra(null, null,
                         context, ProfileActivity.class, false);
                 break;
@@ -691,27 +697,27 @@ public class FragmentDrawer extends Fragment
                 } else {
                     // Skips replacing the container when the login screen is already showing, so
                     // it is not stacked twice.
-                    if (!(s().a(R.id.container)
+                    if (!(getFragmentManager().findFragmentById(R.id.container)
                             instanceof LoginFragment)) {
-                        NavigationHelper.replaceFragment((AppCompatActivity) q(),
+                        NavigationHelper.replaceFragment((AppCompatActivity) getActivity(),
                                 new LoginFragment(), R.id.container, true, true);
                     }
-                    drawerLayout.f(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                 }
                 break;
             case R.id.logo_view:
-                if (!(s().a(R.id.container)
+                if (!(getFragmentManager().findFragmentById(R.id.container)
                         instanceof HomeFragment)) {
                     // Pops the back stack before replacing with home, so Back from home does not
                     // return to the screen being left.
-                    NavigationHelper.popBackStack((AppCompatActivity) q());
-                    NavigationHelper.replaceFragment((AppCompatActivity) q(),
+                    NavigationHelper.popBackStack((AppCompatActivity) getActivity());
+                    NavigationHelper.replaceFragment((AppCompatActivity) getActivity(),
                             new HomeFragment(), R.id.container, false, true);
                 }
-                drawerLayout.i(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 break;
             case R.id.profileCard:
-                drawerLayout.f(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 NavigationHelper.startActivityWithExtra(null, null,
                         context, ProfileActivity.class, false);
                 break;
@@ -719,28 +725,28 @@ public class FragmentDrawer extends Fragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
         // Dismisses any open dialog so it does not outlive the fragment's views.
         if (progressDialog != null) {
             progressDialog.dismissDialog();
         }
         if (logoutDialog != null) {
-            logoutDialog.dismissDialog();
+            logoutDialog.dismiss();
         }
     }
 
     @Override
-    public void onDialogPositive(final int id) {
+    public void onPositiveClick(final int id) {
         if (id == 0) {
             logout();
         }
     }
 
     @Override
-    public void onDialogNegative(final int id) {
+    public void onNegativeClick(final int id) {
         if (id == 0) {
-            logoutDialog.dismissDialog();
+            logoutDialog.dismiss();
         }
     }
 
@@ -751,13 +757,13 @@ public class FragmentDrawer extends Fragment
         }
         // Results that arrive after the fragment is detached, or with a null value, are ignored
         // apart from closing the progress dialog.
-        if (w() && value != null) {
+        if (isAdded() && value != null) {
             AppController.getInstance().setCurrentUser(value);
             switch (key) {
                 case "DEALS_REQ":
                     AppController.getInstance().setCurrentUser(value);
                     NavigationHelper.startHybridActivity(null, null, context);
-                    q().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+                    getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                     break;
             }
         }
@@ -768,8 +774,8 @@ public class FragmentDrawer extends Fragment
         if (progressDialog != null) {
             progressDialog.dismissDialog();
         }
-        if (w()) {
-            a_2.e("Error recieved : ReqTag --> " + key + " Error --> " + error);
+        if (isAdded()) {
+            Timber.e("Error recieved : ReqTag --> " + key + " Error --> " + error);
         }
     }
 
@@ -805,12 +811,12 @@ public class FragmentDrawer extends Fragment
 
     @Override
     public void write(String key, final String value) {
-        a_2.e(value);
+        Timber.e(value);
     }
 
-    public class ProfileImageTarget extends com.a.a.g.a.f<Bitmap> {
+    public class ProfileImageTarget extends SimpleTarget<Bitmap> {
         @Override
-        public void a(Bitmap bitmap, com.a.a.g.b.d<? super Bitmap> transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             // The login state is checked again because the user may log out while the image is
             // still loading.
             if (AppController.isLoggedIn) {
@@ -819,11 +825,11 @@ public class FragmentDrawer extends Fragment
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
             if (AppController.isLoggedIn) {
                 showUserDetails();
             }
-            super.a(errorDrawable);
+            super.onLoadFailed(errorDrawable);
         }
     }
 }

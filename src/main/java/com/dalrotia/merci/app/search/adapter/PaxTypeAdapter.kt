@@ -20,9 +20,9 @@ import com.dalrotia.merci.app.dialogs.SnackbarHelper
 import com.dalrotia.merci.app.search.model.CabinClassObject
 import com.dalrotia.merci.app.search.model.PaxExtraInfo
 import com.dalrotia.merci.app.search.model.PaxTypeObject
-import com.dalrotia.merci.app.search.ui.PaxFragment
+import com.dalrotia.merci.app.search.ui.PaxTypeFragment
 import com.dalrotia.merci.app.utilities.FontLoader
-import com.dalrotia.merci.app.utilities.Utilities
+import com.dalrotia.merci.app.utilities.MerciUtilities
 import com.dalrotia.merci.app.visibility.hideView
 import com.dalrotia.merci.hf.R
 
@@ -44,7 +44,7 @@ class PaxTypeAdapter(
      * PaxChangeListener.
      */
     private val paxTypeObjects: ArrayList<PaxTypeObject> =
-        Utilities.deepCopy(paxTypeObjects)
+        MerciUtilities.copyPaxTypes(paxTypeObjects)
     private var paxTotal: Int = 0
     private val labelProvider: FontLoader = FontLoader()
     /**
@@ -56,7 +56,7 @@ class PaxTypeAdapter(
     private val selectedPaxTypes: ArrayList<String> = getPrimaryPaxTypes()
 
     private fun getPrimaryPaxTypes(): ArrayList<String> =
-        ArrayList(paxTypeObjects.filter { Utilities.isTrueString(it.allowedForPrimary) }
+        ArrayList(paxTypeObjects.filter { MerciUtilities.isTrueString(it.allowedForPrimary) }
             .map { it.paxType })
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -84,9 +84,9 @@ class PaxTypeAdapter(
             // position 5 with 4 pax types reads extraInfos[1].
             val info = extraInfos?.get(position - paxTypeObjects.size)
             checkHolder.checkboxSwitch.isChecked = info?.isSelected ?: false
-            Utilities.setStyledText(
+            MerciUtilities.setStyledText(
                 labelProvider.getFontStyle("list4PrimaryItemsText"),
-                Utilities.resolveLocalizedStringSecondary(info?.stringName, context),
+                MerciUtilities.resolveLocalizedStringSecondary(info?.stringName, context),
                 null,
                 checkHolder.checkboxText
             )
@@ -96,7 +96,7 @@ class PaxTypeAdapter(
             // The info icon is hidden when there is no message but is never shown again here, so a
             // reused view keeps it hidden.
             if (TextUtils.isEmpty(info?.moreInfoMsgString)) {
-                hideView(checkHolder.moreInfoImage)
+                checkHolder.moreInfoImage.hideView()
             }
             checkHolder.moreInfoImage.setOnClickListener(PaxInfoClickListener(info, this, position))
             return
@@ -104,7 +104,7 @@ class PaxTypeAdapter(
         val paxHolder = holder as PaxTypeViewHolder
         val current = paxTypeObjects[position]
 
-        Utilities.setStyledText(
+        MerciUtilities.setStyledText(
             labelProvider.getFontStyle("list4CountText"),
             current.paxTypeCount, null, paxHolder.paxTypeCount
         )
@@ -140,12 +140,12 @@ class PaxTypeAdapter(
                 )
             )
         }
-        Utilities.setStyledText(
+        MerciUtilities.setStyledText(
             labelProvider.getFontStyle("list4PrimaryItemsText"),
-            Utilities.getPaxTypeLabel(current.paxType), null, paxHolder
+            MerciUtilities.getPaxTypeLabel(current.paxType), null, paxHolder
                 .paxTypeTitle
         )
-        Utilities.setStyledText(
+        MerciUtilities.setStyledText(
             labelProvider.getFontStyle("list4SecondaryItemsText"),
             getAgeLabel(current.paxType),
             null, paxHolder.paxTypeDesc
@@ -167,14 +167,14 @@ class PaxTypeAdapter(
      */
     private fun getAgeLabel(paxType: String): String {
         return when (paxType) {
-            "ADT" -> AppUtils.getStringLabel("tx_mc_text_addPax_adtAge")
-            "CHD" -> AppUtils.getStringLabel("tx_mc_text_addPax_chdAge")
-            "INF" -> AppUtils.getStringLabel("tx_mc_text_addPax_infAge")
-            "STU" -> AppUtils.getStringLabel("tx_mc_text_addPax_stuAge")
-            "OFW" -> AppUtils.getStringLabel("tx_mc_text_addPax_ofwAge")
-            "YTH" -> AppUtils.getStringLabel("tx_mc_text_addPax_ythAge")
-            "YCD" -> AppUtils.getStringLabel("tx_mc_text_addPax_ycdAge")
-            "B15" -> AppUtils.getStringLabel("tx_mc_text_addPax_ythAdtAge")
+            "ADT" -> AppUtils.translate("tx_mc_text_addPax_adtAge")
+            "CHD" -> AppUtils.translate("tx_mc_text_addPax_chdAge")
+            "INF" -> AppUtils.translate("tx_mc_text_addPax_infAge")
+            "STU" -> AppUtils.translate("tx_mc_text_addPax_stuAge")
+            "OFW" -> AppUtils.translate("tx_mc_text_addPax_ofwAge")
+            "YTH" -> AppUtils.translate("tx_mc_text_addPax_ythAge")
+            "YCD" -> AppUtils.translate("tx_mc_text_addPax_ycdAge")
+            "B15" -> AppUtils.translate("tx_mc_text_addPax_ythAdtAge")
             else -> ""
         }
     }
@@ -201,8 +201,8 @@ class PaxTypeAdapter(
             !paxType.equals(
                 it.paxType,
                 true
-            ) && it.paxType != "INF" && Utilities.isTrueString(it.allowedForPrimary) &&
-                    Utilities.parseIntOrZero(it.paxTypeCount) > 0
+            ) && it.paxType != "INF" && MerciUtilities.isTrueString(it.allowedForPrimary) &&
+                    MerciUtilities.parseIntOrZero(it.paxTypeCount) > 0
         }
 
     companion object {
@@ -221,13 +221,13 @@ class PaxTypeAdapter(
 
         init {
             itemView.isClickable = true
-            paxTypeTitle = itemView.findViewById(R.id.pax_type_title)
-            paxTypeDesc = itemView.findViewById(R.id.pax_type_desc)
-            plusButton = itemView.findViewById(R.id.pax_type_plus_button)
-            minusButton = itemView.findViewById(R.id.pax_type_minus_button)
-            paxTypeCount = itemView.findViewById(R.id.pax_type_count)
-            paxTypeImage = itemView.findViewById(R.id.pax_type_icon)
-            paxTypeLayout = itemView.findViewById(R.id.pax_type_layout)
+            paxTypeTitle = itemView.findViewById<TextView>(R.id.pax_type_title)!!
+            paxTypeDesc = itemView.findViewById<TextView>(R.id.pax_type_desc)!!
+            plusButton = itemView.findViewById<ImageView>(R.id.pax_type_plus_button)!!
+            minusButton = itemView.findViewById<ImageView>(R.id.pax_type_minus_button)!!
+            paxTypeCount = itemView.findViewById<TextView>(R.id.pax_type_count)!!
+            paxTypeImage = itemView.findViewById<ImageView>(R.id.pax_type_icon)!!
+            paxTypeLayout = itemView.findViewById<RelativeLayout>(R.id.pax_type_layout)!!
 
             // Tapping the row of a disabled pax type reports it to the callback
             paxTypeLayout.setOnClickListener {
@@ -244,15 +244,15 @@ class PaxTypeAdapter(
 
                 if (!paxModel.isDisabled) {
                     val maxCount = maxTotalPax
-                    var paxTypeCount = Utilities.parseIntOrZero(paxModel.paxTypeCount)
+                    var paxTypeCount = MerciUtilities.parseIntOrZero(paxModel.paxTypeCount)
                     var isPrimaryRow = false
-                    // The running total is rebuilt from PaxFragment.sendPaxObject, not from this
+                    // The running total is rebuilt from PaxTypeFragment.sharedPaxTypes, not from this
                     // adapter's copy, and infants are left out of it; only non-infant rows are
                     // capped by that total.
                     paxTotal = 0
-                    if (PaxFragment.sendPaxObject != null) {
-                        PaxFragment.sendPaxObject.filter { it.paxType != "INF" }
-                            .forEach { paxTotal += Utilities.parseIntOrZero(it.paxTypeCount) }
+                    if (PaxTypeFragment.sharedPaxTypes != null) {
+                        PaxTypeFragment.sharedPaxTypes.filter { it.paxType != "INF" }
+                            .forEach { paxTotal += MerciUtilities.parseIntOrZero(it.paxTypeCount) }
                     }
                     // A non-infant row grows only while both the shared total and its own count
                     // are below maxTotalPax. With maxTotalPax 9 and 9 non-infants already chosen,
@@ -288,7 +288,7 @@ class PaxTypeAdapter(
                 val paxTypeObject = paxTypeObjects[adapterPosition]
 
                 if (!paxTypeObject.isDisabled) {
-                    var paxTypeCount = Utilities.parseIntOrZero(paxTypeObject.paxTypeCount)
+                    var paxTypeCount = MerciUtilities.parseIntOrZero(paxTypeObject.paxTypeCount)
                     var isPrimaryRow = false
 
                     // For a primary-capable type, only the first decrement applies while another
@@ -342,9 +342,9 @@ class PaxTypeAdapter(
 
         init {
             itemView.isClickable = true
-            checkboxText = itemView.findViewById(R.id.checkboxText)
-            checkboxSwitch = itemView.findViewById(R.id.checkboxSwitch)
-            moreInfoImage = itemView.findViewById(R.id.moreInfoImage)
+            checkboxText = itemView.findViewById<TextView>(R.id.checkboxText)!!
+            checkboxSwitch = itemView.findViewById<SwitchCompat>(R.id.checkboxSwitch)!!
+            moreInfoImage = itemView.findViewById<ImageView>(R.id.moreInfoImage)!!
         }
     }
 
@@ -382,7 +382,7 @@ class PaxTypeAdapter(
         cabinClassObject: CabinClassObject,
         paxTypeRestrictionMap: HashMap<String, ArrayList<String>>
     ) {
-        Utilities.disableRestrictedPaxForCabin(
+        MerciUtilities.disableRestrictedPaxForCabin(
             paxTypeObjects,
             cabinClassObject,
             paxTypeRestrictionMap

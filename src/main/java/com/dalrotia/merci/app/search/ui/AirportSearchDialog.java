@@ -30,7 +30,7 @@ import com.dalrotia.mobile.autocompletelibrary.model.SearchEntry;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,15 +46,15 @@ import org.json.JSONObject;
 /**
  * Dialog to show the airport/location search list view
  */
-public class AirportSearchDialog extends android.support.v4.app.f implements com.google.android.gms.common.api.f.b_2,
-        com.google.android.gms.common.api.f.c_2 {
+public class AirportSearchDialog extends android.support.v4.app.DialogFragment implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * Static rather than per instance, so the most recent newInstance call decides whether nearby
      * search is offered for every dialog, including one recreated by the system.
      */
     private static boolean nearbyEnabled;
-    private final com.google.android.gms.location.a_2 locationApi = com.google.android.gms.location.e.b;
+    private final com.google.android.gms.location.FusedLocationProviderApi locationApi = com.google.android.gms.location.LocationServices.FusedLocationApi;
     private Context context;
     private Location lastLocation;
     private LocationRequest locationRequest;
@@ -62,14 +62,14 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     private AutoCompleteView airportListView;
     private FontLoader textHelper;
     private ArrayList<SearchItem> airports;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     /**
      * HashMap to store airports for route restriction
      */
     HashMap<String, SearchItem> airportsByCode;
     private Dialog dialog;
     boolean routeRestricted;
-    private com.google.android.gms.common.api.f googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private ImageView currentLocationButton;
     private String[] locationPermissions;
     private boolean nearbyLoaded = false;
@@ -106,14 +106,14 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         bundle.putString("HINT", hint);
         bundle.putBoolean("RECENT", recent);
         bundle.putBoolean("FAVORITE", favorited);
-        airportSearchDialog.g(bundle);
+        airportSearchDialog.setArguments(bundle);
         return airportSearchDialog;
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
-        dialog = d();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null && dialog.getWindow().getAttributes() != null) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             SnackbarHelper.setWindowColor(dialog.getWindow(), R.color.primaryColor);
@@ -121,23 +121,23 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     }
 
     @Override
-    public void D() {
+    public void onPause() {
         // Disconnect only while connected, and tell the target the location flow has ended before
         // the view is torn down.
-        if (googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
         // Every path that leaves the location flow reports false, so the target never keeps a
         // stale "location updating" state.
         sendResult(false);
-        super.D();
+        super.onPause();
     }
 
 
     @Override
-    public void h() {
+    public void onStop() {
         sendResult(false);
-        super.h();
+        super.onStop();
     }
 
     /**
@@ -146,30 +146,30 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     private void sendResult(boolean locationUpdating) {
         Intent intent = new Intent();
         intent.putExtra("locationUpdating", locationUpdating);
-        // Assumes a target fragment was set; m() is dereferenced without a null check.
-        m().a(n(), android.app.Activity.RESULT_OK, intent);
+        // Assumes a target fragment was set; getTargetFragment() is dereferenced without a null check.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), android.app.Activity.RESULT_OK, intent);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        a(0, R.style.DialogTheme);
+    public void onCreate(Bundle bundle) {
+        setStyle(0, R.style.DialogTheme);
         textHelper = new FontLoader();
         createLocationRequest();
-        context = o();
-        activity = (android.support.v7.app.e) q();
-        googleApiClient = new com.google.android.gms.common.api.f.a_2(context)
-                .a(com.google.android.gms.location.e.a)
-                .a((com.google.android.gms.common.api.f.b_2) this)
-                .a((com.google.android.gms.common.api.f.c_2) this)
-                .b();
+        context = getContext();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
         // Must run before the view is created, because loadAirports and the nearby filters read
         // routeRestricted.
         routeRestricted = AppUtils.getStoredValue("routeRestriction").equals("TRUE");
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.airport_dialog, container);
         airportListView = (AutoCompleteView) rootView.findViewById(R.id.airport_list);
         airportListView.setAllAirportsHeader(AppUtils.translate("tx_merci_all_airports"));
@@ -179,7 +179,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         airportListView.setNoMatchText(AppUtils.translate("tx_merci_text_auto_complete_no_match"));
         // Airports are loaded before the nearby settings, and initialize is called inside
         // loadAirports only when arguments exist.
-        loadAirports(k());
+        loadAirports(getArguments());
         if (nearbyEnabled) {
             airportListView.enableNearbyAirports();
             Long maxDistanceFromProperties = MerciUtilities.getLongResource("maxDistanceToAirport", context);
@@ -192,16 +192,16 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
             public void onItemClick(String current) {
                 Intent intent = new Intent();
                 intent.putExtra("airport", airportListView.getSelectedItem());
-                m().a(n(), android.app.Activity.RESULT_OK, intent);
-                d().dismiss();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), android.app.Activity.RESULT_OK, intent);
+                getDialog().dismiss();
             }
 
             @Override
             public void onBackClick() {
                 Intent intent = new Intent();
                 intent.putExtra("isBackClicked", true);
-                m().a(n(), android.app.Activity.RESULT_CANCELED, intent);
-                d().dismiss();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), android.app.Activity.RESULT_CANCELED, intent);
+                getDialog().dismiss();
             }
         });
         // The button lives inside the AutoCompleteView layout, so it is looked up there and not in
@@ -220,7 +220,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a.a_2.b("Location button clicked");
+                timber.log.Timber.d("Location button clicked");
                 // The button toggles: the first press loads nearby airports, the next press
                 // disconnects and clears them.
                 if (!nearbyLoaded) {
@@ -235,7 +235,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
                     // Without a network the flow stops here, and nearbyLoaded stays true only if
                     // cached entries were shown.
                     if (!MerciUtilities.isNetworkAvailable(context)) {
-                        SnackbarHelper.showNoConnection(AirportSearchDialog.this.B(), context);
+                        SnackbarHelper.showNoConnection(AirportSearchDialog.this.getView(), context);
                         return;
                     }
                     locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -243,15 +243,15 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
                         // True is reported before the permission prompt, so the target knows the
                         // dialog is waiting on a system dialog.
                         sendResult(true);
-                        a(locationPermissions, 1);
+                        requestPermissions(locationPermissions, 1);
                     } else {
-                        c.a.a_2.b("Permission already granted");
+                        timber.log.Timber.d("Permission already granted");
                         onLocationPermissionGranted();
                     }
 
                 } else {
-                    if (googleApiClient.j()) {
-                        googleApiClient.g();
+                    if (googleApiClient.isConnected()) {
+                        googleApiClient.disconnect();
                     }
                     nearbyLoaded = false;
                     airportListView.hideNearbyProgress();
@@ -285,19 +285,19 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty grantResults array, which happens when the request is interrupted, is treated
         // as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            c.a.a_2.b("Permission granted");
+            timber.log.Timber.d("Permission granted");
             onLocationPermissionGranted();
             sendResult(false);
         } else {
             handlePermissionDenied(Manifest.permission.ACCESS_FINE_LOCATION);
-            c.a.a_2.b("Permission denied");
+            timber.log.Timber.d("Permission denied");
             sendResult(false);
         }
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -306,9 +306,9 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     private void handlePermissionDenied(String permission) {
         // When the rationale can no longer be shown ("Never ask again"), the user is sent to
         // settings through a snackbar message.
-        if (!a_(permission)) {
-            SnackbarHelper.showContextMessage(AirportSearchDialog.this.B(), context, MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_location_disabled", context));
-            c.a.a_2.b("Never ask again checked");
+        if (!shouldShowRequestPermissionRationale(permission)) {
+            SnackbarHelper.showContextMessage(AirportSearchDialog.this.getView(), context, MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_location_disabled", context));
+            timber.log.Timber.d("Never ask again checked");
         }
     }
 
@@ -317,9 +317,9 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
      */
     private void onLocationPermissionGranted() {
         airportListView.showNearbyProgress();
-        // Connecting the API client continues the flow in o(Bundle), which checks the location
+        // Connecting the API client continues the flow in onConnected(Bundle), which checks the location
         // settings.
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     /**
@@ -346,7 +346,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
             } catch (JSONException e) {
                 // On a parse error the list keeps whatever was added before the exception, and
                 // initialization still runs.
-                c.a.a_2.e("JSON Exception in parsing list json passed to dialog");
+                timber.log.Timber.e("JSON Exception in parsing list json passed to dialog");
             }
             applyTexts();
             airportListView.initialize(context, arguments.getString("KEY"), arguments.getString("TITLE"), arguments.getString("HINT"), arguments.getBoolean("RECENT"), arguments.getBoolean("FAVORITE"));
@@ -466,14 +466,14 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     }
 
     @Override
-    public void o(Bundle bundle) {
-        c.a.a_2.b("Connected");
+    public void onConnected(Bundle bundle) {
+        timber.log.Timber.d("Connected");
         // The settings check is asynchronous; the callback decides between fetching a location and
         // asking for resolution.
-        buildLocationSettingsResult().a(new com.google.android.gms.common.api.l<g>() {
+        buildLocationSettingsResult().setResultCallback(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(g result) {
-                c.a.a_2.b("Location settings obtained : " + result.toString());
+            public void onResult(LocationSettingsResult result) {
+                timber.log.Timber.d("Location settings obtained : " + result.toString());
                 handleLocationSettings(result);
             }
         });
@@ -484,28 +484,28 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
      *
      * @param locationSettingsResult the location settings result
      */
-    private void handleLocationSettings(g locationSettingsResult) {
-        final Status status = locationSettingsResult.a();
+    private void handleLocationSettings(LocationSettingsResult locationSettingsResult) {
+        final Status status = locationSettingsResult.getStatus();
         // Status codes: 0 means settings are satisfied, 6 means resolution is required, and 8502
         // means the settings cannot be changed. Any other code is ignored.
-        switch (status.e()) {
+        switch (status.getStatusCode()) {
             // settings satisfied
             case 0:
-                c.a.a_2.b("Location enabled");
+                timber.log.Timber.d("Location enabled");
                 requestLocation();
                 break;
             // resolution required
             case 6:
                 try {
-                    c.a.a_2.b("Location services not enabled");
+                    timber.log.Timber.d("Location services not enabled");
                     checkLocationAvailable(status);
                 } catch (IntentSender.SendIntentException ex) {
-                    c.a.a_2.b(ex);
+                    timber.log.Timber.d(ex);
                 }
                 break;
             // settings change unavailable
             case 8502:
-                c.a.a_2.b("Cannot change settings");
+                timber.log.Timber.d("Cannot change settings");
                 break;
         }
     }
@@ -520,11 +520,11 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     private void checkLocationAvailable(Status status) throws IntentSender.SendIntentException {
         // Resolution is requested when the permission is already held or when location is reported
         // unavailable; otherwise the location is requested directly.
-        if (PermissionUtils.hasFineLocationPermission(context) || !locationApi.b(googleApiClient).a()) {
-            c.a.a_2.b("And Location is not available");
+        if (PermissionUtils.hasFineLocationPermission(context) || !locationApi.getLocationAvailability(googleApiClient).isLocationAvailable()) {
+            timber.log.Timber.d("And Location is not available");
             requestLocationSettings(status);
         } else {
-            c.a.a_2.b("But location is available");
+            timber.log.Timber.d("But location is available");
             requestLocation();
         }
     }
@@ -535,9 +535,9 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
      * @param status locations settings status from gms api
      */
     private void requestLocationSettings(Status status) throws IntentSender.SendIntentException {
-        // Request code 1000 is matched in a(int, int, Intent), and true is reported while the
+        // Request code 1000 is matched in onActivityResult, and true is reported while the
         // system dialog is open.
-        a(status.f().getIntentSender(), 1000, null, 0, 0, 0, null);
+        startIntentSenderForResult(status.getResolution().getIntentSender(), 1000, null, 0, 0, 0, null);
         sendResult(true);
     }
 
@@ -546,10 +546,10 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
      *
      * @return settings result
      */
-    private com.google.android.gms.common.api.g<g> buildLocationSettingsResult() {
-        com.google.android.gms.location.f.a_2 builder = new com.google.android.gms.location.f.a_2()
-                .a(locationRequest);
-        return com.google.android.gms.location.e.d.a(googleApiClient, builder.a());
+    private com.google.android.gms.common.api.PendingResult<LocationSettingsResult> buildLocationSettingsResult() {
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        return com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
     }
 
     /**
@@ -557,27 +557,27 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
      */
     private void requestLocation() {
         if (!PermissionUtils.hasFineLocationPermission(context)) {
-            a(locationPermissions, 1);
+            requestPermissions(locationPermissions, 1);
             sendResult(true);
         } else {
-            c.a.a_2.b("Location permission granted for app");
+            timber.log.Timber.d("Location permission granted for app");
             // The last known location is used when present; otherwise a single update is
             // requested.
-            lastLocation = locationApi.a(googleApiClient);
+            lastLocation = locationApi.getLastLocation(googleApiClient);
             if (lastLocation == null) {
-                c.a.a_2.b("No location found");
-                locationApi.a(googleApiClient, locationRequest, new com.google.android.gms.location.d() {
+                timber.log.Timber.d("No location found");
+                locationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationChanged(Location location) {
                         // The listener removes itself on the first fix, so only one geocode runs
                         // per request.
-                        locationApi.a(googleApiClient, this);
-                        c.a.a_2.b("Fresh location obtained " + location.toString());
+                        locationApi.removeLocationUpdates(googleApiClient, this);
+                        timber.log.Timber.d("Fresh location obtained " + location.toString());
                         geocodeLocation(location);
                     }
                 });
             } else {
-                c.a.a_2.b("Location available " + lastLocation);
+                timber.log.Timber.d("Location available " + lastLocation);
                 geocodeLocation(lastLocation);
             }
         }
@@ -585,25 +585,25 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        c.a.a_2.b("Request code obtained " + requestCode);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        timber.log.Timber.d("Request code obtained " + requestCode);
         switch (requestCode) {
             // location settings resolution
             case 1000:
                 if (resultCode == android.app.Activity.RESULT_OK) {
-                    c.a.a_2.b("Location enabled in device");
+                    timber.log.Timber.d("Location enabled in device");
                     // Reconnecting after the user enables location starts the settings check in
                     // o(Bundle) again.
-                    googleApiClient.h();
+                    googleApiClient.reconnect();
                     sendResult(false);
                 } else {
-                    c.a.a_2.b("Location services access not granted");
+                    timber.log.Timber.d("Location services access not granted");
                     airportListView.hideNearbyProgress();
                     sendResult(false);
                 }
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -614,17 +614,17 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
     private void geocodeLocation(final Location location) {
         // Once geocoding has started, the nearby section expands when results arrive.
         geocodingStarted = true;
-        android.support.v4.d.c_2 mReceiver = new android.support.v4.d.c_2(new Handler()) {
+        android.support.v4.os.ResultReceiver mReceiver = new android.support.v4.os.ResultReceiver(new Handler()) {
             @Override
-            protected void a(int resultCode, Bundle resultData) {
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
                 String countryCode = resultData.getString("GEOCODER_KEY_COUNTRY_CODE");
                 // An empty country code aborts the flow and resets the nearby UI and connection.
                 if (TextUtils.isEmpty(countryCode)) {
-                    c.a.a_2.b("Unable to get country code");
-                    SnackbarHelper.showMessage(AirportSearchDialog.this.B(), AppUtils.translate("tx_merciapps_nearby_location_failure"));
+                    timber.log.Timber.d("Unable to get country code");
+                    SnackbarHelper.showMessage(AirportSearchDialog.this.getView(), AppUtils.translate("tx_merciapps_nearby_location_failure"));
                     clearNearbyState();
                 } else {
-                    c.a.a_2.b("Country code obtained : " + countryCode);
+                    timber.log.Timber.d("Country code obtained : " + countryCode);
                     if (context != null) {
                         RequestHelper.fetchNearestAirports(context, location, countryCode, maxDistance, createGeocodeCallback());
                     }
@@ -632,7 +632,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
             }
         };
         GeoCoderIntentService geoCoderIntentService = new GeoCoderIntentService();
-        GeoCoderIntentService.startGeocoding(context, location, mReceiver);
+        GeoCoderIntentService.requestCountryCode(context, location, mReceiver);
     }
 
     /**
@@ -644,25 +644,25 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         return new KeyValueSetter() {
             @Override
             public void setPair(String requestTag, String value) {
-                c.a.a_2.b(requestTag);
+                timber.log.Timber.d(requestTag);
                 // Results are ignored once the fragment is no longer added, because views and
                 // snackbars would need a live host.
-                if (activity != null && w()) {
+                if (activity != null && isAdded()) {
                     showNearbyAirports(value);
                 }
             }
 
             @Override
             public void setExtra(String requestTag, String errorMessage) {
-                c.a.a_2.b("Error received : reqTag->" + requestTag + " error->" + errorMessage);
-                if (activity != null && w()) {
+                timber.log.Timber.d("Error received : reqTag->" + requestTag + " error->" + errorMessage);
+                if (activity != null && isAdded()) {
                     airportListView.hideNearbyProgress();
                     // The error text is matched on "NoConnectionError" to choose the no-connection
                     // message over the generic failure message.
                     if (errorMessage.contains("NoConnectionError")) {
-                        SnackbarHelper.showNoConnection(AirportSearchDialog.this.B(), context);
+                        SnackbarHelper.showNoConnection(AirportSearchDialog.this.getView(), context);
                     } else {
-                        SnackbarHelper.showMessage(AirportSearchDialog.this.B(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_nearby_location_failure", context));
+                        SnackbarHelper.showMessage(AirportSearchDialog.this.getView(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_nearby_location_failure", context));
                     }
                 }
             }
@@ -694,9 +694,9 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
             airportListView.expandNearbyAirports(geocodingStarted);
             nearbyLoaded = true;
         } catch (JSONException e) {
-            SnackbarHelper.showMessage(AirportSearchDialog.this.B(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_airports_nearby", context));
+            SnackbarHelper.showMessage(AirportSearchDialog.this.getView(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_airports_nearby", context));
             clearNearbyState();
-            c.a.a_2.b(e.toString());
+            timber.log.Timber.d(e.toString());
         }
     }
 
@@ -722,7 +722,7 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         // An empty result shows a message but still returns the empty list, which the caller then
         // displays.
         if (airportList.size() == 0) {
-            SnackbarHelper.showMessage(AirportSearchDialog.this.B(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_airports_nearby", context));
+            SnackbarHelper.showMessage(AirportSearchDialog.this.getView(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_airports_nearby", context));
         }
         return airportList;
     }
@@ -736,16 +736,16 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         airportListView.clearNearbyAirports();
         airportListView.collapseNearbyAirports();
         // Disconnects without checking isConnected, unlike the other disconnect paths.
-        googleApiClient.g();
+        googleApiClient.disconnect();
     }
 
     @Override
-    public void d(int i) {
+    public void onConnectionSuspended(int i) {
         // ignore
     }
 
     @Override
-    public void a(com.google.android.gms.common.c_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         //ignore
     }
 
@@ -760,8 +760,8 @@ public class AirportSearchDialog extends android.support.v4.app.f implements com
         // high accuracy priority
         int priority = 100;
         locationRequest = new LocationRequest();
-        locationRequest.a(interval);
-        locationRequest.b(fastestInterval);
-        locationRequest.a(priority);
+        locationRequest.setInterval(interval);
+        locationRequest.setFastestInterval(fastestInterval);
+        locationRequest.setPriority(priority);
     }
 }

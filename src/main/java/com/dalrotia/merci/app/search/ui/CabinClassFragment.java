@@ -2,7 +2,7 @@ package com.dalrotia.merci.app.search.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Fragment to render cabin class available and select if needed
  */
-public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeListener {
+public class CabinClassFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
     /**
      * Static, so the selection is shared across instances and stays in memory after this fragment
      * is gone.
@@ -63,7 +63,7 @@ public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeL
         cabinBundle.putParcelable("CABIN_CLASS_OBJ", cabinObj);
         cabinBundle.putParcelableArrayList("CABIN_CLASS_OBJS", cabinClassObjs);
         cabinBundle.putStringArrayList("DEAL_CABIN_CLASSES", dealCabinClasses);
-        cabinClassFragment.g(cabinBundle);
+        cabinClassFragment.setArguments(cabinBundle);
         return cabinClassFragment;
     }
 
@@ -73,22 +73,22 @@ public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        context = o();
-        if (k() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        context = getContext();
+        if (getArguments() != null) {
             // The header shows the passed selection before the view exists.
-            selectedCabinClass = k().getParcelable("CABIN_CLASS_OBJ");
+            selectedCabinClass = getArguments().getParcelable("CABIN_CLASS_OBJ");
             if (selectedCabinClass != null) {
-                SearchHeader.setHeaderLabels(null, selectedCabinClass.getCabinClassName());
+                PaxCabinDialogFragment.setHeaderLabels(null, selectedCabinClass.getCabinClassName());
             }
-            dealCabinClasses = k().getStringArrayList("DEAL_CABIN_CLASSES");
-            cabinClasses = k().getParcelableArrayList("CABIN_CLASS_OBJS");
+            dealCabinClasses = getArguments().getStringArrayList("DEAL_CABIN_CLASSES");
+            cabinClasses = getArguments().getParcelableArrayList("CABIN_CLASS_OBJS");
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflated = inflater.inflate(R.layout.fragment_cabin_class, container, false);
         cabinClassGroup = (RadioGroup) inflated.findViewById(R.id.cabin_class_group);
         cabinClassGroup.setOrientation(LinearLayout.VERTICAL);
@@ -109,7 +109,7 @@ public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeL
             // and the index must lie within the number of buttons.
             int initial = dealCabinClasses.isEmpty() ? selectedCabinClass.getIndexOfSelected() : 0;
             ((RadioButton) cabinClassGroup.getChildAt(initial)).setChecked(true);
-            ((RadioButton) cabinClassGroup.getChildAt(initial)).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v4.a.b_2.a(context, R.drawable.img_tick), null);
+            ((RadioButton) cabinClassGroup.getChildAt(initial)).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_tick), null);
             // Remembers the valid checked button so that a disabled choice can be reverted to it.
             checkedButtonId = cabinClassGroup.getCheckedRadioButtonId();
         }
@@ -123,12 +123,12 @@ public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeL
     public void populateRadioButtons() {
         int i = 0;
         for (CabinClassObject entry : cabinClasses) {
-            RadioButton cabinRadioButton = (RadioButton) q().getLayoutInflater().inflate(R.layout.custom_radio_button, null);
+            RadioButton cabinRadioButton = (RadioButton) getActivity().getLayoutInflater().inflate(R.layout.custom_radio_button, null);
             MerciUtilities.setStyledText(textHelper.getFontStyle("list2ItemsText"), entry.getCabinClassName(), null, cabinRadioButton);
             cabinRadioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Odd rows get the alternate background, which gives striped rows.
             if (i % 2 != 0) {
-                cabinRadioButton.setBackgroundColor(android.support.v4.a.b_2.c(context, R.color.list2ItemsAlternateRowBackground));
+                cabinRadioButton.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.list2ItemsAlternateRowBackground));
             }
             styleButton(cabinRadioButton, entry);
             cabinClassGroup.addView(cabinRadioButton);
@@ -144,10 +144,10 @@ public class CabinClassFragment extends g implements RadioGroup.OnCheckedChangeL
         selectedCabinClass = cabinClasses.get(index);
         if (!selectedCabinClass.isDisabled()) {
             checkedButtonId = checkedId;
-            button.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v4.a.b_2.a(context, R.drawable.img_tick), null);
+            button.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.img_tick), null);
             selectedCabinClass.setIndexOfSelected(index);
             cabinClassListener.onCabinClassSelected(selectedCabinClass);
-            SearchHeader.setHeaderLabels(null, selectedCabinClass.getCabinClassName());
+            PaxCabinDialogFragment.setHeaderLabels(null, selectedCabinClass.getCabinClassName());
             // Clear tick marks
             for (int childIndex = 0; childIndex < group.getChildCount(); childIndex++) {
                 if (childIndex != index) {

@@ -8,8 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import com.dalrotia.merci.app.deal.SearchState;
 import com.dalrotia.merci.app.utilities.FontLoader;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
-import com.dalrotia.merci.calendar.CalendarCellView;
-import com.dalrotia.merci.calendar.CellDecorator;
+import com.squareup.timessquare.CalendarCellView;
+import com.squareup.timessquare.CalendarCellDecorator;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * return availability collected for the chosen departure is used instead.
  * Without such a deal, days before today are disabled and greyed out.
  */
-class CalendarDayDecorator implements CellDecorator {
+class CalendarDayDecorator implements CalendarCellDecorator {
 
     /**
      * Per-day availability keyed by the date's epoch milliseconds; a day missing from the map

@@ -18,7 +18,7 @@ import com.dalrotia.merci.app.utilities.FontLoader;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.app.utilities.SnackbarHelper;
 import com.dalrotia.merci.app.utilities.ViewAnimator;
-import com.dalrotia.merci.calendar.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.dalrotia.merci.hf.R;
 
 import java.io.Serializable;
@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Dialog with a calendar picker and a departure tab, plus a return tab for round trips. */
-public class CalendarDialogFragment extends android.support.v4.app.f {
+public class CalendarDialogFragment extends android.support.v4.app.DialogFragment {
 
     TextView toolbarText, departTabTitle, returnTabTitle, returnDateText, departDateText;
     CalendarPickerView calendarView;
@@ -72,25 +72,25 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
 
         // The arguments are stored on the fragment so they survive recreation and are read back
         // when the view is created.
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        SnackbarHelper.setStatusBarColor(d().getWindow(), R.color.primaryColor);
-        d().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SnackbarHelper.setStatusBarColor(getDialog().getWindow(), R.color.primaryColor);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        a(0, R.style.DialogTheme);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setStyle(0, R.style.DialogTheme);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.calendar_dialog, container);
         styleProvider = new FontLoader();
         dateFormatter = new DateFormatter("EEE, d MMM", Locale.getDefault());
@@ -98,7 +98,7 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         closeButton = (ImageView) rootView.findViewById(R.id.cal_dialog_close_button);
         doneButton = (ImageView) rootView.findViewById(R.id.cal_dialog_done);
 
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
 
         if (arguments != null) {
             String title = arguments.getString("TITLE");
@@ -116,23 +116,23 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         }
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.date_tabs);
-        tabLayout.a(tabLayout.a().a(createTabView(tabLayout, 0)));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 0)));
         tabLayout.setClickable(false);
 
         // From here on the trip type must be present in the arguments, or this call throws.
         if (tripType.equalsIgnoreCase("R")) {
-            tabLayout.a(tabLayout.a().a(createTabView(tabLayout, 1)));
-            returnDateText = (TextView) tabLayout.a(1).a().findViewById(R.id.date);
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabLayout, 1)));
+            returnDateText = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.date);
             returnDateText.setText(AppUtils.translate("tx_merci_text_booking_select"));
-            returnTabTitle = (TextView)tabLayout.a(1).a().findViewById(R.id.title);
-            returnDateText.setText(o().getString(R.string.tx_merci_text_booking_select) + " " + o().getString(R.string.tx_merci_text_fifo_date));
+            returnTabTitle = (TextView)tabLayout.getTabAt(1).getCustomView().findViewById(R.id.title);
+            returnDateText.setText(getContext().getString(R.string.tx_merci_text_booking_select) + " " + getContext().getString(R.string.tx_merci_text_fifo_date));
             styleReturnTab("tabInActiveText");
             hasReturnTab = true;
         }
-        departDateText = (TextView) tabLayout.a(0).a().findViewById(R.id.date);
+        departDateText = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.date);
         departDateText.setText(AppUtils.translate("tx_merci_text_booking_select"));
-        departTabTitle = (TextView)tabLayout.a(0).a().findViewById(R.id.title);
-        departDateText.setText(o().getString(R.string.tx_merci_text_booking_select) + " " + o().getString(R.string.tx_merci_text_fifo_date));
+        departTabTitle = (TextView)tabLayout.getTabAt(0).getCustomView().findViewById(R.id.title);
+        departDateText.setText(getContext().getString(R.string.tx_merci_text_booking_select) + " " + getContext().getString(R.string.tx_merci_text_fifo_date));
         styleDepartTab("tabActiveText");
 
         calendarView = (CalendarPickerView) rootView.findViewById(R.id.calendar_view);
@@ -141,7 +141,7 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         applyMode("O");
         dayDecorator.setAvailability(dealInfo);
 
-        CalendarPickerView.e calendarBuilder = calendarView.a(minDate, maxDate);
+        CalendarPickerView.FluentInitializer calendarBuilder = calendarView.init(minDate, maxDate);
         // Moving the return back by one minute keeps a return at exactly midnight inside the
         // previous day, for example when it equals the exclusive upper bound of the range.
         Calendar toReference = Calendar.getInstance();
@@ -160,14 +160,14 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
                 selectedDates.add(toDate);
                 returnDateText.setText(dateFormatter.format(toDate));
             }
-            calendarBuilder.a(CalendarPickerView.j.RANGE);
+            calendarBuilder.inMode(CalendarPickerView.SelectionMode.RANGE);
             if (dealInfo == null)
-                calendarBuilder.a(selectedDates);
+                calendarBuilder.withSelectedDates(selectedDates);
             rangeMode = true;
         } else {
-            calendarBuilder.a(CalendarPickerView.j.SINGLE);
+            calendarBuilder.inMode(CalendarPickerView.SelectionMode.SINGLE);
             if (dealInfo == null && (MerciUtilities.isBetween(fromDate, minDate, maxDate) || MerciUtilities.isSameDay(fromDate, new Date()))) {
-                calendarBuilder.a(fromDate);
+                calendarBuilder.withSelectedDate(fromDate);
             }
             rangeMode = false;
         }
@@ -175,7 +175,7 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d().dismiss();
+                getDialog().dismiss();
             }
         });
         setupDoneButton();
@@ -220,19 +220,19 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
                 // A round trip cannot finish without a return date; the return tab shakes and the
                 // dialog stays open.
                 if (tripType.equals("R") && toDate == null)
-                    ViewAnimator.shake(tabLayout.a(1).a(), 50, o());
+                    ViewAnimator.shake(tabLayout.getTabAt(1).getCustomView(), 50, getContext());
                 else {
-                    m().a(n(), Activity.RESULT_OK, intent);
-                    d().dismiss();
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    getDialog().dismiss();
                 }
             }
         });
     }
 
     private void setupDateListener() {
-        calendarView.setOnDateSelectedListener(new CalendarPickerView.h() {
+        calendarView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 boolean oneWay = dealInfo != null && dealInfo.getOneWay();
@@ -244,9 +244,9 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
                     fromDate = date;
                     fromCalendar = calendar;
                     if (hasReturnTab) {
-                        tabLayout.a(1).e();
+                        tabLayout.getTabAt(1).select();
                         styleDepartTab("tabInActiveText");
-                        returnDateText.setText(o().getString(R.string.tx_merci_text_booking_select) + " " + o().getString(R.string.tx_merci_text_fifo_date));
+                        returnDateText.setText(getContext().getString(R.string.tx_merci_text_booking_select) + " " + getContext().getString(R.string.tx_merci_text_fifo_date));
                         styleReturnTab("tabActiveText");
                         // Any earlier return is dropped, so Done is blocked until a new return
                         // date is chosen.
@@ -259,7 +259,7 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
                     toCalendar = calendar;
                     toDate = date;
                     returnDateText.setText(dateFormatter.format(date));
-                    tabLayout.a(0).e();
+                    tabLayout.getTabAt(0).select();
                     styleDepartTab("tabActiveText");
                     returnSelecting = true;
                 }
@@ -280,7 +280,7 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
             // This is invoked when the picker clears a range. For one-way deals it precomputes
             // return availability and arms skipDecoratorReset for the next selection.
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
                 boolean oneWay = dealInfo != null && dealInfo.getOneWay();
                 if (oneWay) {
                     if (rangeMode) {
@@ -298,8 +298,8 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         // shown.
         boolean validReturn = dayDecorator.collectRangeAvailability(date.getTime());
         if (!validReturn) {
-            c();
-            SnackbarHelper.showSnackbar(o(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_valid_return_date", o()), 0);
+            dismiss();
+            SnackbarHelper.showSnackbar(getContext(), MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_no_valid_return_date", getContext()), 0);
         }
     }
 
@@ -311,8 +311,8 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
     public View createTabView(TabLayout tabLayout, int position) {
         // The position is an index into this array, so only 0 (departure) and 1 (return) are
         // valid.
-        String[] TAB_TITLES = new String[]{o().getString(R.string.tx_merci_new_departure), o().getString(R.string.tx_merci_text_booking_cal_return)};
-        LayoutInflater inflater = LayoutInflater.from(o());
+        String[] TAB_TITLES = new String[]{getContext().getString(R.string.tx_merci_new_departure), getContext().getString(R.string.tx_merci_text_booking_cal_return)};
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.custom_date_tab, tabLayout, false);
 
         TextView tv = (TextView) view.findViewById(R.id.title);
@@ -325,11 +325,11 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         if(style.equalsIgnoreCase("tabActiveText")){
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabActiveText"), departTabTitle);
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabActiveText"), departDateText);
-            tabLayout.a(0).a().setAlpha(1.0f);
+            tabLayout.getTabAt(0).getCustomView().setAlpha(1.0f);
         }else{
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabInActiveText"), departTabTitle);
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabInActiveText"), departDateText);
-            tabLayout.a(0).a().setAlpha(0.5f);
+            tabLayout.getTabAt(0).getCustomView().setAlpha(0.5f);
         }
     }
 
@@ -337,11 +337,11 @@ public class CalendarDialogFragment extends android.support.v4.app.f {
         if(style.equalsIgnoreCase("tabActiveText")) {
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabActiveText"), returnTabTitle);
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabActiveText"), returnDateText);
-            tabLayout.a(1).a().setAlpha(1.0f);
+            tabLayout.getTabAt(1).getCustomView().setAlpha(1.0f);
         }else{
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabInActiveText"), returnTabTitle);
             MerciUtilities.applyTextStyle(styleProvider.getFontStyle("tabInActiveText"), returnDateText);
-            tabLayout.a(1).a().setAlpha(0.5f);
+            tabLayout.getTabAt(1).getCustomView().setAlpha(0.5f);
         }
     }
 }

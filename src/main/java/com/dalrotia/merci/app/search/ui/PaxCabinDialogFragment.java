@@ -9,7 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
-import com.dalrotia.merci.app.errors.ui.ErrorDisplay;
 import com.dalrotia.merci.app.callbacks.PassengerSelectionListener;
 import com.dalrotia.merci.app.search.SearchRestrictions;
 import com.dalrotia.merci.app.search.model.CabinClassObject;
@@ -99,7 +98,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         args.putInt("MAX_TOTAL_PAX_COUNT", maxTotalPaxCount);
         args.putParcelableArrayList("PAX_EXTRA_INFO_OBJ", paxExtraInfoObject);
         args.putParcelable("CABIN_CLASS_OBJ", cabinClassObject);
-        paxCabinDialogFragment.g(args);
+        paxCabinDialogFragment.setArguments(args);
         return paxCabinDialogFragment;
     }
 
@@ -117,10 +116,10 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        SnackbarHelper.applyStatusBarColor(d().getWindow(), R.color.primaryColor);
-        d().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SnackbarHelper.applyStatusBarColor(getDialog().getWindow(), R.color.primaryColor);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     /**
@@ -128,10 +127,10 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
      * TAB_TYPE would throw in the string switch.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         setStyle(0, R.style.DialogTheme);
-        arguments = k();
-        context = o();
+        arguments = getArguments();
+        context = getContext();
         if (arguments != null) {
             String tabType = arguments.getString("TAB_TYPE");
             switch (tabType) {
@@ -140,8 +139,8 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
                     break;
             }
             // This keeps the previous cabinClass when the argument is absent.
-            if (k().getParcelable("CABIN_CLASS_OBJ") != null) {
-                cabinClass = k().getParcelable("CABIN_CLASS_OBJ");
+            if (getArguments().getParcelable("CABIN_CLASS_OBJ") != null) {
+                cabinClass = getArguments().getParcelable("CABIN_CLASS_OBJ");
             }
             // This replaces the default empty list and may set it to null when the key is missing.
             // loadCabinClasses calls isEmpty on it.
@@ -149,7 +148,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         }
         String paxRestrictions = MerciUtilities.resolveLocalizedString("paxTypeRestriction", context);
         paxTypeRestrictions = MerciUtilities.parseCabinRestrictions(paxRestrictions);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -175,31 +174,31 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         highlightTab(selectedTab);
         // On select, the tab becomes fully opaque and uses the active colour. On unselect, it
         // drops to 0.5 alpha and the inactive colour.
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                MerciUtilities.applyStyleForKey(textProvider.getFontStyle("tabActiveText"), tab.a().findViewById(R.id.tabTitle));
-                tab.a().setAlpha((float) 1.0);
-                ((TextView) tab.a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b.c(context, R.color.tabActiveText));
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                MerciUtilities.applyTextStyle(textProvider.getFontStyle("tabActiveText"), tab.getCustomView().findViewById(R.id.tabTitle));
+                tab.getCustomView().setAlpha((float) 1.0);
+                ((TextView) tab.getCustomView().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.tabActiveText));
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                MerciUtilities.applyStyleForKey(textProvider.getFontStyle("tabInActiveText"), tab.a().findViewById(R.id.tabTitle));
-                tab.a().setAlpha((float) 0.5);
-                ((TextView) tab.a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b.c(context, R.color.tabInactiveText));
+            public void onTabUnselected(TabLayout.Tab tab) {
+                MerciUtilities.applyTextStyle(textProvider.getFontStyle("tabInActiveText"), tab.getCustomView().findViewById(R.id.tabTitle));
+                tab.getCustomView().setAlpha((float) 0.5);
+                ((TextView) tab.getCustomView().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.tabInactiveText));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -233,20 +232,20 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
                         JSONObject offLineErrors = new JSONObject(AppCache.getErrorsJson(AppController.languageCode, context));
                         String infantErrorMsg = offLineErrors.getJSONObject("5121").getString("localizedMessage");
                         ArrayList<String> errors = new ArrayList<>(Collections.singletonList(infantErrorMsg));
-                        ErrorDisplay.showErrorSnackbar(v, errors);
+                        com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar(v, errors);
                     } catch (JSONException e) {
-                        c.a.a.a(e, e.toString());
+                        timber.log.Timber.v(e, e.toString());
                     }
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("PAX_TYPE_OBJECT", PaxTypeFragment.sharedPaxTypes);
-                    intent.putExtra("PAX_EXTRA_INFO_OBJ", SearchRestrictions.INSTANCE.getPaxExtraInfos());
+                    intent.putExtra("PAX_EXTRA_INFO_OBJ", SearchRestrictions.instance.getPaxExtraInfos());
                     intent.putExtra("CABIN_CLASS_OBJ", CabinClassFragment.selectedCabinClass);
                     // The result is delivered directly to the target fragment with its request
                     // code and the dialog is dismissed. Nothing is delivered if the close button
                     // is used.
-                    m().onActivityResult(n(), Activity.RESULT_OK, intent);
-                    d().dismiss();
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                    getDialog().dismiss();
                 }
 
             }
@@ -255,7 +254,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
     }
 
     private void setupTabs() {
-        tabLayout.a(0).a(createTabView(tabLayout, (0)));
+        tabLayout.getTabAt(0).setCustomView(createTabView(tabLayout, (0)));
         if (isCabinTabEnabled()) {
             showCabinTab();
         }
@@ -264,7 +263,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
     private void showCabinTab() {
         // This assumes setupPager added a second page, so that tab 1 exists. Both steps check
         // isCabinTabEnabled.
-        tabLayout.a(1).a(createTabView(tabLayout, (1)));
+        tabLayout.getTabAt(1).setCustomView(createTabView(tabLayout, (1)));
         cabinTextIcon.setVisibility(View.VISIBLE);
         cabinTypeText.setVisibility(View.VISIBLE);
     }
@@ -274,19 +273,19 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
      * leaves all tabs unchanged.
      */
     private void highlightTab(int position) {
-        TabLayout.Tab tab = tabLayout.a(position);
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
         if (tab != null) {
-            ((TextView) tab.a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b.c(context, R.color.tabActiveText));
+            ((TextView) tab.getCustomView().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.tabActiveText));
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 if (i != position) {
-                    ((TextView) tabLayout.a(i).a().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.a.b.c(context, R.color.tabInactiveText));
+                    ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tabTitle)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.tabInactiveText));
                 }
             }
         }
     }
 
     private void setupPager(ViewPager viewPager) {
-        pagerAdapter = new PaxCabinPagerAdapter(t());
+        pagerAdapter = new PaxCabinPagerAdapter(getChildFragmentManager());
         ArrayList<PaxTypeObject> paxTypeObject = arguments.getParcelableArrayList("PAX_TYPE_OBJECT");
         ArrayList<PaxExtraInfo> paxExtraInfoObject = arguments.getParcelableArrayList("PAX_EXTRA_INFO_OBJ");
         int minAdultPaxCnt = arguments.getInt("MIN_ADT_PAX_COUNT");
@@ -294,7 +293,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         // Passenger types are disabled for the incoming cabin, and then by the global search
         // restrictions, before PaxTypeFragment copies them.
         MerciUtilities.disableRestrictedPaxForCabin(paxTypeObject, cabinClass, paxTypeRestrictions);
-        SearchRestrictions.INSTANCE.disablePaxTypes(paxTypeObject);
+        SearchRestrictions.instance.disablePaxTypes(paxTypeObject);
         PaxTypeFragment paxTypeFragment = PaxTypeFragment.newInstance(paxTypeObject, paxExtraInfoObject, minAdultPaxCnt, maxTotalPaxCnt);
         paxTypeFragment.setListener(this);
         pagerAdapter.addFragment(paxTypeFragment, context.getString(R.string.tx_merci_text_booking_passenger));
@@ -305,7 +304,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
             // Restrictions are applied in both directions: passenger types against the cabin list,
             // then cabins against the global restrictions.
             MerciUtilities.applyPaxCabinRestrictions(paxTypeObject, cabinClasses, paxTypeRestrictions);
-            SearchRestrictions.INSTANCE.disableCabinClasses(cabinClasses);
+            SearchRestrictions.instance.disableCabinClasses(cabinClasses);
 
             CabinClassFragment cabinClassFragment = CabinClassFragment.newInstance(cabinClass, cabinClasses, dealCabinClasses);
             cabinClassFragment.setCabinClassListener(this);
@@ -354,7 +353,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
     @Override
     public void onCabinClassSelected(CabinClassObject cabinClass) {
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.a(currentTabIndex);
+            Fragment fragment = pagerAdapter.getItem(currentTabIndex);
             if (fragment != null) {
                 if (fragment instanceof PaxTypeFragment) {
                     ((PaxTypeFragment) fragment).refreshCabinClass(cabinClass, paxTypeRestrictions);
@@ -367,8 +366,8 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
     public void onPaxTypesSelected(PaxTypeObject updatedPaxTypeObj, ArrayList<PaxTypeObject> paxTypes, boolean isReset) {
         // Both the cabin fragment update and the special passenger message are skipped when no
         // cabin page exists.
-        if (pagerAdapter != null && pagerAdapter.b() > cabinTabIndex) {
-            Fragment fragment = pagerAdapter.a(cabinTabIndex);
+        if (pagerAdapter != null && pagerAdapter.getCount() > cabinTabIndex) {
+            Fragment fragment = pagerAdapter.getItem(cabinTabIndex);
             if (fragment != null) {
                 if (fragment instanceof CabinClassFragment) {
                     ((CabinClassFragment) fragment).updatePaxTypes(isReset, updatedPaxTypeObj, paxTypes, paxTypeRestrictions);
@@ -390,9 +389,9 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         // The message is shown only when the changed type matches a configured special type and
         // its count is not zero.
         if (paxTypeObject != null && MerciUtilities.parseIntOrZero(updatedPaxTypeObj.getPaxTypeCount()) != 0) {
-            Snackbar snackbar = SnackbarHelper.createSnackbar(B(), context, paxTypeObject.getPaxMessage(), MerciUtilities.resolveLocalizedStringSecondary("tx_merci_awd_ok", context));
+            Snackbar snackbar = SnackbarHelper.createSnackbar(getView(), context, paxTypeObject.getPaxMessage(), MerciUtilities.resolveLocalizedStringSecondary("tx_merci_awd_ok", context));
             if (snackbar != null) {
-                snackbar.e();
+                snackbar.show();
             }
         }
     }
@@ -423,7 +422,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
             } else {
                 // This uses the static field sharedPaxTypes, which does not depend on the fragment
                 // instance.
-                Fragment fragment = pagerAdapter.a(currentTabIndex);
+                Fragment fragment = pagerAdapter.getItem(currentTabIndex);
                 if (fragment instanceof PaxTypeFragment) {
                     PaxTypeFragment paxTypeFragment = (PaxTypeFragment) fragment;
                     message = MerciUtilities.buildCabinRestrictionMessage(paxTypeFragment.sharedPaxTypes, cabinClassObject, paxTypeRestrictions, context);
@@ -442,7 +441,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         }
     }
 
-    class PaxCabinPagerAdapter extends p {
+    class PaxCabinPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -452,12 +451,12 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -467,7 +466,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -57,7 +57,7 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
         args.putParcelableArrayList("PAX_EXTRA_INFO_OBJ", paxExtraInfoObject);
         args.putInt("MIN_ADT_PAX_COUNT", minAdultPaxCnt);
         args.putInt("MAX_TOTAL_PAX_COUNT", maxTotalPax);
-        paxTypeFragment.g(args);
+        paxTypeFragment.setArguments(args);
         return paxTypeFragment;
     }
 
@@ -66,8 +66,8 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        arguments = k();
+    public void onCreate(Bundle savedInstanceState) {
+        arguments = getArguments();
         if (arguments != null) {
             // This works on a copy, so the dialog's argument list is not edited by the adapter.
             paxTypeList = MerciUtilities.copyPaxTypes(arguments.getParcelableArrayList("PAX_TYPE_OBJECT"));
@@ -79,7 +79,7 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
                         int count = Integer.parseInt(paxType.getPaxTypeCount());
                         totalPaxCount += count;
                     } catch (NumberFormatException exception) {
-                        c.a.a.a(exception, exception.toString());
+                        timber.log.Timber.v(exception, exception.toString());
                     }
                 }
                 PaxCabinDialogFragment.setHeaderLabels(String.valueOf(totalPaxCount), null);
@@ -87,20 +87,20 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
             minAdultCount = arguments.getInt("MIN_ADT_PAX_COUNT");
             maxTotalPax = arguments.getInt("MAX_TOTAL_PAX_COUNT");
         }
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pax, container, false);
         recyclerView = view.findViewById(R.id.pax_type_list);
-        context = o();
+        context = getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // This is seeded when the view is created, so pressing done before any change returns the
         // initial counts.
         sharedPaxTypes = MerciUtilities.copyPaxTypes(paxTypeList);
-        ArrayList<PaxExtraInfo> paxExtraInfos = SearchRestrictions.INSTANCE.getPaxExtraInfos();
-        paxTypeAdapter = new PaxTypeAdapter(o(),
+        ArrayList<PaxExtraInfo> paxExtraInfos = SearchRestrictions.instance.getPaxExtraInfos();
+        paxTypeAdapter = new PaxTypeAdapter(getContext(),
                 paxTypeList,
                 minAdultCount,
                 maxTotalPax,
@@ -125,15 +125,15 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
     }
 
     /**
-     * Dismisses any open info dialog before the view is destroyed, so it does not outlive this
+     * Dismisses any open info dialog when the fragment stops, so it does not outlive this
      * fragment.
      */
     @Override
-    public void h() {
+    public void onStop() {
         if (messageDialog != null) {
             messageDialog.dismiss();
         }
-        super.h();
+        super.onStop();
     }
 
     public void refreshCabinClass(final CabinClassObject cabinClassObject, final HashMap<String, ArrayList<String>> paxTypeRestrictions) {
@@ -146,7 +146,7 @@ public class PaxTypeFragment extends Fragment implements PaxExtraInfoListener {
     public void onPaxExtraInfoUpdated(PaxExtraInfo paxExtraInfo, boolean shouldShow) {
         // A dialog is shown only when requested and when an info message exists.
         if(shouldShow && !TextUtils.isEmpty(paxExtraInfo.getInfoMsgString())){
-            messageDialog = new ConfirmDialog(o());
+            messageDialog = new ConfirmDialog(getContext());
             HashMap<ConfirmDialog.DialogKey, Object> rule = new HashMap<ConfirmDialog.DialogKey, Object>() {{
                 put(ConfirmDialog.DialogKey.DIALOG_ID, 103);
                 put(ConfirmDialog.DialogKey.TITLE, MerciUtilities.capitalizeWords(translate("tx_merci_text_booking_apis_information")));

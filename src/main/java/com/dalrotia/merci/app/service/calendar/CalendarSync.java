@@ -1,5 +1,7 @@
 package com.dalrotia.merci.app.service.calendar;
 
+import timber.log.Timber;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -202,11 +204,11 @@ public class CalendarSync {
 
                     // Log the event id
                     String eventId = evenUri != null ? evenUri.getLastPathSegment() : null;
-                    c.a.a_2.a("event_id").b(String.valueOf(Long.parseLong(eventId)));
+                    Timber.tag("event_id").d(String.valueOf(Long.parseLong(eventId)));
                 }
             }
         } catch (Exception e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
             return false;
         }
 

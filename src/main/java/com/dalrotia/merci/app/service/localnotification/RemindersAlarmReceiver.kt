@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory
 import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
-import util.log.Logger
+import timber.log.Timber
 import com.dalrotia.merci.app.AppUtils
 import com.dalrotia.merci.app.storage2.AppCache
 import com.dalrotia.merci.app.ui.LaunchActivity
@@ -32,7 +32,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        Logger.log("Alarm received")
+        Timber.d("Alarm received")
         MerciUtilities.loadAppLists(context)
         // The stored flag must parse as "true" case-insensitively; a missing or other value drops
         // the alarm silently.

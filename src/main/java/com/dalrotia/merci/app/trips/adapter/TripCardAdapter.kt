@@ -22,10 +22,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade
 import com.bumptech.glide.request.RequestOptions
 import com.dalrotia.merci.app.AppUtils
-import com.dalrotia.merci.app.manager.ImageManager
-import com.dalrotia.merci.app.manager.StorageManager
-import com.dalrotia.merci.app.trips.model.Trip
-import com.dalrotia.merci.app.trips.model.TripButtonType
+import com.dalrotia.merci.app.storage2.AppCache
+import com.dalrotia.merci.app.storage2.DrawableResolver
+import com.dalrotia.merci.app.tripcard.button.Trip
+import com.dalrotia.merci.app.tripcard.button.TripActionType
 import com.dalrotia.merci.app.tripcard.button.TripCardButton
 import com.dalrotia.merci.app.tripcard.button.TripCardButtonModel
 import com.dalrotia.merci.app.tripcard.button.TripCardListener
@@ -37,9 +37,10 @@ import com.dalrotia.merci.app.utilities.FontLoader
 import com.dalrotia.merci.app.utilities.MerciUtilities
 import com.dalrotia.merci.app.utilities.SnackbarHelper
 import com.dalrotia.merci.app.visibility.makeInVisible
-import com.dalrotia.merci.app.visibility.makeVisible
+import com.dalrotia.merci.app.visibility.showView
 import com.dalrotia.merci.hf.R
 
+import timber.log.Timber
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -89,18 +90,18 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         // created, before any bind reads it.
         val map:HashMap<String, String>? = MerciUtilities.loadStoredMap(context)
         if (map!=null) {
-            ImageManager.getInstance().setDrawableMap(map)
+            DrawableResolver.getInstance().setDrawableMap(map)
         }
         return TripCardViewHolder(itemView)
     }
 
     override fun onBindViewHolder(holder: TripCardViewHolder, position: Int) {
         val tripcardModel: TripCardButtonModel = tripCardObjects.get(position)
-        val trip: Trip? = tripcardModel?.trip
-        val tripButtons = tripcardModel?.tripButtons
+        val trip: Trip? = tripcardModel?.content
+        val tripButtons = tripcardModel?.buttons
 
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardFlyerDate"), trip?.flyerDate, null, holder.tripDate)
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardFlyerMonth"), trip?.flyerMonth, null, holder.tripMonth)
+        MerciUtilities.setStyledText(textHelper.getFontStyle("cardFlyerDate"), trip?.day, null, holder.tripDate)
+        MerciUtilities.setStyledText(textHelper.getFontStyle("cardFlyerMonth"), trip?.month, null, holder.tripMonth)
 
         bindCityNames(trip, holder)
         bindTripTypeIcon(trip, holder)
@@ -135,7 +136,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         tripButtons?.forEach {
             var button:TripCardButton = it
             if (it.isEnabled) {
-                if (button.isOverflow) {
+                if (button.isOverflowOnly) {
                     overflow.add(button)
                 } else {
                     if (primaryButton == null) {
@@ -156,7 +157,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
     private fun bindOverflowMenu(overflow: ArrayList<TripCardButton>, holder: TripCardViewHolder, tripCardObject: TripCardButtonModel) {
 
         if (!overflow.isEmpty()) {
-            holder.tripOptions.makeVisible()
+            holder.tripOptions.showView()
 
             val popup: PopupMenu = PopupMenu(context, holder.tripOptions)
 
@@ -164,20 +165,20 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                 var menu:Menu? = popup.menu
                 // Both the group and the id are the enum ordinal, so each type can appear only
                 // once. it.order sets the item's position in the popup.
-                menu?.add(it.type.ordinal, it.type.ordinal, it.order, it.label)
+                menu?.add(it.buttonType.ordinal, it.buttonType.ordinal, it.priority, it.displayName)
             }
 
             popup.setOnMenuItemClickListener (object:PopupMenu.OnMenuItemClickListener{
                 override fun onMenuItemClick(item: MenuItem?): Boolean {
                     val actionType = item?.itemId
-                    // The menu item id is the TripButtonType ordinal, set when the item was added.
+                    // The menu item id is the TripActionType ordinal, set when the item was added.
                     // Reordering that enum changes which action a stored id resolves to.
-                    val buttonType = TripButtonType.values()[actionType!!]
+                    val buttonType = TripActionType.values()[actionType!!]
                     when(buttonType) {
-                        TripButtonType.DELETE -> {
+                        TripActionType.DELETE -> {
                             buildDeleteDialog(tripCardObject)
                         }
-                        TripButtonType.REFRESH -> {
+                        TripActionType.REFRESH -> {
                             tripCardListener?.onTripActionWithBar(tripCardObject, holder.loadingBar)
                         }
                         else -> {
@@ -192,16 +193,16 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
             holder.tripOptions.setOnClickListener {
                 // The popup is rebuilt on every bind, so the click listener always opens the menu
                 // for the trip currently shown.
-                popup.b()
+                popup.show()
             }
         }
     }
 
     private fun bindSecondaryButton(button: TripCardButton?, holder: TripCardViewHolder) {
         if (button!=null) {
-            holder.tripSecondaryBtn.makeVisible()
-            holder.tripSecondaryBtn.text = button?.label
-            holder.tripSecondaryBtn.tag = button.type
+            holder.tripSecondaryBtn.showView()
+            holder.tripSecondaryBtn.text = button?.displayName
+            holder.tripSecondaryBtn.tag = button.buttonType
         } else {
             holder.tripSecondaryBtn.makeInVisible()
         }
@@ -209,33 +210,33 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
 
     private fun bindPrimaryButton(button: TripCardButton?, holder: TripCardViewHolder) {
         if (button!=null) {
-            holder.tripPrimaryBtn.makeVisible()
-            holder.tripPrimaryBtn.text = button?.label
-            holder.tripPrimaryBtn.tag = button.type
+            holder.tripPrimaryBtn.showView()
+            holder.tripPrimaryBtn.text = button?.displayName
+            holder.tripPrimaryBtn.tag = button.buttonType
         } else {
             holder.tripPrimaryBtn.makeInVisible()
         }
     }
 
     private fun bindTripLabels(trip: Trip?, holder: TripCardViewHolder) {
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("label"), trip?.travelDates, null, holder.tripTravelDates)
+        MerciUtilities.setStyledText(textHelper.getFontStyle("label"), trip?.dateLabel, null, holder.tripTravelDates)
 
         loadTripImage(holder, trip)
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardSecondaryText"), trip?.bookingNumber, null, holder.tripBookingNumber)
-        MerciUtilities.applyViewStyle(textHelper.getFontStyle("cardTertiaryText"), holder.tripBookingRefText)
-        holder.tripBookingRefText.text = AppUtils.getLocalizedText("tx_merci_checkin_bookingref")
+        MerciUtilities.setStyledText(textHelper.getFontStyle("cardSecondaryText"), trip?.recLoc, null, holder.tripBookingNumber)
+        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardTertiaryText"), holder.tripBookingRefText)
+        holder.tripBookingRefText.text = AppUtils.translate("tx_merci_checkin_bookingref")
     }
 
     private fun bindSegmentsLeft(trip: Trip?, holder: TripCardViewHolder) {
-        val segments: Int? = trip?.segmentCount
+        val segments: Int? = trip?.remainingLegs
 
         // The label is shown unless the segment count is exactly zero. A null count still shows
         // it.
         if (segments == null || segments != 0) {
             holder.tripSegmentsLeft.visibility = View.VISIBLE
             var displaySegmentsLeft =
-                    MerciUtilities.formatPlaceholders(MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_tripcard_multicity", context), arrayOf(segments.toString()))
-            MerciUtilities.applyTextStyle(textHelper.getFontStyle("hinterText"), displaySegmentsLeft, null, holder.tripSegmentsLeft)
+                    MerciUtilities.formatPlaceholders(MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_tripcard_multicity", context), segments.toString())
+            MerciUtilities.setStyledText(textHelper.getFontStyle("hinterText"), displaySegmentsLeft, null, holder.tripSegmentsLeft)
         } else {
             holder.tripSegmentsLeft.visibility = View.GONE
         }
@@ -255,29 +256,29 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
 
         // When outbound, the arrival city goes in the departure slot and the departure city in the
         // arrival slot.
-        val isOutbound = trip?.isOutbound!!
+        val isOutbound = trip?.isPartiallyFlown!!
         var tripFirstCity:String
         var tripSecondCity:String
 
         if (isOutbound) {
-            tripFirstCity = trip!!.arrCity
-            tripSecondCity = trip!!.depCity
+            tripFirstCity = trip!!.destinationName
+            tripSecondCity = trip!!.originName
         } else {
-            tripSecondCity = trip!!.arrCity
-            tripFirstCity = trip!!.depCity
+            tripSecondCity = trip!!.destinationName
+            tripFirstCity = trip!!.originName
         }
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardPrimaryText"), tripFirstCity, null, holder.tripDepartureCity)
-        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardPrimaryText"), tripSecondCity, null, holder.tripArrivalCity)
+        MerciUtilities.setStyledText(textHelper.getFontStyle("cardPrimaryText"), tripFirstCity, null, holder.tripDepartureCity)
+        MerciUtilities.setStyledText(textHelper.getFontStyle("cardPrimaryText"), tripSecondCity, null, holder.tripArrivalCity)
 
     }
 
     private fun bindCardState(holder: TripCardViewHolder, tripCardObject: TripCardButtonModel) {
-        val trip = tripCardObject?.trip
+        val trip = tripCardObject?.content
         val timeUntil:String? = if (trip != null) formatTimeUntil(trip.departureTime) else null
 
         if (!TextUtils.isEmpty(timeUntil)) {
             holder.tripTime.visibility = View.VISIBLE
-            MerciUtilities.applyTextStyle(textHelper.getFontStyle("label"), timeUntil, null, holder.tripTime)
+            MerciUtilities.setStyledText(textHelper.getFontStyle("label"), timeUntil, null, holder.tripTime)
         } else {
             holder.tripTime.visibility = View.INVISIBLE
         }
@@ -302,7 +303,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         // Any "d" in the difference is replaced by the localized word for days. For example, "3d"
         // becomes "3 " followed by that word.
         return if (timeUntil.contains("d"))
-            (timeUntil.replace(Regex("d"), "") + " " + AppUtils.getLocalizedText("tx_merci_text_days")) else timeUntil
+            (timeUntil.replace(Regex("d"), "") + " " + AppUtils.translate("tx_merci_text_days")) else timeUntil
     }
 
     private fun loadTripImage(holder: TripCardViewHolder, current: Trip?) {
@@ -310,14 +311,14 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         var drawableType: String
         try {
             // "drawableExists" means a local drawable is available, otherwise the result is loaded with Glide
-            drawableType = ImageManager.getInstance().getDrawableStatus(context, current)
+            drawableType = DrawableResolver.getInstance().getDrawableStatus(context, current)
         } catch (e: NullPointerException) {
             // A null pointer here yields an empty status, and the image view is left unchanged.
             drawableType = ""
         }
         if (!TextUtils.isEmpty(drawableType)) {
             if (drawableType == "drawableExists") {
-                var cityName = current?.destinationCity?.toLowerCase()
+                var cityName = current?.imageName?.toLowerCase()
                 val drawable = MerciUtilities.getDrawableByName(cityName, context)
 
                 // If no drawable matches the city name, the view keeps whatever image it already
@@ -330,8 +331,8 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                         .load(drawableType)
                         .apply(
                                 RequestOptions()
-                                        .e()
-                                        .a(R.drawable.trip_default)
+                                        .centerCrop()
+                                        .placeholder(R.drawable.trip_default)
                         ).transition(withCrossFade()).into(imageView)
             }
         }
@@ -355,14 +356,14 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
     }
 
     private fun bindActionButtons(holder: TripCardViewHolder, tripCardObject: TripCardButtonModel) {
-        val buttons = tripCardObject?.buttonPositions
-        val trip = tripCardObject?.trip
-        val tripCardButtons = tripCardObject?.tripButtons
+        val buttons = tripCardObject?.buttonCounts
+        val trip = tripCardObject?.content
+        val tripCardButtons = tripCardObject?.buttons
 
-        MerciUtilities.applyLayoutTypefaces(textHelper.getFontStyle("linkButton"),
+        MerciUtilities.applyTextStyles(textHelper.getFontStyle("linkButton"),
                 arrayListOf(holder.tripPrimaryBtn, holder.tripSecondaryBtn))
 
-        MerciUtilities.applyViewStyle(textHelper.getFontStyle("cardCriticalMessageText"), holder.tripCardImageText)
+        MerciUtilities.applyTextStyle(textHelper.getFontStyle("cardCriticalMessageText"), holder.tripCardImageText)
 
         if (trip != null) {
             // The order of branches matters. On-hold trips are checked first, and partial check-in
@@ -375,29 +376,29 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                 bindCheckInButtons(holder, buttons, tripCardButtons)
             } else if (trip.isCheckedIn) {
                 bindBoardingPassButtons(buttons, tripCardButtons, holder)
-            } else if (!trip.isFlown && !trip.isOnHold && !trip.isCheckInOpen && !trip.isCheckedIn && trip.checkInOpenTime != 0L) {
+            } else if (!trip.isFlown && !trip.isOnHold && !trip.isCheckInOpen && !trip.isCheckedIn && trip.checkInOpenCounter != 0L) {
                 bindCheckInCountdown(holder, trip)
             } else {
                 bindDetailsOnly(holder, buttons, tripCardButtons)
             }
 
             // Add-services is enabled on top of whichever branch ran above.
-            if (trip.isAddServicesAvailable) {
-                enableAction(buttons, tripCardButtons, TripButtonType.ADD_SERVICES)
+            if (trip.isServiceCatalogAvailable) {
+                enableAction(buttons, tripCardButtons, TripActionType.ADD_SERVICES)
             }
         }
     }
 
-    private fun bindDetailsOnly(holder: TripCardViewHolder, buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?) {
+    private fun bindDetailsOnly(holder: TripCardViewHolder, buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?) {
         MerciUtilities.hideViews(arrayListOf<View>(holder.tripCardImageText))
-        enableAction(buttons, tripCardButtons, TripButtonType.DETAILS)
+        enableAction(buttons, tripCardButtons, TripActionType.DETAILS)
         applyGreyFilter(holder.tripCardImage, null)
     }
 
     private fun bindCheckInCountdown(holder: TripCardViewHolder, trip: Trip) {
         holder.tripCardImageText.visibility = View.VISIBLE
         var diff: String = ""
-        var checkInAvailable: Long = trip.checkInOpenTime
+        var checkInAvailable: Long = trip.checkInOpenCounter
 
         val currentTime = Date()
         val checkInTime = Date(checkInAvailable)
@@ -408,62 +409,62 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
             diff = MerciUtilities.formatTimeDifference(checkInTime, currentTime)
         }
 
-        diff = MerciUtilities.getMessageFormatter().format(AppUtils.getLocalizedText("tx_merci_check_in_countdown"), listOf(diff))
+        diff = MerciUtilities.formatPlaceholders(AppUtils.translate("tx_merci_check_in_countdown"), diff)
         holder.tripCardImageText.text = diff
         holder.tripCardImageText.setBackgroundColor(ContextCompat.getColor(context, R.color.cardMajorMessageBackground))
         applyGreyFilter(holder.tripCardImage, null)
     }
 
-    private fun bindBoardingPassButtons(buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?, holder: TripCardViewHolder) {
-        enableAction(buttons, tripCardButtons, TripButtonType.BOARDING_PASS)
-        enableAction(buttons, tripCardButtons, TripButtonType.DETAILS)
+    private fun bindBoardingPassButtons(buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?, holder: TripCardViewHolder) {
+        enableAction(buttons, tripCardButtons, TripActionType.BOARDING_PASS)
+        enableAction(buttons, tripCardButtons, TripActionType.DETAILS)
         holder.tripCardImageText.visibility = View.GONE
         applyGreyFilter(holder.tripCardImage, null)
     }
 
-    private fun bindCheckInButtons(holder: TripCardViewHolder, buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?) {
+    private fun bindCheckInButtons(holder: TripCardViewHolder, buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?) {
         holder.tripCardImageText.visibility = View.GONE
         // A config value of "MCI" selects the in-app check-in action; any other value selects web
         // check-in.
-        if ("MCI" == AppUtils.getConfigValue("checkinType")) {
-            enableAction(buttons, tripCardButtons, TripButtonType.CHECK_IN)
+        if ("MCI" == AppUtils.getStoredValue("checkinType")) {
+            enableAction(buttons, tripCardButtons, TripActionType.CHECK_IN)
         } else {
-            enableAction(buttons, tripCardButtons, TripButtonType.WEB_CHECK_IN)
+            enableAction(buttons, tripCardButtons, TripActionType.WEB_CHECK_IN)
         }
-        enableAction(buttons, tripCardButtons, TripButtonType.DETAILS)
+        enableAction(buttons, tripCardButtons, TripActionType.DETAILS)
         applyGreyFilter(holder.tripCardImage, null)
     }
 
-    private fun bindCheckInButtons2(holder: TripCardViewHolder, buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?) {
+    private fun bindCheckInButtons2(holder: TripCardViewHolder, buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?) {
         holder.tripCardImageText.visibility = View.GONE
-        if ("MCI" == AppUtils.getConfigValue("checkinType")) {
-            enableAction(buttons, tripCardButtons, TripButtonType.CHECK_IN)
+        if ("MCI" == AppUtils.getStoredValue("checkinType")) {
+            enableAction(buttons, tripCardButtons, TripActionType.CHECK_IN)
         } else {
-            enableAction(buttons, tripCardButtons, TripButtonType.WEB_CHECK_IN)
+            enableAction(buttons, tripCardButtons, TripActionType.WEB_CHECK_IN)
         }
-        enableAction(buttons, tripCardButtons, TripButtonType.BOARDING_PASS)
+        enableAction(buttons, tripCardButtons, TripActionType.BOARDING_PASS)
         applyGreyFilter(holder.tripCardImage, null)
     }
 
-    private fun bindBoardingDetails(trip: Trip, buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?, holder: TripCardViewHolder) {
+    private fun bindBoardingDetails(trip: Trip, buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?, holder: TripCardViewHolder) {
         var boardingText: String
-        if (trip.isPaymentPending) {
-            enableAction(buttons, tripCardButtons, TripButtonType.PAY_NOW)
+        if (trip.isPayNowEnabled) {
+            enableAction(buttons, tripCardButtons, TripActionType.PAY_NOW)
             // This is the time left until the hold expires. It is negative once the hold has
             // expired.
-            val cancellationOffset = trip.onHoldExpiryTime - System.currentTimeMillis()
+            val cancellationOffset = trip.onHoldLimitDate - System.currentTimeMillis()
             // toDays truncates. For example, 36 hours gives 1 and 23 hours gives 0.
             val days = TimeUnit.MILLISECONDS.toDays(cancellationOffset) // convert to days
             boardingText = days.toString()
             if (days >= 0) {
                 MerciUtilities.showViews(arrayListOf<View>(holder.tripCardImageText))
-                enableAction(buttons, tripCardButtons, TripButtonType.DETAILS)
+                enableAction(buttons, tripCardButtons, TripActionType.DETAILS)
                 var time: String? = null
                 // With under a day left, the text becomes the exact remaining time plus the day
                 // count shifted up by one. For example, a 5h difference yields "(5h) 1" when the
                 // formatter returns "5h".
                 if (days == 0L) {
-                    time = MerciUtilities.formatTimeDifference(Date(trip.onHoldExpiryTime), Date(System.currentTimeMillis()))
+                    time = MerciUtilities.formatTimeDifference(Date(trip.onHoldLimitDate), Date(System.currentTimeMillis()))
                     boardingText = "($time) ${days + 1}" // added one day here
                 }
 
@@ -472,7 +473,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                 if (time != null && time.isEmpty()) {
                     bindNoActions(holder)
                 } else {
-                    holder.tripCardImageText.text = MerciUtilities.getMessageFormatter().format(AppUtils.getLocalizedText("tx_merci_onhold_expire"), listOf(boardingText))
+                    holder.tripCardImageText.text = MerciUtilities.formatPlaceholders(AppUtils.translate("tx_merci_onhold_expire"), boardingText)
                     holder.tripCardImageText.setBackgroundColor(ContextCompat.getColor(context, R.color.cardCriticalMessageBackground))
                 }
             } else {
@@ -485,23 +486,23 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         }
     }
 
-    private fun enableAction(buttons: Map<TripButtonType, Int>?, tripCardButtons: List<TripCardButton>?, action: TripButtonType) {
+    private fun enableAction(buttons: Map<TripActionType, Int>?, tripCardButtons: List<TripCardButton>?, action: TripActionType) {
         // buttonPositions maps a type to its index in tripButtons. A type with no entry, or a null
         // map or list, leaves every button as it was.
         val index = buttons?.get(action)
         val button:TripCardButton? = if (index != null) tripCardButtons?.get(index) else null
         // Buttons are only ever enabled here, never disabled, so this adapter never turns a flag
         // off.
-        button?.setEnabled(true)
+        button?.isEnabled = true
     }
 
     private fun bindNoActions(holder: TripCardViewHolder) {
         // The primary slot falls back to a details action with a fixed label, and the secondary
         // slot gets NONE so a stray click carries no action.
-        holder.tripPrimaryBtn.text = AppUtils.getLocalizedText("tx_merci_ts_tripdetailspage_PageTitle")
+        holder.tripPrimaryBtn.text = AppUtils.translate("tx_merci_ts_tripdetailspage_PageTitle")
         MerciUtilities.hideViews(arrayListOf<View>(holder.tripSecondaryBtn, holder.tripCardImageText))
-        holder.tripPrimaryBtn.tag = TripButtonType.DETAILS
-        holder.tripSecondaryBtn.tag = TripButtonType.NONE
+        holder.tripPrimaryBtn.tag = TripActionType.DETAILS
+        holder.tripSecondaryBtn.tag = TripActionType.NONE
         applyGreyFilter(holder.tripCardImage, "grey")
     }
 
@@ -517,17 +518,17 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         )
 
         deleteDialog?.show(mapOfValues, object : ConfirmDialog.DialogListener {
-            override fun onConfirm(dialogId: Int) {
+            override fun onPositiveClick(dialogId: Int) {
                 var tripObject = tripCardObject
                 if (tripObject != null) {
                     deleteTripFromStorage(tripObject)
                     // The success message is shown only after removal has run. Its placeholders
                     // are the departure and arrival cities.
-                    showDeleteSuccessMessage(tripObject.trip)
+                    showDeleteSuccessMessage(tripObject.content)
                 }
             }
 
-            override fun onCancel(dialogId: Int) {
+            override fun onNegativeClick(dialogId: Int) {
                 // Only cancel dismisses explicitly here; confirm leaves dismissal to the dialog
                 // itself.
                 dismissDeleteDialog()
@@ -538,14 +539,14 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
     private fun showDeleteSuccessMessage(tripObject: Trip?) {
         val message = MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_delete_trip_success", context)
 
-        var successMsgPlaceHolders: Array<String?> = arrayOf(tripObject?.depCity, tripObject?.arrCity)
-        val mTxt = MerciUtilities.formatPlaceholders(message, successMsgPlaceHolders)
+        var successMsgPlaceHolders: Array<String?> = arrayOf(tripObject?.originName, tripObject?.destinationName)
+        val mTxt = MerciUtilities.formatPlaceholders(message, *successMsgPlaceHolders)
 
         // An empty formatted message produces no snackbar.
         if (mTxt.isNotEmpty()) {
             when {
-                previousTripFragment != null -> SnackbarHelper.show(previousTripFragment!!.getRootView(), mTxt)
-                upcomingTripFragment != null -> SnackbarHelper.show(upcomingTripFragment!!.getRootView(), mTxt)
+                previousTripFragment != null -> SnackbarHelper.show(previousTripFragment!!.view, mTxt)
+                upcomingTripFragment != null -> SnackbarHelper.show(upcomingTripFragment!!.view, mTxt)
             }
         }
     }
@@ -555,7 +556,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
             var mDeletedTrip: Trip?
             tripFragment?.let { tripFrag ->
                 if (tripCardObject != null) {
-                    mDeletedTrip = tripCardObject.trip
+                    mDeletedTrip = tripCardObject.content
 
                     if (mDeletedTrip != null) {
                         var locator = tripFrag.tripList
@@ -563,13 +564,13 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                         // When the fragment holds no trip list, the list persisted in
                         // StorageManager is used instead.
                         if (TextUtils.isEmpty(locator)) {
-                            var mAppCache = StorageManager.init(tripFrag.context)
+                            var mAppCache = AppCache.getInstance(tripFrag.context)
                             locator = mAppCache.tripList
                         }
 
                         // The stored list without this booking number is written back to the
                         // fragment.
-                        var remainingTrips: String = MerciUtilities.removeNewListEntry(tripFrag.context, mDeletedTrip?.bookingNumber, locator)
+                        var remainingTrips: String = MerciUtilities.removeNewListEntry(tripFrag.context, mDeletedTrip?.recLoc, locator)
                         tripFrag.tripList = remainingTrips
 
                         // This removes from the same list object the caller passed in, so the
@@ -579,8 +580,8 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                         // When the last card is gone, the empty state is shown on whichever
                         // fragment owns this adapter.
                         if (tripCardObjects.isEmpty()) {
-                            previousTripFragment?.showNoTrips()
-                            upcomingTripFragment?.showNoTrips()
+                            previousTripFragment?.showEmptyState()
+                            upcomingTripFragment?.showEmptyState()
                         }
                         // A full refresh is used, so positions shift and every visible card
                         // rebinds.
@@ -589,14 +590,22 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                 }
             }
         } catch (e: Exception) {
-            c.a.a_2.e("Error while deleting trips " + e)
+            Timber.e("Error while deleting trips " + e)
         }
     }
 
     fun deleteTrip(deleteTripObject: Trip) {
         // delete the trip
-        val tripcard:TripCardButtonModel? = tripCardObjects?.firstOrNull { it?.trip == deleteTripObject }
+        val tripcard:TripCardButtonModel? = tripCardObjects?.firstOrNull { it?.content == deleteTripObject }
         deleteTripFromStorage(tripcard)
+    }
+
+    fun updateTrip(trip: Trip) {
+        // Redraws the card showing this trip, e.g. after a refresh that changed nothing.
+        val index = tripCardObjects.indexOfFirst { it.content == trip }
+        if (index >= 0) {
+            notifyItemChanged(index)
+        }
     }
 
     fun dismissDeleteDialog() {
@@ -611,18 +620,18 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         override fun onClick(v: View) {
             // The upcoming-trips fragment is told about every click on the card or its buttons,
             // before the specific action is dispatched.
-            upcomingTripFragment?.onTripCardClick(e())
+            upcomingTripFragment?.setPosition(adapterPosition)
             when (v.id) {
                 R.id.tripCard -> {
-                    tripCardListener?.onTripDetails(tripCardObjects[e()])
+                    tripCardListener?.onTripDetails(tripCardObjects[adapterPosition])
                 }
                 R.id.tripPrimaryBtn -> {
-                    // The tag must hold a TripButtonType, as set by bindPrimaryButton or
+                    // The tag must hold a TripActionType, as set by bindPrimaryButton or
                     // bindNoActions. Any other tag fails this cast.
-                    tripCardListener?.onTripAction(tripCardObjects[e()], tripPrimaryBtn.tag as TripButtonType)
+                    tripCardListener?.onTripAction(tripCardObjects[adapterPosition], tripPrimaryBtn.tag as TripActionType)
                 }
                 R.id.tripSecondaryBtn -> {
-                    tripCardListener?.onTripAction(tripCardObjects[e()], tripSecondaryBtn.tag as TripButtonType)
+                    tripCardListener?.onTripAction(tripCardObjects[adapterPosition], tripSecondaryBtn.tag as TripActionType)
                 }
                 else -> return
             }
@@ -649,25 +658,25 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
         val loadingBar: ProgressBar
 
         init {
-            tripDate = itemView.findViewById(R.id.tripDate) as TextView
-            tripMonth = itemView.findViewById(R.id.tripMonth) as TextView
-            tripCardImageText = itemView.findViewById(R.id.tripCardImageText) as TextView
-            tripDepartureCity = itemView.findViewById(R.id.tripDepartureCity) as TextView
-            tripArrivalCity = itemView.findViewById(R.id.tripArrivalCity) as TextView
-            tripTravelDates = itemView.findViewById(R.id.tripTravelDates) as TextView
-            tripTime = itemView.findViewById(R.id.tripTime) as TextView
-            tripBookingNumber = itemView.findViewById(R.id.tripBookingNumber) as TextView
-            tripCardImage = itemView.findViewById(R.id.tripCardImage) as ImageView
-            tripDateTagLayout = itemView.findViewById(R.id.tripDateTagLayout) as RelativeLayout
-            tripCardDetails = itemView.findViewById(R.id.tripCardDetails) as RelativeLayout
-            tripPrimaryBtn = itemView.findViewById(R.id.tripPrimaryBtn) as TextView
-            tripSecondaryBtn = itemView.findViewById(R.id.tripSecondaryBtn) as TextView
-            tripBookingRefText = itemView.findViewById(R.id.tripBookingRefText) as TextView
-            tripSegmentsLeft = itemView.findViewById(R.id.tripSegmentsLeft) as TextView
-            tripCard = itemView.findViewById(R.id.tripCard) as CardView
-            tripFlightImage = itemView.findViewById(R.id.tripFlightImage) as ImageView
-            tripOptions = itemView.findViewById(R.id.tripOptions) as ImageView
-            loadingBar = itemView.findViewById(R.id.loadingBarTripPage) as ProgressBar
+            tripDate = itemView.findViewById<TextView>(R.id.tripDate)!!
+            tripMonth = itemView.findViewById<TextView>(R.id.tripMonth)!!
+            tripCardImageText = itemView.findViewById<TextView>(R.id.tripCardImageText)!!
+            tripDepartureCity = itemView.findViewById<TextView>(R.id.tripDepartureCity)!!
+            tripArrivalCity = itemView.findViewById<TextView>(R.id.tripArrivalCity)!!
+            tripTravelDates = itemView.findViewById<TextView>(R.id.tripTravelDates)!!
+            tripTime = itemView.findViewById<TextView>(R.id.tripTime)!!
+            tripBookingNumber = itemView.findViewById<TextView>(R.id.tripBookingNumber)!!
+            tripCardImage = itemView.findViewById<ImageView>(R.id.tripCardImage)!!
+            tripDateTagLayout = itemView.findViewById<RelativeLayout>(R.id.tripDateTagLayout)!!
+            tripCardDetails = itemView.findViewById<RelativeLayout>(R.id.tripCardDetails)!!
+            tripPrimaryBtn = itemView.findViewById<TextView>(R.id.tripPrimaryBtn)!!
+            tripSecondaryBtn = itemView.findViewById<TextView>(R.id.tripSecondaryBtn)!!
+            tripBookingRefText = itemView.findViewById<TextView>(R.id.tripBookingRefText)!!
+            tripSegmentsLeft = itemView.findViewById<TextView>(R.id.tripSegmentsLeft)!!
+            tripCard = itemView.findViewById<CardView>(R.id.tripCard)!!
+            tripFlightImage = itemView.findViewById<ImageView>(R.id.tripFlightImage)!!
+            tripOptions = itemView.findViewById<ImageView>(R.id.tripOptions)!!
+            loadingBar = itemView.findViewById<ProgressBar>(R.id.loadingBarTripPage)!!
 
             // The holder itself handles clicks for both buttons and the card, and tells them apart
             // by view id.

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.f;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -22,7 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
@@ -55,7 +54,7 @@ import org.json.JSONObject;
  * Dialog for finding a trip by booking reference or ticket number plus last name. Validation rules
  * follow the selected reference type, kept in refType, maxRefLength and allowedRefLengths.
  */
-public class AddTripDialog extends f implements View.OnClickListener, AdapterView.OnItemSelectedListener, KeyValueSetter {
+public class AddTripDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, KeyValueSetter {
     private final int defaultRefLength = 6;
     private LoadingDialog progressIndicator;
     private Context context;
@@ -70,21 +69,21 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
     private String refType = "";
     private JSONObject strings;
     private ArrayList<String> messages;
-    private android.support.v7.app.e activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        context = o();
+    public void onCreate(Bundle savedInstanceState) {
+        context = getContext();
         styleConfig = new FontLoader();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = q().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.add_trip_dialog, null);
         builder.setView(dialogView);
 
@@ -134,11 +133,11 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
     }
 
     private void applyLabels(){
-        MerciUtilities.applyStyleToViews(styleConfig.getFontStyle("inputText"),new ArrayList<TextView>(Arrays.asList(refInput, lastNameInput)));
-        MerciUtilities.formatPlaceholders(styleConfig.getFontStyle("label"),new ArrayList<>(Arrays.asList(refLayout,lastNameLayout)));
-        MerciUtilities.applyStyleToViews(styleConfig.getFontStyle("linkButton"),new ArrayList<TextView>(Arrays.asList(searchButton,cancelButton)));
-        MerciUtilities.applyStyleForKey(styleConfig.getFontStyle("popupTitle"),headerText);
-        activity = (android.support.v7.app.e) q();
+        MerciUtilities.applyTextStyles(styleConfig.getFontStyle("inputText"),new ArrayList<TextView>(Arrays.asList(refInput, lastNameInput)));
+        MerciUtilities.applyLayoutTypefaces(styleConfig.getFontStyle("label"),new ArrayList<>(Arrays.asList(refLayout,lastNameLayout)));
+        MerciUtilities.applyTextStyles(styleConfig.getFontStyle("linkButton"),new ArrayList<TextView>(Arrays.asList(searchButton,cancelButton)));
+        MerciUtilities.applyTextStyle(styleConfig.getFontStyle("popupTitle"),headerText);
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         headerText.setText(AppUtils.translate("tx_merci_find_ur_trip"));
         searchButton.setText(AppUtils.translate("tx_merci_find_ur_trip"));
         lastNameLayout.setHint(AppUtils.translate("tx_merci_text_home_lastname"));
@@ -170,14 +169,14 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The dialog exists only after the framework has built it, so window animation and cancel
-        // settings are applied here rather than in c().
-        loadingDialog = d();
+        // settings are applied here rather than in onCreateDialog().
+        loadingDialog = getDialog();
         loadingDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -204,20 +203,20 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
                             showLoading();
                             // The response comes back to setPair under the "TRIP_RETRIEVE_REQ"
                             // key, or to setExtra on error.
-                            ServiceRequest.sendPostRequest(context, (String) submitData.get("REQ_URL"), (HashMap<String, String>) submitData.get("REQ_PARAMS"), null, B(), "TRIP_RETRIEVE_REQ", this);
+                            ServiceRequest.sendPostRequest(context, (String) submitData.get("REQ_URL"), (HashMap<String, String>) submitData.get("REQ_PARAMS"), null, getView(), "TRIP_RETRIEVE_REQ", this);
                         }
 
                     } else {
                         dismissDialog();
                         Snackbar snackbar = Snackbar
-                                .a(m().B(), AppUtils.translate("tx_merciapps_no_internet"), 0)
-                                .a(AppUtils.translate("tx_merciapps_settings"), new View.OnClickListener() {
+                                .make(getTargetFragment().getView(), AppUtils.translate("tx_merciapps_no_internet"), 0)
+                                .setAction(AppUtils.translate("tx_merciapps_settings"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         context.startActivity(new Intent(Settings.ACTION_SETTINGS));
                                     }
                                 });
-                        snackbar.e(android.support.v4.a.b_2.c(context, R.color.secondaryColor)).e();
+                        snackbar.setActionTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.secondaryColor)).show();
                     }
                 }
 
@@ -319,7 +318,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
             try {
                 strings = new JSONObject(localeString);
             } catch (JSONException e) {
-                a_2.a(e, String.valueOf(e));
+                Timber.v(e, String.valueOf(e));
             }
         }
     }
@@ -348,7 +347,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
                 }
             }
         } catch (JSONException | NullPointerException e) {
-            a_2.a(e, String.valueOf(e));
+            Timber.v(e, String.valueOf(e));
         }
         return hasMessages;
     }
@@ -359,7 +358,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
             try {
                 lastNameLayout.setError(strings.getJSONObject("2130018").getString("localizedMessage"));
             } catch (JSONException e) {
-                a_2.a(e,String.valueOf(e));
+                Timber.v(e,String.valueOf(e));
             }
             return false;
         } else {
@@ -389,7 +388,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
                         break;
                 }
             } catch (JSONException e) {
-                a_2.a(e,String.valueOf(e));
+                Timber.v(e,String.valueOf(e));
             }
             return false;
         } else {
@@ -399,7 +398,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
     }
     @Override
     public void setPair(String key, String value) {
-        a_2.b(value);
+        Timber.d(value);
         if (context != null) {
             switch(key){
                 case "TRIP_RETRIEVE_REQ":
@@ -410,14 +409,14 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
                     if(!value.isEmpty() && !parseMessages(value)){
                         AppController.getInstance().setCurrentUser(value);
                         NavigationHelper.startHybridActivity(null, null, context);
-                        android.support.v4.app.h activity = q();
+                        android.support.v4.app.FragmentActivity activity = getActivity();
                         if (activity != null) {
                             activity.overridePendingTransition(com.dalrotia.merci.hf.R.anim.slide_up, com.dalrotia.merci.hf.R.anim.no_change);
                         }
                     }else{
-                        // The error uses m().B(), the host fragment's view, because the dialog
+                        // The error uses getTargetFragment().getView(), the host fragment's view, because the dialog
                         // itself has just been dismissed.
-                        SnackbarHelper.showErrorSnackbar(m().B(), messages);
+                        SnackbarHelper.showErrorSnackbar(getTargetFragment().getView(), messages);
                     }
                     break;
                 case "DX_TRIP_RETRIEVE_REQ":
@@ -437,7 +436,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
                 JSONObject obj = TripLoaderKt.storeTripJson(value,context);
                 TripLoaderKt.loadTripWithObject(refInput.getText().toString(), lastNameInput.getText().toString().trim(), obj, context, activity, refType);
             } catch (JSONException e) {
-                a_2.b(e);
+                Timber.d(e);
                 showServerError();
             }
         }
@@ -454,8 +453,8 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
         // Any failure ends the session flag set in onClick. The error is shown only while the
         // fragment is still added and has a context.
         AppController.sessionActive = false;
-        if (w()) {
-            a_2.e(value);
+        if (isAdded()) {
+            Timber.e(value);
             if (context != null) {
                 dismissDialog();
                 showServerError();
@@ -465,7 +464,7 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
     }
 
     private void showServerError() {
-        SnackbarHelper.showErrorSnackbar(m().B(),
+        SnackbarHelper.showErrorSnackbar(getTargetFragment().getView(),
         new ArrayList<>(Collections.singletonList(AppUtils.translate("tx_merciapps_error_server_failure"))));
     }
 
@@ -473,8 +472,8 @@ public class AddTripDialog extends f implements View.OnClickListener, AdapterVie
      * Closes the progress indicator when the view is destroyed so it does not outlive the dialog.
      */
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         dismissProgress();
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dalrotia.merci.app.AppController;
 import com.dalrotia.merci.app.AppUtils;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Lists past and cancelled trips from the cached trip list. It refreshes when the host
  * TripsFragment reports that a reload is complete.
  */
-public class PreviousTripsFragment extends FadeFragment implements View.OnClickListener, KeyValueSetter, TripCardListener, TripsFragment.TripsLoadListener {
+public class PreviousTripsFragment extends FadeFragment implements View.OnClickListener, KeyValueSetter, TripCardListener, TripsFragment.TripLoadListener {
     RecyclerView tripList;
     MainActivity mainActivity;
     private Context context;
@@ -60,28 +60,28 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
     private String recordLocator,lastName;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(com.dalrotia.merci.hf.R.layout.fragment_previous_trip, container, false);
-        context = o();
-        mainActivity = (MainActivity) q();
+        context = getContext();
+        mainActivity = (MainActivity) getActivity();
         styleConfig = new FontLoader();
         bindViews(v);
         addTripButton.setOnClickListener(this);
         // Assumes the parent fragment is a TripsFragment; any other parent throws
         // ClassCastException.
-        host = (TripsFragment) v();
+        host = (TripsFragment) getParentFragment();
         host.addRefreshListener(this);
         return v;
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         // The shared plus button is rebound on every start so its clicks come to this fragment and
         // not another tab.
         bindPlusButton();
         loadTrips();
-        super.g();
+        super.onStart();
     }
 
     private void loadTrips() {
@@ -135,7 +135,7 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
 
         // show trips
         tripAdapter = new TripCardAdapter(context,modelList,this, host);
-        tripAdapter.getUpcomingTripFragment(this);
+        tripAdapter.setTripCardListener(this);
         tripList.setLayoutManager(new LinearLayoutManager(context));
         tripList.setAdapter(tripAdapter);
 
@@ -175,8 +175,8 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
     public void showAddTripDialog() {
         AddTripDialog dialog = new AddTripDialog();
         // This fragment is set as the dialog's target with request code 1.
-        dialog.a(this, 1);
-        dialog.a(s(), "");
+        dialog.setTargetFragment(this, 1);
+        dialog.show(getFragmentManager(), "");
     }
 
     @Override
@@ -192,8 +192,8 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         if (tripAdapter != null) {
             tripAdapter.dismissDeleteDialog();
         }
@@ -205,12 +205,12 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
     private void openTrip(Trip t){
         TripsFragment.isActive = true;
         if (MerciUtilities.isDxMobileWeb()) {
-            TripLoaderKt.loadTrip(t.getRecordLocator(), t.getLastName(),
-                    context, this, (android.support.v7.app.e) q(), "RETRIEVAL_TYPE_PNR", "BOOKINGREF");
+            TripLoaderKt.loadTrip(t.getRecLoc(), t.getLastName(),
+                    context, this, (android.support.v7.app.AppCompatActivity) getActivity(), "RETRIEVAL_TYPE_PNR", "BOOKINGREF");
         } else {
             // The non-DxMobileWeb path opens the trip from cached detail for this record locator,
             // without a network call.
-            AppController.getInstance().setCurrentUser(MerciUtilities.getInstance().buildHomePageRequest(AppCache.getInstance(context).getTripDetail(t.getRecordLocator())));
+            AppController.getInstance().setCurrentUser(MerciUtilities.getInstance().buildHomePageRequest(AppCache.getInstance(context).getTripDetail(t.getRecLoc())));
             NavigationHelper.startHybridActivity(null, null, context);
             mainActivity.overridePendingTransition(R.anim.slide_up, R.anim.no_change);
         }
@@ -256,10 +256,10 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
                             // after saving the response this branch is skipped unless they are set
                             // elsewhere.
                             if(!TextUtils.isEmpty(lastName) && !TextUtils.isEmpty(recordLocator)){
-                                TripLoaderKt.loadTripWithObject(recordLocator, lastName, obj, context, (android.support.v7.app.e) q(), "BOOKINGREF");
+                                TripLoaderKt.loadTripWithObject(recordLocator, lastName, obj, context, (android.support.v7.app.AppCompatActivity) getActivity(), "BOOKINGREF");
                             }
                         } catch (JSONException e) {
-                            a_2.b(e);
+                            Timber.d(e);
                             showServerError();
                         }
                     }
@@ -269,16 +269,16 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
         }
     }
     private void showServerError() {
-        SnackbarHelper.showErrorSnackbar(B(),
+        SnackbarHelper.showErrorSnackbar(getView(),
                 new ArrayList<>(Collections.singletonList(AppUtils.translate("tx_merciapps_error_server_failure"))));
     }
 
     @Override
     public void setExtra(String key, String value) {
-        a_2.e(value);
-        // The error is shown only while the fragment is attached. B() needs a view to anchor the
+        Timber.e(value);
+        // The error is shown only while the fragment is attached. getView() needs a view to anchor the
         // snackbar.
-        if (w()) {
+        if (isAdded()) {
             showServerError();
         }
     }

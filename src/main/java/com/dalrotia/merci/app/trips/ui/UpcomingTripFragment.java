@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +31,6 @@ import com.dalrotia.merci.app.callbacks.KeyValueSetter;
 import com.dalrotia.merci.app.callbacks.PreferenceWriter;
 import com.dalrotia.merci.app.checkin.model.CheckInData;
 import com.dalrotia.merci.app.errors.DataTrickleException;
-import com.dalrotia.merci.app.feedback.snackbar.ErrorSnackbar;
 import com.dalrotia.merci.app.home.model.ItemSelectionListener;
 import com.dalrotia.merci.app.service.ImagesAtDestinationService;
 import com.dalrotia.merci.app.service.RequestBuilder;
@@ -73,6 +72,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import timber.log.Timber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,7 +87,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     /*The RecyclerView showing the trip cards */
     RecyclerView tripList;
     private TripsFragment host;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     public Context context;
     private int position;
     private boolean sizeChanged = false;
@@ -98,25 +98,25 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     private ProgressBar pendingProgress;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcoming_trip, container, false);
-        context = o();
+        context = getContext();
         labels = new FontLoader();
         bindViews(view);
         addTripButton.setOnClickListener(this);
-        host = (TripsFragment) v();
+        host = (TripsFragment) getParentFragment();
         host.addRefreshListener(this);
-        activity = (android.support.v7.app.e) q();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
         tripStore = new PreferenceStore(context);
         return view;
     }
 
     @Override
-    public void g() {
+    public void onStart() {
         setupDrawer();
 
         new LoadTripsTask().execute();
-        super.g();
+        super.onStart();
 
     }
 
@@ -132,7 +132,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         sizeChanged = !currentTripCount.equals(trips != null ? trips.size() : 0);
 
         if (tripList != null && tripList.getLayoutManager() != null && !sizeChanged){
-            tripList.getLayoutManager().e(position);
+            tripList.getLayoutManager().scrollToPosition(position);
         }
 
     }
@@ -177,7 +177,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
      */
     private void requestImages(){
         String tripJson = AppCache.getInstance(context).getTripList();
-        host.setFilterType(tripJson);
+        host.setTripList(tripJson);
         //request background images from image service:
         Intent imagesIntent = new Intent(context, ImagesAtDestinationService.class);
         imagesIntent.putStringArrayListExtra("imagesRequested", MerciUtilities.getCountryKeys(tripJson));
@@ -200,19 +200,19 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 // All trips share one all-trips JSON, so the first trip is enough to build the
                 // payload.
                 Trip trip = trips.get(0);
-                JSONArray allTripsString = new JSONArray(trip.getAllTripsJson());
+                JSONArray allTripsString = new JSONArray(trip.getAllTripJson());
 
                 jsonResponse = allTripsString.toString();
                 String airlineType = AppUtils.getStoredValue("checkinType");
                 if (!TextUtils.isEmpty(airlineType)) {
                     if ("SSCI".equals(airlineType)) {
                         jsonResponse = CheckInUtils.attachMbpLists(AppCache.getInstance(context).getSsciBoardingPass(),
-                                allTripsString , trip.getPnr()).toString();
+                                allTripsString , trip.getRecLoc()).toString();
                     }
                 }
 
             } catch (JSONException e) {
-                c.a.a_2.b(e);
+                Timber.d(e);
             }
 
         }
@@ -265,14 +265,14 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             actionButtons = buildActions();
             actionButtons = TripCardButtonsKt.sortByOrder(actionButtons);
             item.setButtons(actionButtons);
-            item.setButtonIndex(TripCardButtonsKt.indexByButtonType(actionButtons));
+            item.setButtonCounts(TripCardButtonsKt.indexByButtonType(actionButtons));
 
             tripItems.add(item);
 
         }
 
         adapter = new TripCardAdapter(context, tripItems, this, host);
-        adapter.getUpcomingTripFragment(this);
+        adapter.setTripCardListener(this);
 
         tripList.setLayoutManager(new LinearLayoutManager(context));
         tripList.setAdapter(adapter);
@@ -326,7 +326,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
 
     public void setupDrawer(){
 
-        MainActivity mainActivity = (MainActivity) q();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.getPlusButton().setOnClickListener(this);
         closeDrawer(mainActivity);
 
@@ -336,21 +336,21 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         mainActivity.setDrawerListener(new MainActivity.NavigationClickListener() {
             @Override
             public void onNavigationClick(DrawerLayout drawerLayout) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
 
     public void showAddTripDialog() {
         AddTripDialog dialog = new AddTripDialog();
-        dialog.a(this, 1);
-        dialog.a(s(), "");
+        dialog.setTargetFragment(this, 1);
+        dialog.show(getFragmentManager(), "");
     }
 
 
     public void markInPnrList(ArrayList<Trip> tripList) {
 
-        String bpLists = AppCache.getInstance(context).getBoardingPassLists();
+        String bpLists = AppCache.getInstance(context).getBoardingPass();
 
         if(TextUtils.isEmpty(bpLists)) {
             return;
@@ -363,7 +363,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             JSONObject pnrList = json.getJSONObject("pnrList");
             for (Trip trip : tripList) {
 
-                if (pnrList.has(trip.getPnr())) {
+                if (pnrList.has(trip.getRecLoc())) {
 
                     trip.setHasBoardingPass(true);
 
@@ -391,7 +391,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
 
             for(Trip trip : tripList) {
 
-                 segmentArray = new JSONArray(trip.getSegmentsJson());
+                 segmentArray = new JSONArray(trip.getAllTripJson());
                 for (int j = 0; j < segmentArray.length(); j++) {
                     JSONObject segmentObject = (JSONObject) segmentArray.get(j);
                     // Older segment data uses "bdatetimeGMT"; if neither key exists a
@@ -409,7 +409,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             }
 
         }catch(JSONException ex){
-            c.a.a_2.e(ex.getMessage());
+            Timber.e(ex.getMessage());
         }
     }
 
@@ -435,8 +435,8 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
 
             // Each status request is posted to the UI thread because refreshTrips runs from the
             // background task; if the context is not that activity type no request is sent at all.
-            if (context instanceof android.support.v7.app.e) {
-                ((android.support.v7.app.e) context).runOnUiThread(new Runnable() {
+            if (context instanceof android.support.v7.app.AppCompatActivity) {
+                ((android.support.v7.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fetchCheckInStatus(trip);
@@ -449,8 +449,8 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
 
     private void fetchCheckInStatus(final Trip trip){
 
-        String url = RequestBuilder.getInstance().getCheckinStatusUrl(trip.getPnr(), trip.getLastName(), context);
-        ServiceRequest.sendGetRequest(context, url, null, B(), "PNR_CHECKIN_STATUS_REQ", new KeyValueSetter() {
+        String url = RequestBuilder.getInstance().getCheckinStatusUrl(trip.getRecLoc(), trip.getLastName(), context);
+        ServiceRequest.sendGetRequest(context, url, null, getView(), "PNR_CHECKIN_STATUS_REQ", new KeyValueSetter() {
             @Override
             public void setPair(String key, String value) {
                 try{
@@ -475,16 +475,16 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     }
                     saveCheckInOpen(trip);
                     // adapter may still be null if the response arrives before setupList has run.
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
                 }catch(JSONException ex){
-                    c.a.a_2.a(ex, String.valueOf(ex));
+                    Timber.v(ex, String.valueOf(ex));
                 }
             }
 
             @Override
             public void setExtra(String key, String value) {
-                    c.a.a_2.e(String.valueOf(value));
+                    Timber.e(String.valueOf(value));
             }
         });
 
@@ -495,7 +495,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         // Synchronized because it is called from the background load path and from network
         // callbacks, and both read, modify and write back the same shared trip list string.
         synchronized (this) {
-            String tripListString = host.getFilterType();
+            String tripListString = host.getTripList();
             if (TextUtils.isEmpty(tripListString)) {
                 tripListString = AppCache.getInstance(context).getTripList();
             }
@@ -505,8 +505,8 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 JSONObject json = new JSONObject(tripListString);
                 // Only PNRs present under "newList" are updated; a trip list without "newList"
                 // throws and the unchanged string is still saved below.
-                if (!json.getJSONObject("newList").isNull(trip.getPnr())) {
-                    JSONArray tripSegmentArray = json.getJSONObject("newList").getJSONArray(trip.getPnr());
+                if (!json.getJSONObject("newList").isNull(trip.getRecLoc())) {
+                    JSONArray tripSegmentArray = json.getJSONObject("newList").getJSONArray(trip.getRecLoc());
 
                     for (int i = 0; i < tripSegmentArray.length(); i++) {
                         JSONObject segment = (JSONObject) tripSegmentArray.get(i);
@@ -521,14 +521,14 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 tripListString = json.toString();
 
             } catch (JSONException ex) {
-                c.a.a_2.a(ex, String.valueOf(ex));
+                Timber.v(ex, String.valueOf(ex));
             }
 
             //save trips to cache:
-            AppCache.getInstance(context).setTripList(tripListString);
+            AppCache.getInstance(context).saveTripList(tripListString);
 
             //update the trip list held by the host trip fragment
-            host.setFilterType(tripListString);
+            host.setTripList(tripListString);
         }
     }
 
@@ -545,7 +545,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     handleDxResult(value, key);
                     break;
                 case "TRIP_REFRESH_REQ":
-                    if(w()) {
+                    if(isAdded()) {
                         hideProgress();
                     }
 
@@ -570,12 +570,12 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     }
                     AppController.getInstance().setCurrentUser(value);
                     NavigationHelper.startHybridActivity(null, null, context);
-                    q().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+                    getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                     break;
                 default:
                     AppController.getInstance().setCurrentUser(value);
                     NavigationHelper.startHybridActivity(null, null, context);
-                    q().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+                    getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                     break;
             }
         }
@@ -594,17 +594,17 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     Trip trip =  trips.get(position);
                     if(trip != null) {
                         if ("DX_TRIP_RETRIEVE_REQ".equalsIgnoreCase(requestType)) {
-                            TripLoaderKt.loadTripWithObject(trip.getPnr().trim(), trip.getLastName().trim(), responsePayload,
+                            TripLoaderKt.loadTripWithObject(trip.getRecLoc().trim(), trip.getLastName().trim(), responsePayload,
                                     context, activity, "BOOKINGREF");
                         }
                         if ("DX_PAY_NOW_REQ".equalsIgnoreCase(requestType)) {
-                            TripLoaderKt.showProcessingDialog(trip.getPnr().trim(), trip.getLastName().trim(), responsePayload, context,
+                            TripLoaderKt.showProcessingDialog(trip.getRecLoc().trim(), trip.getLastName().trim(), responsePayload, context,
                                     activity);
                         }
                     }
                 }
             }catch (JSONException e){
-                c.a.a_2.b(e);
+                Timber.d(e);
                 showServerError();
             }
         }
@@ -615,10 +615,10 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         // Any request error ends the session flag set before DETAILS, PAY_NOW and ADD_SERVICES
         // requests.
         AppController.sessionActive = false;
-        c.a.a_2.b(TAG, "error: " + value);
+        Timber.d(TAG, "error: " + value);
         // UI feedback only while the fragment is added; the dialog for add-services stays open
         // otherwise.
-        if(w()) {
+        if(isAdded()) {
             hideProgress();
             showServerError();
 
@@ -645,7 +645,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     private void showServerError() {
 
         ArrayList<String> errorList = new ArrayList<String>(Collections.singletonList(AppUtils.translate("tx_merciapps_error_server_failure")));
-        ErrorSnackbar.showErrors(B(), errorList);
+        com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar(getView(), errorList);
 
     }
 
@@ -672,20 +672,20 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             case DETAILS:
                 TripsFragment.isActive = true;
                 if (MerciUtilities.isDxMobileWeb()) {
-                    TripLoaderKt.loadTrip(trip.getPnr(), trip.getLastName(), context, this, activity, "RETRIEVAL_TYPE_PNR", "BOOKINGREF");
+                    TripLoaderKt.loadTrip(trip.getRecLoc(), trip.getLastName(), context, this, activity, "RETRIEVAL_TYPE_PNR", "BOOKINGREF");
                 } else {
                     MerciUtilities.clearCookies();
                     if (MerciUtilities.isNetworkAvailable(context)) {
                         SnackbarHelper.showMessage(
-                                B(),
+                                getView(),
                                 MerciUtilities.resolveLocalizedStringSecondary(
                                         "tx_mercic_load_online_trip_message",
                                         context));
 
-                        retrieveTrip(trip.getPnr(), trip.getLastName(), trip.getEmail(), trip.getLastNameTransliterated());
+                        retrieveTrip(trip.getRecLoc(), trip.getLastName(), trip.getInitialOfficeId(), trip.getCurrency());
                     } else {
                         SnackbarHelper.showMessage(
-                                B(),
+                                getView(),
                                 MerciUtilities.resolveLocalizedStringSecondary(
                                         "tx_merci_no_network_on_trip_detail",
                                         context));
@@ -695,14 +695,14 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             case CHECK_IN:
                 RequestBuilder requestBuilder = RequestBuilder.getInstance();
                 Map<String, Object> requestMap =
-                        requestBuilder.getCheckInRequest(trip.getPnr(), trip.getLastName(), context);
+                        requestBuilder.buildRecLocRequest(trip.getRecLoc(), trip.getLastName(), context);
 
                 ServiceRequest.sendPostRequest(
                         context,
                         (String) requestMap.get("REQ_URL"),
-                        (HashMap<String, Object>) requestMap.get("REQ_PARAMS"),
+                        (HashMap<String, String>) requestMap.get("REQ_PARAMS"),
                         AppUtils.translate("tx_ssci_loading_retrieving_trip"),
-                        B(),
+                        getView(),
                         "CHECKIN_REQUEST",
                         this);
                 break;
@@ -711,17 +711,17 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 AppController.sessionActive = true;
 
                 if (MerciUtilities.isDxMobileWeb()) {
-                    TripLoaderKt.loadTrip(trip.getPnr(), trip.getLastName(), context, this, activity, "RETRIEVAL_TYPE_PAYNOW", "BOOKINGREF");
+                    TripLoaderKt.loadTrip(trip.getRecLoc(), trip.getLastName(), context, this, activity, "RETRIEVAL_TYPE_PAYNOW", "BOOKINGREF");
                 } else {
                     Map<String, Object> requestObject =
-                            RequestBuilder.getInstance().getPayNowRequest(trip.getPnr(), trip.getLastName(), trip.getEmail(), trip.getLastNameTransliterated(), context);
+                            RequestBuilder.getInstance().buildOnHoldRequest(trip.getRecLoc(), trip.getLastName(), trip.getInitialOfficeId(), trip.getCurrency(), context);
 
                     ServiceRequest.sendPostRequest(
                             context,
                             (String) requestObject.get("REQ_URL"),
-                            (HashMap<String, Object>) requestObject.get("REQ_PARAMS"),
+                            (HashMap<String, String>) requestObject.get("REQ_PARAMS"),
                             AppUtils.translate("tx_ssci_loading_processing"),
-                            B(),
+                            getView(),
                             "PAY_NOW_REQ",
                             this);
                 }
@@ -736,18 +736,18 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 AppController.sessionActive = true;
                 MerciUtilities.clearCookies();
                 if (MerciUtilities.isDxMobileWeb()) {
-                    Map<String, Object> addServicesParams = ServiceRequestBuilder.Companion.buildRetrievePnrServicesRequest(context, trip.getPnr(), trip.getLastName());
+                    Map<String, Object> addServicesParams = ServiceRequestBuilder.INSTANCE.buildRetrievePnrServicesRequest(context, trip.getRecLoc(), trip.getLastName());
                     Bundle extras = new Bundle();
                     extras.putSerializable("PARAMS", (HashMap<String, Object>) addServicesParams);
-                    g fragment = new DxWebFragment();
-                    fragment.g(extras);
-                    NavigationHelper.replaceFragment((android.support.v7.app.e) q(), fragment, R.id.container, true, true);
+                    Fragment fragment = new DxWebFragment();
+                    fragment.setArguments(extras);
+                    NavigationHelper.replaceFragment((android.support.v7.app.AppCompatActivity) getActivity(), fragment, R.id.container, true, true);
                 } else {
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(context);
                     }
                     loadingDialog.show(AppUtils.translate("tx_ssci_loading_processing"), null);
-                    RequestHelper.postTripAddServices(context, this, trip.getPnr(), trip.getLastName(), trip.getEmail(), trip.getLastNameTransliterated());
+                    RequestHelper.postTripAddServices(context, this, trip.getRecLoc(), trip.getLastName(), trip.getInitialOfficeId(), trip.getCurrency());
                 }
                 break;
         }
@@ -772,19 +772,19 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 BoardingPassDetailFragment bpDetailFragment = new BoardingPassDetailFragment();
                 Bundle extras = new Bundle();
                 extras.putParcelable("flightID", flights.get(0));
-                bpDetailFragment.g(extras);
+                bpDetailFragment.setArguments(extras);
                 NavigationHelper.replaceFragment(activity, bpDetailFragment, R.id.container,
                         true, false);
             } else {
                 UpcomingBoardingPassFragment mBoardingPassFragment = new UpcomingBoardingPassFragment();
                 Bundle extras = new Bundle();
-                com.google.a.f gson = new com.google.a.f();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // The anonymous subclass keeps the generic list type for Gson serialization.
-                String bpListJson = gson.a(flights, new com.google.a.c.a_2<ArrayList<FlightID>>() {
-                }.b());
+                String bpListJson = gson.toJson(flights, new com.google.gson.reflect.TypeToken<ArrayList<FlightID>>() {
+                }.getType());
                 extras.putString("boardingPassObjectJson", bpListJson);
                 extras.putBoolean("isFromTripPage", true);
-                mBoardingPassFragment.g(extras);
+                mBoardingPassFragment.setArguments(extras);
                 NavigationHelper.replaceFragment(activity, mBoardingPassFragment, R.id.container,
                         true, true);
             }
@@ -794,29 +794,25 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     public CheckInData buildCheckInRequest(Trip trip){
 
         CheckInData dxCheckinRequestData = new CheckInData();
-        dxCheckinRequestData.setPnr(trip.getPnr());
+        dxCheckinRequestData.setBookingRef(trip.getRecLoc());
         dxCheckinRequestData.setLastName(trip.getLastName());
         dxCheckinRequestData.setDepartureDate(trip.getDepartureDate());
-        dxCheckinRequestData.setOriginCode(trip.getOriginCode());
-        dxCheckinRequestData.setDestinationCode(trip.getDestinationCode());
-        dxCheckinRequestData.setFlightNumber(trip.getFlightNumber());
-        dxCheckinRequestData.setAllTripsJson(trip.getAllTripsJson());
-        dxCheckinRequestData.setPassengerCount(trip.getPassengerCount());
-        dxCheckinRequestData.setIdentificationType("BOOKINGREF");
+        dxCheckinRequestData.setBoardingPoint(trip.getOriginCode());
+        dxCheckinRequestData.setFormOfIdentification("BOOKINGREF");
         return dxCheckinRequestData;
 
     }
 
     private String buildBoardingPassJson(Trip trip) {
-        String bpResponse = AppCache.getInstance(context).getBoardingPassLists();
-        boolean hasMoreFlights = hasMultipleFlights(trip.getPnr(), bpResponse);
+        String bpResponse = AppCache.getInstance(context).getBoardingPass();
+        boolean hasMoreFlights = hasMultipleFlights(trip.getRecLoc(), bpResponse);
         JSONObject internalJSON = new JSONObject();
         JSONObject jsonObject = new JSONObject();
 
         try {
             //Use proper checkin page for multiple boarding pass page
             String checkInPage = hasMoreFlights ? "merci_checkin_MSSCILocalBoardingPassList" : "merci_checkin_MSSCILocalBoardingPass";
-            internalJSON.put("pnr", trip.getPnr());
+            internalJSON.put("pnr", trip.getRecLoc());
             internalJSON.put("lname", trip.getLastName());
             jsonObject.put("homePageId", checkInPage);
             JSONObject checkpageParam = new JSONObject().put("requestParam", internalJSON);
@@ -825,7 +821,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
             jsonObject.put("data", data);
 
         } catch (JSONException e) {
-            c.a.a_2.a(e, "Error encountered while putting JSONObject");
+            Timber.v(e, "Error encountered while putting JSONObject");
         }
 
         return String.valueOf(jsonObject);
@@ -836,9 +832,9 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         String boardingPassAllList = AppCache.getInstance(context).getSsciBoardingPass();
         // An empty cache string gives null from Gson, which yields an empty list and opens no
         // screen.
-        ArrayList<FlightID> flights = new com.google.a.f().a(boardingPassAllList,
-                new com.google.a.c.a_2<ArrayList<FlightID>>() {
-                }.b());
+        ArrayList<FlightID> flights = new com.google.gson.Gson().fromJson(boardingPassAllList,
+                new com.google.gson.reflect.TypeToken<ArrayList<FlightID>>() {
+                }.getType());
         if (flights != null) {
             for (FlightID flight : flights) {
                 ArrayList<PaxID> paxIDs = flight.getPaxID();
@@ -847,7 +843,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     for (PaxID pax : paxIDs) {
                         // Only passengers of this PNR are kept, and each flight's pax list and
                         // count are rewritten to match.
-                        if (pax.getPNR().equalsIgnoreCase(trip.getPnr())) {
+                        if (pax.getPNR().equalsIgnoreCase(trip.getRecLoc())) {
                             passengers.add(pax);
                         }
                     }
@@ -893,22 +889,22 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 }
             }
         } catch(JSONException ex){
-            c.a.a_2.a(ex, "Error encountered while parsing Boarding Pass List JSON");
+            Timber.v(ex, "Error encountered while parsing Boarding Pass List JSON");
         }
         return false;
     }
 
 
-    private void retrieveTrip(String pnr, String lastName, String email, String lastNameTransliterated){
+    private void retrieveTrip(String pnr, String lastName, String initialOffice, String initialCurrency){
 
         AppController.sessionActive = true;
         RequestBuilder requestBuilder = RequestBuilder.getInstance();
         Map<String, Object> requestObject =
-                requestBuilder.getTripRetrieveRequest(
+                requestBuilder.buildRetrieveBookingRequest(
                         pnr,
                         lastName,
-                        email,
-                        lastNameTransliterated,
+                        initialOffice,
+                        initialCurrency,
                         "BOOKINGREF",
                         context,
                         false);
@@ -916,9 +912,9 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         ServiceRequest.sendPostRequest(
                 context,
                 (String) requestObject.get("REQ_URL"),
-                (HashMap<String, Object>) requestObject.get("REQ_PARAMS"),
+                (HashMap<String, String>) requestObject.get("REQ_PARAMS"),
                 AppUtils.translate("tx_ssci_loading_retrieving_trip"),
-                B(),
+                getView(),
                 "TRIP_RETRIEVE_REQ",
                 this
 
@@ -932,23 +928,23 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     }
 
     @Override
-    public void D() {
+    public void onPause() {
         // Persists the host's in-memory list so status updates survive leaving the screen.
-        super.D();
-        String tripJson = host.getFilterType();
+        super.onPause();
+        String tripJson = host.getTripList();
         if(!TextUtils.isEmpty(tripJson)){
-            AppCache.getInstance(context).setTripList(tripJson);
+            AppCache.getInstance(context).saveTripList(tripJson);
         }
 
-        if(ListenerRegistry.isRegistered(TAG)) {
+        if(ListenerRegistry.hasListener(TAG)) {
 
             try {
 
-                ListenerRegistry.unregister(TAG);
+                ListenerRegistry.unregisterListener(TAG);
 
             }catch(DataTrickleException ex){
 
-                c.a.a_2.a(ex, Log.getStackTraceString(ex));
+                Timber.v(ex, Log.getStackTraceString(ex));
             }
 
         }
@@ -956,25 +952,25 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
         // The host's list wins over the cache; the cache is only a fallback when the host holds
         // none.
-        String tripListString = host.getFilterType();
+        String tripListString = host.getTripList();
         if (TextUtils.isEmpty(tripListString)) {
             tripListString = AppCache.getInstance(context).getTripList();
         }
-        host.setFilterType(tripListString);
+        host.setTripList(tripListString);
         try {
             // Registration is idempotent here, so repeated resumes do not add the listener twice.
-            if (!ListenerRegistry.isRegistered(TAG)) {
-                ListenerRegistry.register(TAG, this);
+            if (!ListenerRegistry.hasListener(TAG)) {
+                ListenerRegistry.registerListener(TAG, this);
             }
-            ListenerRegistry.subscribe(TAG, "IMAGES_LOADED");
+            ListenerRegistry.addDataKey(TAG, "IMAGES_LOADED");
 
         } catch (DataTrickleException ex){
 
-            c.a.a_2.a(ex, Log.getStackTraceString(ex));
+            Timber.v(ex, Log.getStackTraceString(ex));
         }
         //request background images from image service:
         Intent imagesIntent = new Intent(context, ImagesAtDestinationService.class);
@@ -997,7 +993,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                     DrawableResolver.getInstance().setDrawableMap(map);
                 }
                 if (adapter != null) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -1009,7 +1005,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
     @Override
     public void onItemSelected(String itemID) {
         // Reloads only while the fragment is added, since the task touches its views.
-        if(w())
+        if(isAdded())
             new LoadTripsTask().execute();
     }
 
@@ -1018,8 +1014,8 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
         @Override
         protected void onPreExecute() {
 
-            if (w()) {
-                loadingBar.getIndeterminateDrawable().setColorFilter(android.support.v4.a.b_2.c(context,
+            if (isAdded()) {
+                loadingBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(context,
                         R.color.secondaryColor), PorterDuff.Mode.SRC_IN);
             }
 
@@ -1040,7 +1036,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
            Integer currentTripCount = 0;
                 // Views are touched only while added; the scroll is restored with count 0 when the
                 // list is empty.
-                if (w()) {
+                if (isAdded()) {
 
                     if (trips == null || trips.size() <= 0) {
                         emptyTripLayout.setVisibility(View.VISIBLE);
@@ -1080,7 +1076,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                 pendingProgress = bar;
                 pendingProgress.setVisibility(View.VISIBLE);
                 pendingProgress.getIndeterminateDrawable().setColorFilter(
-                        android.support.v4.a.b_2.c(context, R.color.cardLoadingBar), PorterDuff.Mode.SRC_IN);
+                        android.support.v4.content.ContextCompat.getColor(context, R.color.cardLoadingBar), PorterDuff.Mode.SRC_IN);
             }
 
             RequestHelper.refreshTrip(context, trip, this);

@@ -1,0 +1,277 @@
+package com.dalrotia.mobile.autocompletelibrary;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dalrotia.mobile.autocompletelibrary.adapter.AutoCompleteAdapter;
+import com.dalrotia.mobile.autocompletelibrary.adapter.NearestAirportAdapter;
+import com.dalrotia.mobile.autocompletelibrary.model.AutocompleteStyle;
+import com.dalrotia.mobile.autocompletelibrary.model.SearchEntry;
+import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
+import com.dalrotia.mobile.autocompletelibrary.model.SuggestionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Searchable list of places: a title, an input that filters the list as the user types, an
+ * optional "nearby" section filled from the device location, and the full list under a header.
+ * A pick is reported through {@link ItemClickListener}; {@link #getSelectedItem()} then gives it as
+ * "CODE#City,Name".
+ */
+public class AutoCompleteView extends LinearLayout implements SuggestionListener {
+
+    /** Offset the adapter adds to positions taken from a filtered list. */
+    private static final int FILTERED_OFFSET = 5000000;
+    /** Search keys are "category#label#value". */
+    private static final int MODE_CATEGORY_LABEL_VALUE = 3;
+
+    /** The list shown after the last filtering, which filtered positions refer to. */
+    private static ArrayList<SearchItem> listObjects = new ArrayList<>();
+
+    public interface ItemClickListener {
+        void onItemClick(String current);
+
+        void onBackClick();
+    }
+
+    private final TextView titleView;
+    private final EditText inputView;
+    private final TextView noMatchView;
+    private final TextView nearbyHeaderView;
+    private final ProgressBar nearbyProgress;
+    private final RecyclerView nearbyList;
+    private final RecyclerView itemList;
+    private final ImageView locationButton;
+    private final AutocompleteStyle style = new AutocompleteStyle();
+
+    private ArrayList<SearchItem> items = new ArrayList<>();
+    private List<SearchEntry> nearbyAirports = new ArrayList<>();
+    private ItemClickListener itemClickListener;
+    private AutoCompleteAdapter adapter;
+    private String allAirportsHeader = "";
+    private String selectedItem;
+
+    public AutoCompleteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.autocomplete_view, this, true);
+        titleView = (TextView) findViewById(R.id.autocomplete_title);
+        inputView = (EditText) findViewById(R.id.autocomplete_input);
+        noMatchView = (TextView) findViewById(R.id.autocomplete_no_match);
+        nearbyHeaderView = (TextView) findViewById(R.id.nearby_header);
+        nearbyProgress = (ProgressBar) findViewById(R.id.nearby_progress);
+        nearbyList = (RecyclerView) findViewById(R.id.nearby_list);
+        itemList = (RecyclerView) findViewById(R.id.autocomplete_list);
+        locationButton = (ImageView) findViewById(R.id.current_location);
+        nearbyList.setLayoutManager(new LinearLayoutManager(context));
+        itemList.setLayoutManager(new LinearLayoutManager(context));
+        findViewById(R.id.autocomplete_back).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onBackClick();
+                }
+            }
+        });
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 0) {
+                    showItems(items);
+                } else if (adapter != null) {
+                    adapter.getFilter().filter(s);
+                }
+                if (nearbyList.getAdapter() != null) {
+                    ((NearestAirportAdapter) nearbyList.getAdapter()).filterAirports(s.toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * @param key    the storage key of the list (kept for the caller's recent/favourite lists)
+     * @param title  the page title
+     * @param hint   the input hint
+     */
+    public void initialize(Context context, String key, String title, String hint, boolean recent, boolean favorite) {
+        titleView.setText(title);
+        inputView.setHint(hint);
+    }
+
+    public void setData(ArrayList<SearchItem> data) {
+        items = new ArrayList<>();
+        SearchItem header = new SearchItem();
+        header.setLabel(allAirportsHeader);
+        header.setVisible(true);
+        items.add(header);
+        items.addAll(data);
+        showItems(items);
+    }
+
+    private void showItems(ArrayList<SearchItem> shown) {
+        ArrayList<SearchItem> copy = new ArrayList<>(shown);
+        listObjects = new ArrayList<>(copy);
+        adapter = new AutoCompleteAdapter(getContext(), copy, MODE_CATEGORY_LABEL_VALUE, style);
+        adapter.setItemClickListener(this);
+        adapter.setEmptyStateListener(new AutoCompleteAdapter.EmptyStateListener() {
+            @Override
+            public void onEmptyStateChanged(boolean isEmpty) {
+                noMatchView.setVisibility(isEmpty ? VISIBLE : GONE);
+            }
+        });
+        noMatchView.setVisibility(GONE);
+        itemList.setAdapter(adapter);
+    }
+
+    public static void setListObjects(ArrayList<SearchItem> objects) {
+        listObjects = objects;
+    }
+
+    @Override
+    public void onItemSelected(int index) {
+        SearchItem item = index >= FILTERED_OFFSET ? listObjects.get(index - FILTERED_OFFSET) : listObjects.get(index);
+        select(item.getCategory(), item.getValue(), item.getLabel());
+    }
+
+    @Override
+    public void onEntrySelected(SearchEntry entry) {
+        select(entry.getCode(), entry.getCity(), entry.getName());
+    }
+
+    private void select(String code, String city, String name) {
+        selectedItem = code + "#" + city + "," + name;
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(selectedItem);
+        }
+    }
+
+    public String getSelectedItem() {
+        return selectedItem;
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public void setAllAirportsHeader(String header) {
+        allAirportsHeader = header;
+    }
+
+    public void setFavoritesHeader(String header) {
+    }
+
+    public void setRecentHeader(String header) {
+    }
+
+    public void setNearbyAirportsHeader(String header) {
+        nearbyHeaderView.setText(header);
+    }
+
+    public void setNoMatchText(String text) {
+        noMatchView.setText(text);
+    }
+
+    public void enableNearbyAirports() {
+        locationButton.setVisibility(VISIBLE);
+    }
+
+    public void setNearbyAirports(List<SearchEntry> airports) {
+        nearbyAirports = airports;
+        nearbyList.setAdapter(new NearestAirportAdapter(airports, style, this));
+    }
+
+    public List<SearchEntry> getCachedNearbyAirportsList() {
+        return nearbyAirports;
+    }
+
+    public void expandNearbyAirports(boolean showProgress) {
+        nearbyHeaderView.setVisibility(VISIBLE);
+        nearbyList.setVisibility(VISIBLE);
+        nearbyProgress.setVisibility(showProgress ? VISIBLE : GONE);
+    }
+
+    public void collapseNearbyAirports() {
+        nearbyHeaderView.setVisibility(GONE);
+        nearbyList.setVisibility(GONE);
+    }
+
+    public void clearNearbyAirports() {
+        nearbyAirports = new ArrayList<>();
+        nearbyList.setAdapter(null);
+    }
+
+    public void showNearbyProgress() {
+        nearbyHeaderView.setVisibility(VISIBLE);
+        nearbyProgress.setVisibility(VISIBLE);
+    }
+
+    public void hideNearbyProgress() {
+        nearbyProgress.setVisibility(GONE);
+    }
+
+    public void resetLocationButton() {
+        locationButton.setEnabled(true);
+    }
+
+    public void setInputTextStyle(Typeface font, int color) {
+        applyStyle(inputView, font, color);
+    }
+
+    public void setHintTextStyle(Typeface font, int color) {
+        inputView.setHintTextColor(color);
+    }
+
+    public void setTitleTextStyle(Typeface font, int color) {
+        applyStyle(nearbyHeaderView, font, color);
+        style.setHeaderTypeface(font);
+    }
+
+    public void setPageHeaderTextStyle(Typeface font, int color) {
+        applyStyle(titleView, font, color);
+    }
+
+    public void setPrimaryItemsTextStyle(Typeface font, int color) {
+        style.setSelectedTypeface(font);
+        style.setSelectedTextColor(color);
+    }
+
+    public void setSecondaryItemsTextStyle(Typeface font, int color) {
+        applyStyle(noMatchView, font, color);
+    }
+
+    public void setVisitedItemsTextStyle(Typeface font, int color) {
+    }
+
+    public void setNearbyItemsTextStyle(Typeface font, int color) {
+    }
+
+    private static void applyStyle(TextView view, Typeface font, int color) {
+        if (font != null) {
+            view.setTypeface(font);
+        }
+        if (color != 0) {
+            view.setTextColor(color);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.net.http;
+
+/**
+ * The HTTP methods the library sends.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,67 @@
+package com.dalrotia.merci.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import com.dalrotia.standin.AirlineServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part: the stand-in airline server on this machine, the main looper driven the way a phone drives
+ * it (with the time that passes), the activity that the app starts next, and a screenshot of what shows.
+ */
+final class AppRun {
+    static final int PORT = 8089;
+    private static int shots;
+
+    private AppRun() {
+    }
+
+    static AirlineServer startServer() throws Exception {
+        AirlineServer server = new AirlineServer();
+        server.start(PORT);
+        return server;
+    }
+
+    /** Lets time pass on the main looper while the app's network and background threads answer. */
+    static void settle(long millis) throws InterruptedException {
+        long step = 50;
+        for (long t = 0; t <= millis; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the activity that {@code from} asked Android to start, as the system would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Draws the activity's window and saves it as target/screens/NN-name.png. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++shots, name)))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.crashlytics.android;
+
+import android.util.Log;
+
+import io.fabric.sdk.android.Kit;
+
+/**
+ * Stand-in for Crashlytics (not served): a Fabric kit whose log call writes to android.util.Log.
+ */
+public class Crashlytics extends Kit {
+
+    private static final String TAG = "Crashlytics";
+
+    public static void log(int priority, String tag, String msg) {
+        Log.println(priority, TAG, tag + ": " + msg);
+    }
+}
