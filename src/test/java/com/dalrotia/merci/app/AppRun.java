@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.dalrotia.standin.AirlineServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +50,33 @@ final class AppRun {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Taps the view that shows {@code text} (or its nearest clickable parent), as a finger would. */
+    static void tap(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"");
+        }
+        while (!found.isClickable() && found.getParent() instanceof View) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window and saves it as target/screens/NN-name.png. */
