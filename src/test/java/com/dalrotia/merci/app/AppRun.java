@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.ui.LaunchActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.standin.AirlineServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +35,20 @@ final class AppRun {
         AirlineServer server = new AirlineServer();
         server.start(PORT);
         return server;
+    }
+
+    /**
+     * A later launch, as the user makes it: the launcher (the country and language were chosen before), the
+     * splash, then the main screen with home.
+     */
+    static MainActivity startMain() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        new AppCache(launch).markSelectionScreenShown();
+        launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        settle(2500);
+        MainActivity main = follow(launch, MainActivity.class).get();
+        settle(1000);
+        return main;
     }
 
     /** Lets time pass on the main looper while the app's network and background threads answer. */

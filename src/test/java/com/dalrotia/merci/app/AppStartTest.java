@@ -76,10 +76,7 @@ public class AppStartTest {
 
     @Test
     public void laterLaunchSkipsTheChoice() throws Exception {
-        LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        new AppCache(first).markSelectionScreenShown();
-        LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        AppRun.settle(300);
-        assertTrue(later.getSupportFragmentManager().findFragmentById(R.id.launchContainer) instanceof SplashFragment);
+        MainActivity main = AppRun.startMain();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     }
 }
