@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Builds org.json payloads for analytics card events; a JSONException from put is passed to
- * c.a.a_2.b and never rethrown.
+ * Timber.d and never rethrown.
  */
 public class AnalyticsJsonHelper {
 

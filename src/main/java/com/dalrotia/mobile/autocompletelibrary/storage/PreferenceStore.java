@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dalrotia.mobile.autocompletelibrary.model.SearchEntry;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,11 +45,11 @@ public class PreferenceStore {
     }
 
     /**
-     * Turns each stored string into an object of class c with a new f per call; the caller picks
+     * Turns each stored string into an object of class c with a new Gson per call; the caller picks
      * c, and it must be assignable to SearchItem.
      */
     public ArrayList<SearchItem> getObjects(String listName, Class<?> c) {
-        f gson = new f();
+        Gson gson = new Gson();
         ArrayList<String> list = getList(listName);
         ArrayList<SearchItem> items = new ArrayList<SearchItem>();
         Iterator<String> itr = list.iterator();
@@ -57,7 +57,7 @@ public class PreferenceStore {
         	String itemString = (String)itr.next();
         	// The result is cast to SearchItem, so a c that is not a SearchItem type fails here
         	// with a ClassCastException.
-        	items.add((SearchItem)gson.a(itemString, c));
+        	items.add((SearchItem)gson.fromJson(itemString, c));
         }
         return items;
     }
@@ -66,13 +66,13 @@ public class PreferenceStore {
      * Same as getObjects, but the class c must be assignable to SearchEntry.
      */
     public ArrayList<SearchEntry> getEntries(String listName, Class<?> c) {
-        f gson = new f();
+        Gson gson = new Gson();
         ArrayList<String> list = getList(listName);
         ArrayList<SearchEntry> items = new ArrayList<SearchEntry>();
         Iterator<String> itr = list.iterator();
         while (itr.hasNext()) {
         	String itemString = (String)itr.next();
-        	items.add((SearchEntry)gson.a(itemString, c));
+        	items.add((SearchEntry)gson.fromJson(itemString, c));
         }
         return items;
     }
@@ -99,14 +99,14 @@ public class PreferenceStore {
      * @param list A list of items
      */
     public void putObjects(String listName, ArrayList<SearchItem> list) {
-        // Each item becomes one string through f, and the strings are then joined by putList.
+        // Each item becomes one string through Gson, and the strings are then joined by putList.
         requireKey(listName);
-        f gson = new f();
+        Gson gson = new Gson();
         ArrayList<String> items = new ArrayList<String>();
         Iterator<SearchItem> itr = list.iterator();
         while (itr.hasNext()) {
         	SearchItem item = (SearchItem)itr.next();
-        	items.add(gson.a(item));
+        	items.add(gson.toJson(item));
         }
         putList(listName, items);
     }
@@ -119,12 +119,12 @@ public class PreferenceStore {
     public void putEntries(String listName, List<SearchEntry> list) {
         // Accepts any List, unlike putObjects, which needs an ArrayList.
         requireKey(listName);
-        f gson = new f();
+        Gson gson = new Gson();
         ArrayList<String> items = new ArrayList<String>();
         Iterator<SearchEntry> itr = list.iterator();
         while (itr.hasNext()) {
         	SearchEntry item = (SearchEntry)itr.next();
-        	items.add(gson.a(item));
+        	items.add(gson.toJson(item));
         }
         putList(listName, items);
     }
