@@ -1,0 +1,235 @@
+package com.dalrotia.merci.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.support.design.widget.TextInputLayout;
+import com.dalrotia.merci.app.deal.CardAction;
+import com.dalrotia.merci.app.feedback.FeedbackFormFragment;
+import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
+import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.storage2.TravelJsonParser;
+import com.dalrotia.merci.app.trips.ui.TripsFragment;
+import com.dalrotia.merci.app.ui.HybridActivity;
+import com.dalrotia.merci.app.ui.LicenseViewActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.SettingsFragment;
+import com.dalrotia.merci.app.web.CustomWebFragment2;
+import com.dalrotia.merci.hf.R;
+import com.dalrotia.standin.AirlineServer;
+import java.util.HashMap;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Home with its cards, the drawer, the card and menu actions, settings with the licence page, and the feedback
+ * form, each reached from the app's start as the user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeAndMenuTest {
+    private static AirlineServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeShowsTheCardsOfTheCachedButtons() throws Exception {
+        MainActivity main = AppRun.startMain();
+        View home = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        AppRun.screenshot(main, "home-cards");
+        for (String label : new String[] {"Book a flight", "My trips", "Check in", "Flight status"}) {
+            assertNotNull(label, AppRun.find(home, label));
+        }
+    }
+
+    @Test
+    public void homeCardsOpenTheirScreens() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppRun.tap(container(main).getView(), "My trips");
+        AppRun.settle(500);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof TripsFragment);
+
+        main.onBackPressed();
+        AppRun.settle(500);
+        AppRun.tap(container(main).getView(), "Flight status");
+        AppRun.settle(500);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof FlightStatusFragment);
+
+        // Without a stored SSCI check-in type, check-in opens the hybrid check-in page.
+        main.onBackPressed();
+        AppRun.settle(500);
+        AppRun.tap(container(main).getView(), "Check in");
+        Intent hybrid = shadowOf(main).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), hybrid.getComponent().getClassName());
+        assertEquals("merci_checkin_MSSCICheckinIndex",
+                new JSONObject(AppController.getInstance().getCurrentUser()).getString("homePageId"));
+    }
+
+    @Test
+    public void customLinksOpenAsTheirTargetSays() throws Exception {
+        MainActivity main = AppRun.startMain();
+        ActionHandler.getInstance().handleAction(button("CUSTOM1-H", "openURLPopup", "http://localhost:8089/popup"),
+                main, new HashMap<String, String>());
+        Intent tab = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://localhost:8089/popup", tab.getDataString());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+
+        ActionHandler.getInstance().handleAction(button("BOOKBYPHONE-H", "CLICK", "+441234567"),
+                main, new HashMap<String, String>());
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+441234567", dial.getDataString());
+
+        ActionHandler.getInstance().handleAction(button("CUSTOM2-H", "openURLInner", "http://localhost:8089/page"),
+                main, new HashMap<String, String>());
+        AppRun.settle(500);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof CustomWebFragment2);
+        assertEquals("http://localhost:8089/page", container(main).getArguments().getString("CUSTOM_LINK"));
+    }
+
+    @Test
+    public void drawerRowsComeFromTheButtonsAndATapRunsTheAction() throws Exception {
+        MainActivity main = AppRun.startMain();
+        openDrawer(main);
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        AppRun.screenshot(main, "drawer");
+        assertEquals(9, rows.getAdapter().getItemCount());
+        for (String label : new String[] {"Home", "Boarding passes", "Timetable", "Settings", "Feedback"}) {
+            assertNotNull(label, AppRun.find(rows, label));
+        }
+
+        tapRow(rows, "My trips");
+        frames(main);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof TripsFragment);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertTrue(!drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void settingsOpensFromTheDrawerAndShowsTheLicences() throws Exception {
+        MainActivity main = AppRun.startMain();
+        openDrawer(main);
+        tapRow((RecyclerView) main.findViewById(R.id.drawerList), "Settings");
+        AppRun.settle(500);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof SettingsFragment);
+        AppRun.screenshot(main, "settings");
+
+        main.findViewById(R.id.settingsLicensesRow).performClick();
+        LicenseViewActivity licences = AppRun.follow(main, LicenseViewActivity.class).get();
+        AppRun.settle(300);
+        assertEquals("file:///android_asset/openSourceLicenses/license_page.html",
+                shadowOf((android.webkit.WebView) findWebView(licences.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void feedbackFormRefusesAnInvalidEmail() throws Exception {
+        MainActivity main = AppRun.startMain();
+        openDrawer(main);
+        tapRow((RecyclerView) main.findViewById(R.id.drawerList), "Feedback");
+        AppRun.settle(500);
+        DialogFragment form = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("feedback_form");
+        assertTrue(String.valueOf(form), form instanceof FeedbackFormFragment);
+        View formView = form.getDialog().getWindow().getDecorView();
+
+        ((EditText) formView.findViewById(R.id.emailInput)).setText("john.smith@");
+        formView.findViewById(R.id.sendBtn).performClick();
+        AppRun.settle(300);
+        TextInputLayout email = formView.findViewById(R.id.emailInputLayout);
+        assertNotNull(email.getError());
+        assertTrue(form.isAdded());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static Fragment container(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A custom-buttons row as the cached JSON holds it: type, target (slot 9) and action data. */
+    private static CardAction button(String type, String target, String url) throws Exception {
+        String data = new JSONObject().put("url", url).put("image", "img_sidemenu_default").toString();
+        String row = new org.json.JSONArray().put(new org.json.JSONArray()
+                .put("").put("99").put("").put(type).put("1").put("Link").put("").put("img_sidemenu_default")
+                .put("").put(target).put("").put(data)).toString();
+        return TravelJsonParser.parseHFlights(row).get(0);
+    }
+
+    /** Taps the toolbar's menu button, as the user opens the drawer. */
+    private static void openDrawer(MainActivity main) throws Exception {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        frames(main);
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+    }
+
+    /** Lets the screen draw its frames for half a second, as the display does while the drawer slides. */
+    private static void frames(MainActivity main) throws Exception {
+        View decor = main.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            AppRun.settle(25);
+            decor.draw(new android.graphics.Canvas(screen));
+        }
+    }
+
+    /** A finger's tap (down, then up) on the list row that shows the text. */
+    private static void tapRow(RecyclerView rows, String text) {
+        View row = AppRun.find(rows, text);
+        assertNotNull(text, row);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View findWebView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
