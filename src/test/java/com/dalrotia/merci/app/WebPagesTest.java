@@ -84,7 +84,9 @@ public class WebPagesTest {
         AppRun.settle(300);
         assertEquals("Payment", main.getScreenTitle().getText().toString());
 
+        System.out.println("DBG before=" + new AppCache(main).getTripList());
         call(bridge, "sendTripData", "{\"trips\":[{\"recLoc\":\"DRX1Y2\",\"lastName\":\"SMITH\"}]}");
+        System.out.println("DBG after=" + new AppCache(main).getTripList());
         assertTrue(new JSONObject(new AppCache(main).getTripList()).getJSONObject("newList").has("DRX1Y2"));
 
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/terms"));
