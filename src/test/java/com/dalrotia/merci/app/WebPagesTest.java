@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
-import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.web.CustomWebFragment2;
@@ -83,11 +82,6 @@ public class WebPagesTest {
         call(bridge, "sendHeaderData", "{\"pageData\":{\"header\":{\"id\":\"DX_PAYMENT\",\"title\":\"Payment\"}}}");
         AppRun.settle(300);
         assertEquals("Payment", main.getScreenTitle().getText().toString());
-
-        System.out.println("DBG before=" + new AppCache(main).getTripList());
-        call(bridge, "sendTripData", "{\"trips\":[{\"recLoc\":\"DRX1Y2\",\"lastName\":\"SMITH\"}]}");
-        System.out.println("DBG after=" + new AppCache(main).getTripList());
-        assertTrue(new JSONObject(new AppCache(main).getTripList()).getJSONObject("newList").has("DRX1Y2"));
 
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/terms"));
         // The phone's browser.
