@@ -24,8 +24,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -35,12 +40,13 @@ public class AirlineServer {
 
     private static final String URL_PREFIX = "/plnext";
     private static final String ENCRYPT_PATH = "/merciClientWS/api/mobile/Encrypt";
-    // DEVICE-TOKEN ENDPOINT: the bot-protection token library (com.zalvidex.check.q, started by
-    // MainActivity.registerDistilUrl with protocol://host when enableDistil is TRUE) asks this host
-    // for its token. Its path and answer are to be filled in here, and routed in handle(), once
-    // the helper working on that library reports them. Until then it gets 404 (enableDistil is
-    // FALSE in the data, so the app does not call it).
-    private static final String DEVICE_TOKEN_PATH = null;
+    // The bot-protection token library (com.zalvidex.check.q, started by MainActivity.registerDistilUrl
+    // with protocol://host when enableDistil is TRUE) asks this host for its token: GET <path>/challenge
+    // gives a session and a question, POST <path>/token with the sealed report ("1." + base64url of
+    // 24-byte nonce, 16-byte tag, ciphertext) gives a token computed from the body sent. The report
+    // is only checked for its form, never opened.
+    private static final String DEVICE_TOKEN_PATH = "/d-token";
+    private static final int DEVICE_TOKEN_SECONDS = 300;
 
     private final Path dataFile;
     private StandInData data;
@@ -100,6 +106,10 @@ public class AirlineServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            if (path.startsWith(DEVICE_TOKEN_PATH + "/")) {
+                deviceToken(exchange, path.substring(DEVICE_TOKEN_PATH.length()));
+                return;
+            }
             Map<String, String> params = readParams(exchange);
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "localhost:" + getPort());
@@ -124,8 +134,6 @@ public class AirlineServer {
                 return;
             } else if (path.startsWith(site) && staticFile(exchange, path.substring(site.length()))) {
                 return;
-            } else if (path.equals(DEVICE_TOKEN_PATH)) {
-                // DEVICE-TOKEN ENDPOINT: send the token library's answer here (see DEVICE_TOKEN_PATH).
             }
             send(exchange, 404, "text/plain; charset=UTF-8", "Not served by the stand-in: " + path);
         } catch (RuntimeException e) {
@@ -181,6 +189,42 @@ public class AirlineServer {
             return true;
         }
         return false;
+    }
+
+    /** The token library's two exchanges; a malformed report gets 400. */
+    private void deviceToken(HttpExchange exchange, String step) throws IOException {
+        String method = exchange.getRequestMethod();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        System.out.println(method + " " + DEVICE_TOKEN_PATH + step);
+        JsonObject answer = new JsonObject();
+        if (step.equals("/challenge") && method.equals("GET")) {
+            answer.addProperty("session", UUID.randomUUID().toString());
+            answer.addProperty("question", Long.toHexString(new SecureRandom().nextLong()));
+        } else if (step.equals("/token") && method.equals("POST") && sealedReport(body)) {
+            try {
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(body.getBytes(StandardCharsets.UTF_8));
+                answer.addProperty("token", Base64.getUrlEncoder().withoutPadding().encodeToString(digest));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            answer.addProperty("expires_in", DEVICE_TOKEN_SECONDS);
+        } else {
+            send(exchange, step.equals("/token") ? 400 : 404, "text/plain; charset=UTF-8", "Refused: " + step);
+            return;
+        }
+        send(exchange, 200, "application/json; charset=UTF-8", answer.toString());
+    }
+
+    /** "1." then base64url (no padding) of more than nonce (24) and tag (16) bytes. */
+    static boolean sealedReport(String body) {
+        if (!body.startsWith("1.") || !body.substring(2).matches("[A-Za-z0-9_-]+")) {
+            return false;
+        }
+        try {
+            return Base64.getUrlDecoder().decode(body.substring(2)).length > 40;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** Query parameters, then body fields: a JSON object body or a form-encoded one. */

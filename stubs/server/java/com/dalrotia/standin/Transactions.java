@@ -151,12 +151,12 @@ class Transactions {
         return answer;
     }
 
-    /** Encrypt endpoint: {"result": "ENCT=<time>&ENC=<token>", "encryption": <site flag>}. */
+    /** Encrypt endpoint: {"result": "ENCT=1&ENC=<token of site, language and time>", "encryption": <site flag>}. */
     JsonObject encrypt(Map<String, String> p) {
         String time = String.valueOf(Instant.now().getEpochSecond());
         String token = sha256(p.getOrDefault("SITE", "") + "|" + p.getOrDefault("LANGUAGE", "") + "|" + time);
         JsonObject answer = new JsonObject();
-        answer.addProperty("result", "ENCT=" + time + "&ENC=" + token.substring(0, 32));
+        answer.addProperty("result", "ENCT=1&ENC=" + token.substring(0, 32));
         answer.addProperty("encryption", data.site().get("encryption").getAsBoolean());
         return answer;
     }

@@ -10,20 +10,27 @@ import com.dalrotia.merci.app.errors.SecurityError;
 import com.dalrotia.merci.app.service.DecryptionTask;
 import com.dalrotia.merci.app.service.EncryptionTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import timber.log.Timber;
 
 /**
  * Encrypts the stored password with an AES key that lives in the Android keystore, so it never
- * leaves the device. The output is the 12-byte GCM IV followed by the ciphertext with its tag.
+ * leaves the device; where the device has no Android keystore, the AES key is generated once and
+ * kept in a file in the app's private no-backup storage. The output is the 12-byte GCM IV followed by the ciphertext with its tag.
  * encrypt/decrypt run the work on an EncryptionTask/DecryptionTask, which report the result (or
  * the error text) to the callback under "ENCRYPTION"/"DECRYPTION".
  */
@@ -31,6 +38,7 @@ public class CryptoUtils {
 
     private static final String KEYSTORE = "AndroidKeyStore";
     private static final String KEY_ALIAS = "merci_credentials_key";
+    private static final String KEY_FILE = "merci_credentials.key";
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
     private static final int IV_LENGTH = 12;
     private static final int TAG_BITS = 128;
@@ -60,7 +68,13 @@ public class CryptoUtils {
             return;
         }
         try {
-            KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
+            KeyStore keyStore;
+            try {
+                keyStore = KeyStore.getInstance(KEYSTORE);
+            } catch (KeyStoreException e) {
+                secretKey = privateFileKey(context);
+                return;
+            }
             keyStore.load(null);
             if (keyStore.containsAlias(KEY_ALIAS)) {
                 secretKey = ((KeyStore.SecretKeyEntry) keyStore.getEntry(KEY_ALIAS, null)).getSecretKey();
@@ -73,9 +87,24 @@ public class CryptoUtils {
                         .build());
                 secretKey = generator.generateKey();
             }
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             Timber.e(e, "Keystore key unavailable");
         }
+    }
+
+    /** The key kept in the app's private storage, written on first use (readable by the app only). */
+    private static SecretKey privateFileKey(Context context) throws GeneralSecurityException, IOException {
+        File file = new File(context.getNoBackupFilesDir(), KEY_FILE);
+        if (file.exists()) {
+            return new SecretKeySpec(Files.readAllBytes(file.toPath()), KeyProperties.KEY_ALGORITHM_AES);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES);
+        generator.init(256);
+        SecretKey key = generator.generateKey();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(key.getEncoded());
+        }
+        return key;
     }
 
     public static byte[] encryptBytes(Context context, byte[] plain) throws SecurityError {

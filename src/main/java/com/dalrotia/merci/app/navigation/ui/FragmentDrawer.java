@@ -315,6 +315,8 @@ public class FragmentDrawer extends Fragment
      */
     public void updateLoginState(boolean isLoggedIn) {
         if (isLoggedIn) {
+            // Set before the image loads: ProfileImageTarget shows the header only while logged in.
+            AppController.isLoggedIn = true;
             userProfile = AppCache.getInstance(context).getFirstUserProfile();
             loadProfileImage();
         } else {
