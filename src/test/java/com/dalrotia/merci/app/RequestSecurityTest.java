@@ -1,5 +1,9 @@
 package com.dalrotia.merci.app;
 
+import org.junit.Before;
+import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
+import android.net.ConnectivityManager;
+import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +36,22 @@ import org.robolectric.RuntimeEnvironment;
 /** What the app adds to its requests: the encrypted session parameters and the device token header. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestSecurityTest {
+    @Before
+    public void newProcess() {
+        newProcessOnline();
+    }
+
+    /**
+     * A new app process on a phone that is online: the app's static state starts empty, and the system holds
+     * its sticky connectivity broadcast, which each activity's receiver gets when it registers.
+     */
+    private static void newProcessOnline() {
+        AppController.isLoggedIn = false;
+        ConnectivityBroadcastReceiver.isConnectionChecked = false;
+        ConnectivityBroadcastReceiver.launchDataFetched = false;
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     private AirlineServer server;
 
     @After
@@ -65,6 +85,7 @@ public class RequestSecurityTest {
         assertNull(MerciUtilities.appendEncryptionParams(transaction, main).getQueryParameter(main.getString(R.string.encryption_tag)));
 
         serve("site", "encryption", "true");
+        newProcessOnline();
         main = AppRun.startMain();
         Uri sent = MerciUtilities.appendEncryptionParams(transaction, main);
         assertEquals("1", sent.getQueryParameter(main.getString(R.string.encryption_tag_t)));
@@ -84,6 +105,8 @@ public class RequestSecurityTest {
         assertFalse(requestHeaders().containsKey("X-D-Token"));
 
         serve("siteParameters", "enableDistil", "TRUE");
+        newProcessOnline();
+        AppRun.startMain();
         AppRun.startMain();
         String token = requestHeaders().get("X-D-Token");
         assertTrue(String.valueOf(token), token != null && token.matches("[A-Za-z0-9_-]{43}"));
