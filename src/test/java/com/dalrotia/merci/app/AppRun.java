@@ -3,9 +3,12 @@ package com.dalrotia.merci.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -42,6 +46,7 @@ final class AppRun {
      * splash, then the main screen with home.
      */
     static MainActivity startMain() throws Exception {
+        online();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         new AppCache(launch).markSelectionScreenShown();
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -51,12 +56,34 @@ final class AppRun {
         return main;
     }
 
-    /** Lets time pass on the main looper while the app's network and background threads answer. */
-    static void settle(long millis) throws InterruptedException {
+    /** The phone is online: the system holds its sticky connectivity broadcast for each receiver that registers. */
+    static void online() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Lets time pass on the main looper while the app's network and background threads answer, and runs the
+     * services that the app starts, as the system would.
+     */
+    static void settle(long millis) throws Exception {
         long step = 50;
         for (long t = 0; t <= millis; t += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            runStartedServices();
             Thread.sleep(10);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+            }
         }
     }
 
