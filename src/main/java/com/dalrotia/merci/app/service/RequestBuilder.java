@@ -1154,9 +1154,9 @@ public class RequestBuilder {
 		JSONObject json = new JSONObject();
 
 		try {
-			// The retrieval type is read from getLastName. Any value other than the three cases
-			// leaves the JSON empty, so "data" is sent as "{}".
-			switch (cd.getLastName()) {
+			// Any form of identification other than the three cases leaves the JSON empty, so
+			// "data" is sent as "{}".
+			switch (cd.getFormOfIdentification()) {
 			case "BOOKINGREF":
 				putRecLocInfo(cd, json);
 				break;
@@ -1179,9 +1179,9 @@ public class RequestBuilder {
 	}
 
 	private void putFrequentFlyerInfo(CheckInData cd, JSONObject json) throws JSONException {
-		json.put("ffNumber", cd.getAirline());
+		json.put("ffNumber", cd.getFreqFlyer());
 
-		json.put("carrier", cd.getFreqFlyer());
+		json.put("carrier", cd.getAirline());
 
 		if (cd.getFieldValues() != null) {
 			putLastNameForCodes(cd, json, (List) cd.getFieldValues().get("FFNO"));
@@ -1199,7 +1199,7 @@ public class RequestBuilder {
 	}
 
 	private void putRecLocInfo(CheckInData cd, JSONObject json) throws JSONException {
-		json.put("recLoc", cd.getFirstName());
+		json.put("recLoc", cd.getBookingRef());
 
 		if (cd.getFieldValues() != null) {
 			putLastNameForCodes(cd, json, (List) cd.getFieldValues().get("RL"));
@@ -1207,7 +1207,7 @@ public class RequestBuilder {
 	}
 
 	/**
-	 * Only the codes "DD" and "SN" add a lastName, taken from getBookingRef. "BP" and unknown
+	 * Only the codes "DD" and "SN" add a lastName, taken from getLastName. "BP" and unknown
 	 * codes add nothing. A null or empty code list adds nothing.
 	 */
 	private void putLastNameForCodes(CheckInData cd, JSONObject json, List<String> codes) {
@@ -1221,7 +1221,7 @@ public class RequestBuilder {
 				case "DD":
 				case "SN":
 					try {
-						json.put("lastName", cd.getBookingRef());
+						json.put("lastName", cd.getLastName());
 					} catch (JSONException e) {
 						Timber.d(e);
 					}

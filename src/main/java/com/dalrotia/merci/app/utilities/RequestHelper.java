@@ -137,13 +137,14 @@ public class RequestHelper
             put(ServiceRequest.RequestParam.METHOD, "POST");
             put(ServiceRequest.RequestParam.URL, params.get("REQ_URL"));
             // When REQ_PARAMS is not a map of strings the error is logged and the request is sent
-            // without JSON_PARAM.
+            // without JSON_PARAM or POST_PARAM (a FORM request sends POST_PARAM as form fields).
             if (params.get("REQ_PARAMS") != null) {
                 try {
 
                     HashMap<String,String> valuePairs = (HashMap) params.get("REQ_PARAMS");
                     JSONObject jsonObj = new JSONObject(valuePairs);
                     put(ServiceRequest.RequestParam.JSON_PARAM, jsonObj);
+                    put(ServiceRequest.RequestParam.POST_PARAM, valuePairs);
                 } catch(Exception exp) {
                     Timber.d(exp);
                 }
