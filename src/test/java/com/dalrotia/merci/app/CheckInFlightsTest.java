@@ -1,8 +1,26 @@
 package com.dalrotia.merci.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import com.dalrotia.merci.app.boardingpass.ui.BoardingPassDetailFragment;
+import com.dalrotia.merci.app.boardingpass.ui.BoardingPassTabsFragment;
+import com.dalrotia.merci.app.checkin.ui.CheckInFragment;
+import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
+import com.dalrotia.merci.app.flightschedule.FlightScheduleFragment;
+import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
@@ -13,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Check-in (J8), boarding passes (J9), flight status (J10) and the flight schedule (J11). */
+/**
+ * Check-in (J8), boarding passes (J9), flight status (J10) and the flight schedule (J11), each from the home card
+ * or the drawer row the user taps, against the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckInFlightsTest {
@@ -30,20 +51,126 @@ public class CheckInFlightsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void checkInFormShowsErrorsThenRetrievesTheBooking() throws Exception {
         MainActivity main = AppRun.startMain();
-        AppRun.screenshot(main, "home");
+        // Native check-in is shown when the site says SSCI.
         AppController.extraParams.put("checkinType", "SSCI");
         AppRun.tap(main.getWindow().getDecorView(), "Check in");
         AppRun.settle(1000);
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof CheckInFragment);
         AppRun.screenshot(main, "checkin");
-        System.out.println("SHOWN " + shown);
-        main.onBackPressed();
-        AppRun.settle(500);
+
+        main.findViewById(R.id.checkInButton).performClick();
+        AppRun.settle(300);
+        assertNotNull(((TextInputLayout) main.findViewById(R.id.bookingRefLayout)).getError());
+        assertNotNull(((TextInputLayout) main.findViewById(R.id.lastNameLayout)).getError());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // The button sends RetrieveCPR when the site's check-in type is MCI (what the app ships).
+        AppController.extraParams.put("checkinType", "MCI");
+        ((EditText) main.findViewById(R.id.checkin_input_text)).setText("ZZZ999");
+        ((EditText) main.findViewById(R.id.checkin_last_name_input_text)).setText("DUBOIS");
+        main.findViewById(R.id.checkInButton).performClick();
+        AppRun.settle(2500);
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "could not find a booking"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ((EditText) main.findViewById(R.id.checkin_input_text)).setText("DRM8Q2");
+        main.findViewById(R.id.checkInButton).performClick();
+        AppRun.settle(2500);
+        assertHybridOpensWith(main, "DRM8Q2");
+    }
+
+    @Test
+    public void boardingPassesListTheCachedPassesAndOpenTheDetail() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.extraParams.put("checkinType", "SSCI");
+        new AppCache(main).saveSscIBoardingPass(cachedPass(System.currentTimeMillis() + 86_400_000L));
+        openDrawerRow(main, "Boarding passes");
+        AppRun.settle(1500);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof BoardingPassTabsFragment);
+        AppRun.screenshot(main, "boarding-passes");
+        RecyclerView list = main.findViewById(R.id.upcomingFlightList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(AppRun.find(list, "NCE"));
+
+        list.findViewById(R.id.flightCard).performClick();
+        AppRun.settle(1000);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof BoardingPassDetailFragment);
+        AppRun.screenshot(main, "boarding-pass-detail");
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "DRM8Q2"));
+    }
+
+    @Test
+    public void flightStatusByNumberAndDate() throws Exception {
+        MainActivity main = AppRun.startMain();
         AppRun.tap(main.getWindow().getDecorView(), "Flight status");
         AppRun.settle(1000);
-        System.out.println("SHOWN " + main.getSupportFragmentManager().findFragmentById(R.id.container));
-        AppRun.screenshot(main, "flifo");
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof FlightStatusFragment);
+        AppRun.screenshot(main, "flight-status");
+
+        ((EditText) main.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("999");
+        main.findViewById(R.id.statusGetFlightStatusButton).performClick();
+        AppRun.settle(2500);
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "could not find this flight"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ((EditText) main.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("101");
+        main.findViewById(R.id.statusGetFlightStatusButton).performClick();
+        AppRun.settle(2500);
+        assertHybridOpensWith(main, "\"flights\"");
+    }
+
+    @Test
+    public void scheduleFromToAndDateListsFlights() throws Exception {
+        MainActivity main = AppRun.startMain();
+        openDrawerRow(main, "Timetable");
+        AppRun.settle(1000);
+        assertTrue(String.valueOf(shown(main)), shown(main) instanceof FlightScheduleFragment);
+        AppRun.screenshot(main, "timetable");
+        main.findViewById(R.id.search_button).performClick();
+        AppRun.settle(300);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // The airports as the airport picker hands them back ("CODE#City,...").
+        pickAirport(shown(main), 1, "CDG#Paris,France");
+        pickAirport(shown(main), 2, "NCE#Nice,France");
+        AppRun.settle(300);
+        main.findViewById(R.id.search_button).performClick();
+        AppRun.settle(2500);
+        assertHybridOpensWith(main, "\"outbound\"");
+    }
+
+    private static void pickAirport(Fragment fragment, int requestCode, String airport) {
+        fragment.onActivityResult(requestCode, android.app.Activity.RESULT_OK, new Intent().putExtra("airport", airport));
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void openDrawerRow(MainActivity main, String row) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        AppRun.settle(500);
+        AppRun.tap(main.getWindow().getDecorView(), row);
+    }
+
+    private static void assertHybridOpensWith(MainActivity main, String content) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        String answer = AppController.getInstance().getCurrentUser();
+        assertTrue(answer, answer.contains(content));
+    }
+
+    /** One upcoming flight CDG-NCE with one passenger, as the SSCI boarding-pass save stores it. */
+    private static String cachedPass(long departure) {
+        return "[{\"departureLocationIATA\":\"CDG\",\"arrivalLocationIATA\":\"NCE\",\"departureLocation\":\"Paris\","
+                + "\"arrivalLocation\":\"Nice\",\"paxIDLength\":1,\"date\":\"01Jan2030 0930\","
+                + "\"arrivalCityIATA\":\"NCE\",\"arrivalCountryIATA\":\"FR\",\"departureInMillis\":" + departure + ","
+                + "\"flightID\":\"DR301\",\"pnr\":\"DRM8Q2\",\"paxIDs\":[{\"FirstName\":\"MARIE\",\"LastName\":\"DUBOIS\","
+                + "\"PNR\":\"DRM8Q2\",\"Flight\":\"DR301\",\"Seat\":\"12A\",\"Source\":\"CDG\",\"Destination\":\"NCE\","
+                + "\"DepartureDateTime\":\"01Jan2030 0930\",\"BoardingDateTime\":\"01Jan2030 0900\","
+                + "\"BoardingPass\":\"aGVsbG8=\"}]}]";
     }
 }
