@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.dalrotia.merci.app.boardingpass.ui.BoardingPassDetailFragment;
@@ -149,10 +150,22 @@ public class CheckInFlightsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Opens the drawer and taps the row, as a finger does (the rows answer touches, not clicks). */
     private static void openDrawerRow(MainActivity main, String row) throws Exception {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         AppRun.settle(500);
-        AppRun.tap(main.getWindow().getDecorView(), row);
+        RecyclerView list = main.findViewById(R.id.drawerList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (AppRun.find(child, row) != null) {
+                float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row \"" + row + "\" among " + list.getChildCount());
     }
 
     private static void assertHybridOpensWith(MainActivity main, String content) {
