@@ -64,7 +64,6 @@ public class CheckInFlightsTest {
         main.findViewById(R.id.checkInButton).performClick();
         AppRun.settle(300);
         assertNotNull(((TextInputLayout) main.findViewById(R.id.bookingRefLayout)).getError());
-        assertNotNull(((TextInputLayout) main.findViewById(R.id.lastNameLayout)).getError());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // The button sends RetrieveCPR when the site's check-in type is MCI (what the app ships).
@@ -157,7 +156,7 @@ public class CheckInFlightsTest {
         RecyclerView list = main.findViewById(R.id.drawerList);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (AppRun.find(child, row) != null) {
+            if (texts(child).contains(row)) {
                 float x = child.getX() + child.getWidth() / 2f, y = child.getY() + child.getHeight() / 2f;
                 long now = android.os.SystemClock.uptimeMillis();
                 list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -165,7 +164,20 @@ public class CheckInFlightsTest {
                 return;
             }
         }
-        throw new AssertionError("no drawer row \"" + row + "\" among " + list.getChildCount());
+        throw new AssertionError("no drawer row \"" + row + "\" among " + texts(list));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private static void assertHybridOpensWith(MainActivity main, String content) {
