@@ -182,7 +182,7 @@ public class CheckInFlightsTest {
 
     private static void assertHybridOpensWith(MainActivity main, String content) {
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("nothing started", next);
+        assertNotNull("nothing started: " + texts(main.getWindow().getDecorView()), next);
         assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
         String answer = AppController.getInstance().getCurrentUser();
         assertTrue(answer, answer.contains(content));
@@ -194,7 +194,7 @@ public class CheckInFlightsTest {
                 + "\"arrivalLocation\":\"Nice\",\"paxIDLength\":1,\"date\":\"01Jan2030 0930\","
                 + "\"arrivalCityIATA\":\"NCE\",\"arrivalCountryIATA\":\"FR\",\"departureInMillis\":" + departure + ","
                 + "\"flightID\":\"DR301\",\"pnr\":\"DRM8Q2\",\"paxIDs\":[{\"FirstName\":\"MARIE\",\"LastName\":\"DUBOIS\","
-                + "\"PNR\":\"DRM8Q2\",\"Flight\":\"DR301\",\"Seat\":\"12A\",\"Source\":\"CDG\",\"Destination\":\"NCE\","
+                + "\"PNR\":\"DRM8Q2\",\"Flight\":\"DR301\",\"Seat\":\"12A\",\"OperatedAirlineCode\":\"DR\",\"Source\":\"CDG\",\"Destination\":\"NCE\","
                 + "\"DepartureDateTime\":\"01Jan2030 0930\",\"BoardingDateTime\":\"01Jan2030 0900\","
                 + "\"BoardingPass\":\"aGVsbG8=\"}]}]";
     }
