@@ -48,8 +48,8 @@ public class CheckInUtils {
     }
 
     private static String resolveIdentification(CheckInData data) {
-        // The identification type is read from getLastName(); unknown types give an empty value.
-        switch (data.getLastName()) {
+        // Unknown forms of identification give an empty value.
+        switch (data.getFormOfIdentification()) {
             case "BOOKINGREF":
                 return "PNR";
 
@@ -59,7 +59,7 @@ public class CheckInUtils {
             case "FF":
                 // For frequent flyer the type prefix is joined to the number, e.g. "FF" + "123"
                 // gives "FF123".
-                return data.getLastName() + data.getFreqFlyer();
+                return data.getFormOfIdentification() + data.getFreqFlyer();
 
             default:
                 return "";
@@ -94,7 +94,7 @@ public class CheckInUtils {
         propertiesList.add("language");
         propertiesList.add("identification");
         List<String> fields;
-        switch (data.getLastName()) {
+        switch (data.getFormOfIdentification()) {
             case "BOOKINGREF":
                 propertiesList.add("pnr");
                 // Each identification type keeps its passenger field codes under its own key: RL,
@@ -140,8 +140,6 @@ public class CheckInUtils {
     private static String resolveParamValue(String paramName, CheckInData userData) {
         String firstName = null;
         try {
-            // Each parameter reads the CheckInData getter mapped here, which does not always match
-            // the parameter name; keep this mapping as it stands.
             switch (paramName) {
                 case "language":
                     firstName = toLanguageCode(AppController.languageCode);
@@ -150,10 +148,10 @@ public class CheckInUtils {
                     firstName = resolveIdentification(userData);
                     break;
                 case "pnr":
-                    firstName = userData.getFirstName();
+                    firstName = userData.getBookingRef();
                     break;
                 case "lname":
-                    firstName = userData.getBookingRef();
+                    firstName = userData.getLastName();
                     break;
                 case "depcode":
                     firstName = userData.getDepartureDate();
@@ -162,10 +160,10 @@ public class CheckInUtils {
                     firstName = userData.getETicketNumber();
                     break;
                 case "fname":
-                    firstName = userData.getBoardingPoint();
+                    firstName = userData.getFirstName();
                     break;
                 case "ffnum":
-                    firstName = userData.getAirline();
+                    firstName = userData.getFreqFlyer();
                     break;
                 case "fltnum":
                     firstName = getFlightCode(userData.getFormOfIdentification());
