@@ -72,7 +72,7 @@ public class CheckInFlightsTest {
         ((EditText) main.findViewById(R.id.checkin_last_name_input_text)).setText("DUBOIS");
         main.findViewById(R.id.checkInButton).performClick();
         AppRun.settle(2500);
-        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "could not find a booking"));
+        assertNotNull(texts(main.getWindow().getDecorView()), AppRun.find(main.getWindow().getDecorView(), "could not find a booking"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         ((EditText) main.findViewById(R.id.checkin_input_text)).setText("DRM8Q2");
@@ -98,7 +98,8 @@ public class CheckInFlightsTest {
         AppRun.settle(1000);
         assertTrue(String.valueOf(shown(main)), shown(main) instanceof BoardingPassDetailFragment);
         AppRun.screenshot(main, "boarding-pass-detail");
-        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "DRM8Q2"));
+        // The card's front shows the passenger's seat; the booking reference is on the back, after the flip.
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "12A"));
     }
 
     @Test
