@@ -20,6 +20,7 @@ import com.dalrotia.merci.app.DateFormatter;
 import com.dalrotia.merci.app.deal.OnItemActionListener;
 import com.dalrotia.merci.app.deal.SearchState;
 import com.dalrotia.merci.app.search.MarketSearchHandler;
+import com.dalrotia.merci.app.search.SearchRestrictions;
 import com.dalrotia.merci.app.search.adapter.RecentSearchAdapter;
 import com.dalrotia.merci.app.search.model.CabinClassObject;
 import com.dalrotia.merci.app.search.model.PaxExtraInfo;
@@ -129,10 +130,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
     }
 
     private void showSearchPage() {
+        // The route's passenger and cabin restrictions follow the airports and trip type shown.
+        SearchRestrictions.instance.applySearchPage(searchPage);
         fromText.setText(searchPage.getDepartureAirportCode() == null
-                ? AppUtils.translate("tx_merci_text_from") : searchPage.getDepartureAirportCode() + " " + searchPage.getDepartureAirportCity());
+                ? AppUtils.translate("tx_merci_from") : searchPage.getDepartureAirportCode() + " " + searchPage.getDepartureAirportCity());
         toText.setText(searchPage.getReturnAirportCode() == null
-                ? AppUtils.translate("tx_merci_text_to") : searchPage.getReturnAirportCode() + " " + searchPage.getReturnAirportCity());
+                ? AppUtils.translate("tx_merci_ts_search_To") : searchPage.getReturnAirportCode() + " " + searchPage.getReturnAirportCity());
         String dates = dateFormat.format(searchPage.getDepCal().getTime());
         if ("R".equals(searchPage.getTripType())) {
             dates += " - " + dateFormat.format(searchPage.getArrCal().getTime());
@@ -152,14 +155,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
                     AppCache.getAirportListJson(AppController.languageCode, getContext()),
                     AppCache.getFavoriteAirportsJson(AppController.languageCode, getContext()),
                     getString(R.string.airportCodesKey),
-                    AppUtils.translate(from ? "tx_merci_text_from" : "tx_merci_text_to"),
+                    AppUtils.translate(from ? "tx_merci_from" : "tx_merci_ts_search_To"),
                     AppUtils.translate("tx_merci_search_here"),
                     true, true, from);
             dialog.setTargetFragment(this, from ? REQUEST_FROM : REQUEST_TO);
             dialog.show(getFragmentManager(), "airport_list");
         } else if (id == R.id.searchDates) {
             CalendarDialogFragment dialog = CalendarDialogFragment.newInstance(
-                    AppUtils.translate("tx_merci_text_fifo_date"), searchPage.getDepTime(),
+                    AppUtils.translate("tx_merci_text_booking_selectdate"), searchPage.getDepTime(),
                     "R".equals(searchPage.getTripType()) ? searchPage.getArrTime() : 0,
                     searchPage.getTripType(), null, null, deal);
             dialog.setTargetFragment(this, REQUEST_DATES);
@@ -168,7 +171,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
             PaxCabinDialogFragment dialog = PaxCabinDialogFragment.newInstance("PAX_SELECTION", "",
                     searchPage.getPaxTypeObjects(), 1,
                     MerciUtilities.parseIntOrZero(AppUtils.getStoredValue("maxPaxCount")),
-                    searchPage.getPaxExtraInfos(), searchPage.getCabinClassObject(), null);
+                    searchPage.getPaxExtraInfos(), searchPage.getCabinClassObject(), new ArrayList<String>());
             dialog.setTargetFragment(this, REQUEST_PAX);
             dialog.show(getFragmentManager(), "pax_cabin");
         } else if (id == R.id.searchButton) {
