@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,9 +55,6 @@ public class FlightSearchTest {
         server.stop();
     }
 
-    // Open: the availability POST reaches the stand-in and it answers 200 with the page, but the app
-    // receives it as an error (7072 "service not available") instead of starting the hybrid page.
-    @Ignore("availability answer reaches the app as a Volley error; see the report")
     @Test
     public void roundTripSearchSendsAvailabilityAndOpensHybridPage() throws Exception {
         MainActivity main = openSearchFromHome();
@@ -96,8 +92,6 @@ public class FlightSearchTest {
                 && page.contains("\"from\":\"LHR\"") && page.contains("\"from\":\"CDG\""));
     }
 
-    // Open: with the stand-in stopped, no error shows within the settle time.
-    @Ignore("no error shows when the stand-in is down; see the report")
     @Test
     public void failedMarketRequestShowsTheServiceError() throws Exception {
         MainActivity main = openSearchFromHome();
@@ -105,15 +99,17 @@ public class FlightSearchTest {
         pickAirport(main, R.id.searchTo, "MAD", "Madrid Barajas");
 
         server.stop();
+        View error;
         try {
             main.findViewById(R.id.searchButton).performClick();
-            AppRun.settle(3000);
+            // the refused connection fails at once, and the error snackbar hides again after 2.75 s
+            error = waitFor(main.getWindow().getDecorView(),
+                    "The service is not available right now. Please try again later.", 2000);
         } finally {
             server = AppRun.startServer();
         }
         AppRun.screenshot(main, "search-market-error");
-        assertNotNull(texts(main.getWindow().getDecorView()), AppRun.find(main.getWindow().getDecorView(),
-                "The service is not available right now. Please try again later."));
+        assertNotNull(texts(main.getWindow().getDecorView()), error);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -225,6 +221,16 @@ public class FlightSearchTest {
         AppRun.settle(500);
         AppRun.tap(list, name);
         AppRun.settle(500);
+    }
+
+    /** Settles in short steps until a view shows the text, for at most the given time. */
+    private static View waitFor(View root, String text, long millis) throws Exception {
+        View found = null;
+        for (long t = 0; found == null && t < millis; t += 100) {
+            AppRun.settle(100);
+            found = AppRun.find(root, text);
+        }
+        return found;
     }
 
     private static View dialogView(MainActivity main, String tag) {

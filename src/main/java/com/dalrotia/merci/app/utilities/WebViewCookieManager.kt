@@ -15,7 +15,8 @@ class WebViewCookieManager @JvmOverloads constructor(cookiePolicy: CookiePolicy?
     private val cookieHeader = "Cookie"
     private val webViewCookieManager: android.webkit.CookieManager = android.webkit.CookieManager.getInstance()
 
-    override fun put(uri: URI?, responseHeaders: Map<String, List<String>>?) {
+    // The status line comes under a null header name, so the keys are nullable.
+    override fun put(uri: URI?, responseHeaders: Map<String?, List<String>>?) {
         if (uri == null || responseHeaders == null) {
             return
         }
