@@ -15,7 +15,7 @@ class WebViewCookieManager @JvmOverloads constructor(cookiePolicy: CookiePolicy?
     private val cookieHeader = "Cookie"
     private val webViewCookieManager: android.webkit.CookieManager = android.webkit.CookieManager.getInstance()
 
-    // The header map may hold a null key (the JDK keys the status line so), hence String?.
+    // The status line comes under a null header name, so the keys are nullable.
     override fun put(uri: URI?, responseHeaders: Map<String?, List<String>>?) {
         if (uri == null || responseHeaders == null) {
             return
