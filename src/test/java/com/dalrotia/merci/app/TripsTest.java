@@ -35,6 +35,7 @@ public class TripsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppRun.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @AfterClass
@@ -49,7 +50,8 @@ public class TripsTest {
         AppRun.screenshot(main, "trips-empty");
         AppRun.tap(root, "Find your trip");
         AppRun.settle(500);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("");
         View form = dialog.getDialog().getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.addTripRefInput)).setText("DRK4P7");
         ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");

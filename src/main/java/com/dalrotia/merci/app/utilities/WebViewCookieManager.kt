@@ -15,7 +15,7 @@ class WebViewCookieManager @JvmOverloads constructor(cookiePolicy: CookiePolicy?
     private val cookieHeader = "Cookie"
     private val webViewCookieManager: android.webkit.CookieManager = android.webkit.CookieManager.getInstance()
 
-    override fun put(uri: URI?, responseHeaders: Map<String, List<String>>?) {
+    override fun put(uri: URI?, responseHeaders: Map<String?, List<String>>?) {
         if (uri == null || responseHeaders == null) {
             return
         }
@@ -25,7 +25,8 @@ class WebViewCookieManager @JvmOverloads constructor(cookiePolicy: CookiePolicy?
             val url = uri.toString()
 
             // Header names are matched ignoring case, and both Set-Cookie and Set-Cookie2 are
-            // forwarded, each value as its own setCookie call.
+            // forwarded, each value as its own setCookie call. The status line comes under a null
+            // name.
             val setCookie2CollectionValues = responseHeaders.keys
                     .asSequence()
                     .filter { it.equals(setCookie2Header, ignoreCase = true) || it.equals(setCookieHeader, ignoreCase = true) }
