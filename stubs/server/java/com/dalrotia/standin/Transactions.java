@@ -773,6 +773,17 @@ class Transactions {
         json.addProperty("arrivalGMT", leg.arrivalUtc.toEpochMilli());
         json.addProperty("duration", leg.duration());
         json.addProperty("aircraft", string(leg.flight, "aircraft"));
+        // The keys CalendarSync.addTripEvents reads: local times as if UTC, the real instants, cities, airports.
+        json.addProperty("departureDateTime", leg.departure.toInstant(ZoneOffset.UTC).toEpochMilli());
+        json.addProperty("arrivalDateTime", leg.arrival.toInstant(ZoneOffset.UTC).toEpochMilli());
+        json.addProperty("departureDateTimeGMT", leg.departureUtc.toEpochMilli());
+        json.addProperty("arrivalDateTimeGMT", leg.arrivalUtc.toEpochMilli());
+        json.addProperty("departureCityName", string(leg.from, "city"));
+        json.addProperty("arrivalCityName", string(leg.to, "city"));
+        json.addProperty("departureCityCode", string(leg.from, "cityCode"));
+        json.addProperty("arrivalCityCode", string(leg.to, "cityCode"));
+        json.addProperty("departureAirportName", string(leg.from, "name"));
+        json.addProperty("arrivalAirportName", string(leg.to, "name"));
         return json;
     }
 

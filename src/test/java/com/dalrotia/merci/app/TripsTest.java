@@ -1,32 +1,57 @@
 package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import com.dalrotia.merci.app.service.calendar.CalendarSync;
+import com.dalrotia.merci.app.service.calendar.CalendarSyncCallbacks;
+import com.dalrotia.merci.app.service.localnotification.RemindersAlarmReceiver;
+import com.dalrotia.merci.app.service.localnotification.RemindersService;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
+import com.dalrotia.merci.app.tripcard.button.RefLengthRule;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.utilities.CheckInUtils;
+import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** My trips: add a trip, the upcoming and previous cards and their buttons, reminders, calendar sync. */
+/**
+ * My trips (home card "My trips"): add a trip with the dialog, the upcoming and past cards and a card's action,
+ * the check-in reminders set when the trip list is saved, and the calendar sync of a trip's flights.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripsTest {
@@ -35,7 +60,6 @@ public class TripsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppRun.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @AfterClass
@@ -44,21 +68,126 @@ public class TripsTest {
     }
 
     @Test
-    public void addingATripOpensItsBookingThenShowsItsCard() throws Exception {
+    public void addingATripOpensItsBookingPageThenShowsItsCard() throws Exception {
         MainActivity main = openMyTrips();
+        String page = addTrip(main, "DRK4P7", "SMITH");
+        assertTrue(page, page.contains("\"homePageId\":\"merci_mytrips\"") && page.contains("\"recLoc\":\"DRK4P7\""));
+
         View root = main.getWindow().getDecorView();
-        AppRun.screenshot(main, "trips-empty");
-        AppRun.tap(root, "Find your trip");
-        AppRun.settle(500);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
-                .getChildFragmentManager().findFragmentByTag("");
-        View form = dialog.getDialog().getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.addTripRefInput)).setText("DRK4P7");
-        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");
-        form.findViewById(R.id.addTripDialogButton).performClick();
+        assertNotNull(AppRun.find(root, "DRK4P7"));
+        assertNotNull(AppRun.find(root, "London"));
+        assertNotNull(AppRun.find(root, "Paris"));
+        AppRun.screenshot(main, "trips-card");
+    }
+
+    @Test
+    public void anEmptyOrTooShortReferenceShowsTheDialogError() throws Exception {
+        MainActivity main = openMyTrips();
+        View form = openAddTripDialog(main);
+        TextInputLayout refLayout = form.findViewById(R.id.addTripRefInputLayout);
+        for (String ref : new String[] {"", "DRK4"}) {
+            ((EditText) form.findViewById(R.id.addTripRefInput)).setText(ref);
+            ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");
+            form.findViewById(R.id.addTripDialogButton).performClick();
+            AppRun.settle(500);
+            assertNotNull(ref, refLayout.getError());
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void previousTripsListThePastOnes() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRP5Z8", "SMITH");
+        View root = main.getWindow().getDecorView();
+        assertNull(AppRun.find(root, "DRP5Z8"));
+
+        AppRun.tap(root, "Past flights");
+        AppRun.settle(1500);
+        assertNotNull(AppRun.find(root, "DRP5Z8"));
+        AppRun.screenshot(main, "trips-past");
+    }
+
+    @Test
+    public void tappingACardOpensTheTripDetails() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRK4P7", "SMITH");
+        AppController.getInstance().setCurrentUser(null);
+
+        RecyclerView cards = main.findViewById(R.id.upcomingTripList);
+        cards.getChildAt(0).findViewById(R.id.tripCard).performClick();
         AppRun.settle(3000);
         Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("NEXT " + next + " USER " + AppController.getInstance().getCurrentUser());
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppController.getInstance().getCurrentUser().contains("\"recLoc\":\"DRK4P7\""));
+    }
+
+    @Test
+    public void savingTheTripListSetsCheckInRemindersAndTheAlarmPostsTheNotification() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRK4P7", "SMITH");
+
+        // Saving the list queued the reminder work; the job runs it.
+        assertFalse(shadowOf(main.getSystemService(android.app.job.JobScheduler.class)).getAllPendingJobs().isEmpty());
+        runReminderWork();
+        ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+
+        Intent fired = shadowOf(scheduled.get(0).getOperation()).getSavedIntent();
+        new RemindersAlarmReceiver().onReceive(main, fired);
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void calendarSyncWritesOneEventPerFlight() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRK4P7", "SMITH");
+        final boolean[] synced = new boolean[1];
+        CalendarSync.startSync(main, new CalendarSyncCallbacks.SyncListener() {
+            @Override
+            public void onSuccess() {
+                synced[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, new AppCache(main).getTripList(), null);
+        AppRun.settle(1500);
+        assertTrue(synced[0]);
+        int events = 0;
+        List<?> inserts = shadowOf(main.getContentResolver()).getInsertStatements();
+        for (Object insert : inserts) {
+            if (((org.robolectric.shadows.ShadowContentResolver.InsertStatement) insert).getUri()
+                    .equals(CalendarContract.Events.CONTENT_URI)) {
+                events++;
+            }
+        }
+        assertEquals(2, events);
+    }
+
+    @Test
+    public void referenceLengthRuleAllowsTheListedLengthsOnly() {
+        RefLengthRule rule = MerciUtilities.parsePaxCounts("6|13");
+        assertEquals(13, rule.getMaxLength());
+        assertEquals(Arrays.asList(6, 13), rule.getAllowedLengths());
+        assertFalse(MerciUtilities.isLengthInvalid("DRK4P7", rule.getAllowedLengths()));
+        assertTrue(MerciUtilities.isLengthInvalid("DRK4P", rule.getAllowedLengths()));
+        assertTrue(MerciUtilities.isLengthInvalid("", rule.getAllowedLengths()));
+    }
+
+    @Test
+    public void reminderFallsWhenCheckInOpensOrIsZeroOncePast() {
+        long hour = 3600000L;
+        long now = 1800000000000L;
+        String segments = "[{\"beginDateTimeGMT\":" + (now + 72 * hour) + ",\"eloc\":\"Paris (CDG)\"},"
+                + "{\"beginDateTimeGMT\":" + (now + 10 * hour) + ",\"eloc\":\"Nice (NCE)\"}]";
+        ArrayList<Pair<Long, String>> times = CheckInUtils.parseLocalTimes(segments, new Date(now), "48|1");
+        assertEquals(now + 24 * hour, (long) times.get(0).first);
+        assertEquals("Paris (CDG)", times.get(0).second);
+        assertEquals(0L, (long) times.get(1).first);
     }
 
     private MainActivity openMyTrips() throws Exception {
@@ -68,5 +197,40 @@ public class TripsTest {
         Fragment trips = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(trips), trips instanceof TripsFragment);
         return main;
+    }
+
+    private View openAddTripDialog(MainActivity main) throws Exception {
+        AppRun.tap(main.getWindow().getDecorView(), "Find your trip");
+        AppRun.settle(500);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("");
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Finds the trip with the dialog; the app opens the booking's hybrid page, which keeps the booking in the
+     * trip list (its storage plugin's DB_TRIPLIST) before the user comes back to My trips. Returns the page request.
+     */
+    private String addTrip(MainActivity main, String ref, String lastName) throws Exception {
+        View form = openAddTripDialog(main);
+        ((EditText) form.findViewById(R.id.addTripRefInput)).setText(ref);
+        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText(lastName);
+        form.findViewById(R.id.addTripDialogButton).performClick();
+        AppRun.settle(3000);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        String page = AppController.getInstance().getCurrentUser();
+
+        new AppCache(main).saveTripList(TravelJsonParser.getInstance().mergeTripList(page, main));
+        ActivityController.of(main).pause().resume();
+        AppRun.settle(3000);
+        return page;
+    }
+
+    private void runReminderWork() throws Exception {
+        RemindersService service = Robolectric.buildService(RemindersService.class).create().get();
+        Method work = RemindersService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent());
     }
 }

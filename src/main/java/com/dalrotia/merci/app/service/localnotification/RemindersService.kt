@@ -55,7 +55,7 @@ class RemindersService : JobIntentService() {
                 if (windowConfiguration.isEmpty() || windowConfiguration == "0") {
                     return
                 }
-                val reminders = CheckInUtils.parseLocalTimes(trip.departureAirport, currentTime, windowConfiguration)
+                val reminders = CheckInUtils.parseLocalTimes(trip.allTripJson, currentTime, windowConfiguration)
                 for ((index, time) in reminders.withIndex()) {
                     // The id comes from the booking reference and the reminder index, so it stays
                     // the same across runs and re-arms the same PendingIntent; a hash collision

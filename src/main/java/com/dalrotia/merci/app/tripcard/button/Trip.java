@@ -446,10 +446,6 @@ public class Trip {
         return recLoc;
     }
 
-    public String getDepartureAirport() {
-        return originCode;
-    }
-
     /** Image keys are "originCountry###destinationCountry". */
     public String getKeyPrefix() {
         return originCountryCode;
