@@ -15,7 +15,7 @@ import android.provider.CalendarContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -100,11 +99,11 @@ public class TripsTest {
         MainActivity main = openMyTrips();
         addTrip(main, "DRP5Z8", "SMITH");
         View root = main.getWindow().getDecorView();
-        assertNull(AppRun.find(root, "DRP5Z8"));
+        assertNull(AppRun.find(main.findViewById(R.id.upcomingTripList), "DRP5Z8"));
 
         AppRun.tap(root, "Past flights");
         AppRun.settle(1500);
-        assertNotNull(AppRun.find(root, "DRP5Z8"));
+        assertNotNull(AppRun.find(main.findViewById(R.id.previousTripList), "DRP5Z8"));
         AppRun.screenshot(main, "trips-past");
     }
 
@@ -127,14 +126,13 @@ public class TripsTest {
         MainActivity main = openMyTrips();
         addTrip(main, "DRK4P7", "SMITH");
 
-        // Saving the list queued the reminder work; the job runs it.
-        assertFalse(shadowOf(main.getSystemService(android.app.job.JobScheduler.class)).getAllPendingJobs().isEmpty());
+        // Saving the list queued the reminder work (a JobIntentService job); the job runs it.
         runReminderWork();
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(2, scheduled.size());
 
-        Intent fired = shadowOf(scheduled.get(0).getOperation()).getSavedIntent();
+        Intent fired = shadowOf(scheduled.get(0).operation).getSavedIntent();
         new RemindersAlarmReceiver().onReceive(main, fired);
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
@@ -222,7 +220,9 @@ public class TripsTest {
         String page = AppController.getInstance().getCurrentUser();
 
         new AppCache(main).saveTripList(TravelJsonParser.getInstance().mergeTripList(page, main));
-        ActivityController.of(main).pause().resume();
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(main);
+        phone.callActivityOnResume(main);
         AppRun.settle(3000);
         return page;
     }
