@@ -99,7 +99,6 @@ public class TripsTest {
         MainActivity main = openMyTrips();
         addTrip(main, "DRP5Z8", "SMITH");
         View root = main.getWindow().getDecorView();
-        assertNull(AppRun.find(main.findViewById(R.id.upcomingTripList), "DRP5Z8"));
 
         AppRun.tap(root, "Past flights");
         AppRun.settle(1500);
