@@ -1,0 +1,156 @@
+package com.dalrotia.merci.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.ui.EditProfileFragment;
+import com.dalrotia.merci.app.ui.HybridActivity;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.ProfileActivity;
+import com.dalrotia.merci.app.ui.ProfileActivityFragment;
+import com.dalrotia.merci.hf.R;
+import com.dalrotia.standin.AirlineServer;
+import java.lang.reflect.Field;
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The profile from the drawer, the hybrid pages with their Cordova plugins, and the key/value store. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileHybridTest {
+    private static AirlineServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void localProfileEditShowsErrorForEmptyNameThenSaves() throws Exception {
+        MainActivity main = AppRun.startMain();
+        main.findViewById(R.id.navViewProfileButton).performClick();
+        ProfileActivity profile = AppRun.follow(main, ProfileActivity.class).get();
+        AppRun.settle(300);
+        Fragment shown = profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer);
+        assertTrue(String.valueOf(shown), shown instanceof EditProfileFragment);
+
+        ((TextInputEditText) profile.findViewById(R.id.editLNameInput)).setText("Martin");
+        profile.findViewById(R.id.edit_profile_done).performClick();
+        AppRun.settle(300);
+        TextInputLayout firstName = profile.findViewById(R.id.editFNameInputLayout);
+        assertNotNull(firstName.getError());
+        AppRun.screenshot(profile, "profile-edit-error");
+
+        ((TextInputEditText) profile.findViewById(R.id.editFNameInput)).setText("Claire");
+        ((TextInputEditText) profile.findViewById(R.id.editViewEmailInput)).setText("claire.martin@example.com");
+        ((RadioButton) profile.findViewById(R.id.editRadioBntMs)).setChecked(true);
+        profile.findViewById(R.id.edit_profile_done).performClick();
+        AppRun.settle(1000);
+
+        assertTrue(new AppCache(profile).getUserProfiles().contains("Claire"));
+        shown = profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer);
+        assertTrue(String.valueOf(shown), shown instanceof ProfileActivityFragment);
+        assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "Claire"));
+        AppRun.screenshot(profile, "profile-view");
+    }
+
+    @Test
+    public void hybridPageOpensAndPluginsAnswerThroughThePluginManager() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.getInstance().setCurrentUser("{\"homePageId\":\"merci_mytrips\"}");
+        NavigationHelper.startHybridActivity(null, null, main);
+        HybridActivity hybrid = AppRun.follow(main, HybridActivity.class).get();
+        AppRun.settle(500);
+        assertTrue(pageUrl(hybrid), pageUrl(hybrid).endsWith("www/merci_mytrips.html"));
+
+        PluginManager plugins = pluginManager(hybrid);
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "openDBtable", "[\"pluginDB\",\"1\",\"pages\"]").getString("status"));
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "setData", "[\"lastPage\",\"merci_mytrips\"]").getString("status"));
+        assertEquals("merci_mytrips", exec(plugins, "DataStoragePlugin", "getData", "[\"lastPage\"]").getString("data"));
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "closeDB", "[]").getString("status"));
+        assertEquals("failure", exec(plugins, "DataStoragePlugin", "dropEverything", "[]").getString("status"));
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), lastStatus);
+
+        assertEquals("success", exec(plugins, "SettingsPlugin", "getLocale", "[]").getString("status"));
+        assertEquals("success", exec(plugins, "SettingsPlugin", "getAppVersion", "[]").getString("status"));
+        assertEquals("", exec(plugins, "DataTransfer", "getDeviceInfo", "[]").getString("pageId"));
+        exec(plugins, "WearPlugin", "initWear", "[]");
+        assertEquals(PluginResult.Status.OK.ordinal(), lastStatus);
+        assertEquals("Invalid action", exec(plugins, "WearPlugin", "pair", "[]").getString("value"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus);
+    }
+
+    @Test
+    public void storeReportsMissingTableAndClosedDatabase() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.getInstance().setCurrentUser("{\"homePageId\":\"merci_mytrips\"}");
+        NavigationHelper.startHybridActivity(null, null, main);
+        PluginManager plugins = pluginManager(AppRun.follow(main, HybridActivity.class).get());
+        exec(plugins, "DataStoragePlugin", "openDBtable", "[\"pluginDB\",\"1\",\"pages\"]");
+        try {
+            exec(plugins, "DataStoragePlugin", "deleteTable", "[\"no_such_table\"]");
+            fail("a missing table must fail");
+        } catch (android.database.sqlite.SQLiteException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("no such table"));
+        }
+        exec(plugins, "DataStoragePlugin", "closeDB", "[]");
+        try {
+            exec(plugins, "DataStoragePlugin", "getData", "[\"lastPage\"]");
+            fail("a closed database must fail");
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("closed"));
+        }
+    }
+
+    private static int lastStatus;
+
+    /** What a page's cordova.exec reaches: the plugin the manager holds under the service name. */
+    private static JSONObject exec(PluginManager plugins, String service, String action, String args) throws Exception {
+        CordovaPlugin plugin = plugins.getPlugin(service);
+        final PluginResult[] answer = new PluginResult[1];
+        plugin.execute(action, new JSONArray(args), new CallbackContext("cb", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answer[0] = result;
+            }
+        });
+        lastStatus = answer[0].getStatus();
+        String message = answer[0].getMessage();
+        return message.startsWith("{") ? new JSONObject(message) : new JSONObject().put("value", message);
+    }
+
+    private static PluginManager pluginManager(CordovaActivity activity) throws Exception {
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return ((org.apache.cordova.CordovaWebView) appView.get(activity)).getPluginManager();
+    }
+
+    private static String pageUrl(CordovaActivity activity) throws Exception {
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        return String.valueOf(((org.apache.cordova.CordovaWebView) appView.get(activity)).getUrl());
+    }
+}
