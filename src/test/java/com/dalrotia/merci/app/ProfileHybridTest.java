@@ -50,6 +50,8 @@ public class ProfileHybridTest {
 
     @Test
     public void localProfileEditShowsErrorForEmptyNameThenSaves() throws Exception {
+        // the country was chosen on the first launch
+        AppCache.setCountrySite("GB", org.robolectric.RuntimeEnvironment.getApplication());
         MainActivity main = AppRun.startMain();
         main.findViewById(R.id.navViewProfileButton).performClick();
         ProfileActivity profile = AppRun.follow(main, ProfileActivity.class).get();

@@ -1,0 +1,95 @@
+package com.dalrotia.merci.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import com.dalrotia.merci.app.fcm.InstanceIDListenerService;
+import com.dalrotia.merci.app.fcm.MessagingService;
+import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.storage2.PreferenceStore;
+import com.dalrotia.merci.app.ui.WatchActivity;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.messaging.RemoteMessage;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Push messages and tokens delivered the way Firebase delivers them; the watch companion's trip. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushWatchTest {
+
+    @Test
+    public void pushMessageCachesTheCardAndSkipsTheNotificationWhenOptedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppCache(app).setMarketingPromotion(false);
+        Bundle data = new Bundle();
+        data.putString("CARD_URL", "http://localhost:8089/card/summer");
+        data.putString("CARD_EXPIRY", "20300131 2359 +0100");
+        data.putString("PUSH_MESSAGE", "Summer fares to Nice");
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("merciDB").getPath(), null, 0);
+                Cursor row = db.rawQuery("select CARD_URL, CARD_EXPIRY from TABLE_NOTIFICATIONS", null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("http://localhost:8089/card/summer", row.getString(0));
+            assertTrue(row.getString(1), row.getString(1).length() > 0);
+        }
+    }
+
+    @Test
+    public void refreshedTokenIsSavedAsFcmToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:200300400:android:0a1b2c")
+                .setGcmSenderId("200300400").setProjectId("merci-hf").setApiKey("AIzaStandInKey").build());
+        // Firebase's part: the token it got from its server, kept in its own store.
+        String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|200300400|*",
+                new JSONObject().put("token", "token-42").put("appVersion", version)
+                        .put("timestamp", System.currentTimeMillis()).toString()).commit();
+
+        Robolectric.buildService(InstanceIDListenerService.class).create().get().onTokenRefresh();
+
+        assertEquals("token-42", new PreferenceStore(app).getString("FCM_TOKEN"));
+    }
+
+    @Test
+    public void tripFromThePhoneIsStoredAndShownOnTheWatch() throws Exception {
+        String trips = "[{\"recLoc\":\"DRK4P7\",\"watchData\":[{\"from\":\"LHR\",\"fromName\":\"London Heathrow\","
+                + "\"to\":\"CDG\",\"toName\":\"Paris Charles de Gaulle\",\"departure\":\"203006150830\","
+                + "\"arrival\":\"203006151045\",\"aircraft\":\"Airbus A320\"}]}]";
+        final byte[] payload = trips.getBytes(StandardCharsets.UTF_8);
+        // The wearable link's part: the phone's message as it arrives on the watch.
+        MessageEvent event = new MessageEvent() {
+            public int getRequestId() { return 1; }
+            public String getPath() { return "/trip"; }
+            public byte[] getData() { return payload; }
+            public String getSourceNodeId() { return "phone"; }
+        };
+        Robolectric.buildService(WatchListener.class).create().get().onMessageReceived(event);
+
+        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        AppRun.settle(200);
+        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "London Heathrow"));
+        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "(LHR - CDG)"));
+        AppRun.screenshot(watch, "watch-trip");
+    }
+}
