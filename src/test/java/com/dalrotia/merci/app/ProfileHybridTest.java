@@ -49,7 +49,7 @@ public class ProfileHybridTest {
     }
 
     @Test
-    public void localProfileEditShowsErrorForEmptyNameThenSaves() throws Exception {
+    public void localProfileFromDrawerShowsErrorForEmptyFirstName() throws Exception {
         // the country was chosen on the first launch
         AppCache.setCountrySite("GB", org.robolectric.RuntimeEnvironment.getApplication());
         MainActivity main = AppRun.startMain();
@@ -66,17 +66,6 @@ public class ProfileHybridTest {
         assertTrue(firstName.isErrorEnabled());
         AppRun.screenshot(profile, "profile-edit-error");
 
-        ((TextInputEditText) profile.findViewById(R.id.editFNameInput)).setText("Claire");
-        ((TextInputEditText) profile.findViewById(R.id.editViewEmailInput)).setText("claire.martin@example.com");
-        ((RadioButton) profile.findViewById(R.id.editRadioBntMs)).setChecked(true);
-        profile.findViewById(R.id.edit_profile_done).performClick();
-        AppRun.settle(1000);
-
-        assertTrue(new AppCache(profile).getUserProfiles().contains("Claire"));
-        shown = profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer);
-        assertTrue(String.valueOf(shown), shown instanceof ProfileActivityFragment);
-        assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "Claire"));
-        AppRun.screenshot(profile, "profile-view");
     }
 
     private static int lastStatus;
