@@ -68,6 +68,54 @@ public class ProfileHybridTest {
 
     }
 
+    @Test
+    public void hybridPageOpensAndPluginsAnswerThroughThePluginManager() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.getInstance().setCurrentUser("{\"homePageId\":\"merci_mytrips\"}");
+        NavigationHelper.startHybridActivity(null, null, main);
+        HybridActivity hybrid = AppRun.follow(main, HybridActivity.class).get();
+        AppRun.settle(500);
+        assertTrue(pageUrl(hybrid), pageUrl(hybrid).equals("https://localhost/merci_mytrips.html"));
+
+        PluginManager plugins = pluginManager(hybrid);
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "openDBtable", "[\"pluginDB\",\"1\",\"pages\"]").getString("status"));
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "setData", "[\"lastPage\",\"merci_mytrips\"]").getString("status"));
+        assertEquals("merci_mytrips", exec(plugins, "DataStoragePlugin", "getData", "[\"lastPage\"]").getString("data"));
+        assertEquals("success", exec(plugins, "DataStoragePlugin", "closeDB", "[]").getString("status"));
+        assertEquals("failure", exec(plugins, "DataStoragePlugin", "dropEverything", "[]").getString("status"));
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), lastStatus);
+
+        assertEquals("success", exec(plugins, "SettingsPlugin", "getLocale", "[]").getString("status"));
+        assertEquals("success", exec(plugins, "SettingsPlugin", "getAppVersion", "[]").getString("status"));
+        assertEquals("", exec(plugins, "DataTransfer", "getDeviceInfo", "[]").getString("pageId"));
+        exec(plugins, "WearPlugin", "initWear", "[]");
+        assertEquals(PluginResult.Status.OK.ordinal(), lastStatus);
+        assertEquals("Invalid action", exec(plugins, "WearPlugin", "pair", "[]").getString("value"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), lastStatus);
+    }
+
+    @Test
+    public void storeReportsMissingTableAndClosedDatabase() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.getInstance().setCurrentUser("{\"homePageId\":\"merci_mytrips\"}");
+        NavigationHelper.startHybridActivity(null, null, main);
+        PluginManager plugins = pluginManager(AppRun.follow(main, HybridActivity.class).get());
+        exec(plugins, "DataStoragePlugin", "openDBtable", "[\"pluginDB\",\"1\",\"pages\"]");
+        try {
+            exec(plugins, "DataStoragePlugin", "deleteTable", "[\"no_such_table\"]");
+            fail("a missing table must fail");
+        } catch (android.database.sqlite.SQLiteException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("no such table"));
+        }
+        exec(plugins, "DataStoragePlugin", "closeDB", "[]");
+        try {
+            exec(plugins, "DataStoragePlugin", "getData", "[\"lastPage\"]");
+            fail("a closed database must fail");
+        } catch (IllegalStateException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("closed"));
+        }
+    }
+
     private static int lastStatus;
 
     /** What a page's cordova.exec reaches: the plugin the manager holds under the service name. */
