@@ -49,7 +49,7 @@ public class ProfileHybridTest {
     }
 
     @Test
-    public void localProfileFromDrawerShowsErrorForEmptyFirstName() throws Exception {
+    public void localProfileFromDrawerShowsErrorForEmptyFirstNameAndSavesAValidEdit() throws Exception {
         // the country was chosen on the first launch
         AppCache.setCountrySite("GB", org.robolectric.RuntimeEnvironment.getApplication());
         MainActivity main = AppRun.startMain();
@@ -63,9 +63,20 @@ public class ProfileHybridTest {
         profile.findViewById(R.id.edit_profile_done).performClick();
         AppRun.settle(300);
         TextInputLayout firstName = profile.findViewById(R.id.editFNameInputLayout);
-        assertTrue(firstName.isErrorEnabled());
+        assertEquals("Please enter a valid first name", String.valueOf(firstName.getError()));
         AppRun.screenshot(profile, "profile-edit-error");
 
+        ((TextInputEditText) profile.findViewById(R.id.editFNameInput)).setText("Claire");
+        ((TextInputEditText) profile.findViewById(R.id.editViewEmailInput)).setText("claire.martin@example.com");
+        ((RadioButton) profile.findViewById(R.id.editRadioBntMs)).setChecked(true);
+        profile.findViewById(R.id.edit_profile_done).performClick();
+        AppRun.settle(1000);
+
+        assertTrue(String.valueOf(new AppCache(profile).getUserProfiles()), String.valueOf(new AppCache(profile).getUserProfiles()).contains("Claire"));
+        shown = profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer);
+        assertTrue(String.valueOf(shown), shown instanceof ProfileActivityFragment);
+        assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "Claire"));
+        AppRun.screenshot(profile, "profile-view");
     }
 
     @Test
@@ -75,7 +86,8 @@ public class ProfileHybridTest {
         NavigationHelper.startHybridActivity(null, null, main);
         HybridActivity hybrid = AppRun.follow(main, HybridActivity.class).get();
         AppRun.settle(500);
-        assertTrue(pageUrl(hybrid), pageUrl(hybrid).equals("https://localhost/merci_mytrips.html"));
+        // Cordova 10 serves www/ under https://localhost/
+        assertEquals("https://localhost/merci_mytrips.html", pageUrl(hybrid));
 
         PluginManager plugins = pluginManager(hybrid);
         assertEquals("success", exec(plugins, "DataStoragePlugin", "openDBtable", "[\"pluginDB\",\"1\",\"pages\"]").getString("status"));
@@ -87,6 +99,7 @@ public class ProfileHybridTest {
 
         assertEquals("success", exec(plugins, "SettingsPlugin", "getLocale", "[]").getString("status"));
         assertEquals("success", exec(plugins, "SettingsPlugin", "getAppVersion", "[]").getString("status"));
+        assertEquals("success", exec(plugins, "SettingsPlugin", "getCountryCode", "[]").getString("status"));
         assertEquals("", exec(plugins, "DataTransfer", "getDeviceInfo", "[]").getString("pageId"));
         exec(plugins, "WearPlugin", "initWear", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), lastStatus);
@@ -129,7 +142,8 @@ public class ProfileHybridTest {
             }
         });
         lastStatus = answer[0].getStatus();
-        String message = answer[0].getMessage();
+        String message = answer[0].getMessageType() == PluginResult.MESSAGE_TYPE_STRING
+                ? answer[0].getStrMessage() : answer[0].getMessage();
         return message.startsWith("{") ? new JSONObject(message) : new JSONObject().put("value", message);
     }
 
