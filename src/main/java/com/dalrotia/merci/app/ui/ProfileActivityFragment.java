@@ -297,9 +297,10 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 	{
 		// The URL is the stored base plus the lowercased format pattern plus ".png". For example,
 		// base "img/" with pattern "AB" gives "img/ab.png". An empty or missing base is returned
-		// unchanged, and the caller then skips the image.
+		// unchanged, and the caller then skips the image. A local profile has no tier: the base is
+		// returned as it is, as the drawer does.
 		String url = AppUtils.getStoredValue("profileImageURL");
-		if (!TextUtils.isEmpty(url))
+		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(profile.getFormatPattern()))
 			url = url + profile.getFormatPattern().toLowerCase() + ".png";
 		return url;
 	}
