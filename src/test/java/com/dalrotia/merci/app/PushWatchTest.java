@@ -56,6 +56,23 @@ public class PushWatchTest {
     }
 
     @Test
+    public void refreshedTokenIsSavedAsFcmToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's part: Firebase set up from the project's options, and the token it got from its server,
+        // kept in its own store.
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:200300400:android:0a1b2c")
+                .setGcmSenderId("200300400").setProjectId("merci-hf").setApiKey("AIzaStandInKey").build());
+        String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|200300400|*",
+                new JSONObject().put("token", "token-42").put("appVersion", version)
+                        .put("timestamp", System.currentTimeMillis()).toString()).commit();
+
+        Robolectric.buildService(InstanceIDListenerService.class).create().get().onTokenRefresh();
+
+        assertEquals("token-42", new PreferenceStore(app).getString("FCM_TOKEN"));
+    }
+
+    @Test
     public void tripFromThePhoneIsStoredAndShownOnTheWatch() throws Exception {
         String trips = "[{\"recLoc\":\"DRK4P7\",\"watchData\":[{\"from\":\"LHR\",\"fromName\":\"London Heathrow\","
                 + "\"to\":\"CDG\",\"toName\":\"Paris Charles de Gaulle\",\"departure\":\"203006150830\","
