@@ -1,0 +1,77 @@
+package com.dalrotia.merci.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import com.dalrotia.merci.app.storage.WatchStorage;
+import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.storage2.TravelJsonParser;
+import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.ui.WatchActivity;
+import com.dalrotia.merci.hf.R;
+import com.dalrotia.standin.AirlineServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The phone's side of the watch companion: with the watch enabled, the language and My trips go to the watch. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchLinkTest {
+    private static AirlineServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void thePhonesTripsAndLanguageAreStoredAndShownOnTheWatch() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppController.extraParams.put("isWatchEnabled", "TRUE");
+        AppRun.tap(main.getWindow().getDecorView(), "My trips");
+        AppRun.settle(2000);
+        addTrip(main, "DRK4P7", "SMITH");
+
+        WatchStorage watchStorage = new WatchStorage();
+        watchStorage.init(main);
+        assertEquals(AppController.languageCode, watchStorage.getLanguage());
+        assertTrue(watchStorage.getTripData(), watchStorage.getTripData().contains("\"recLoc\":\"DRK4P7\""));
+        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        AppRun.settle(200);
+        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "(LHR - CDG)"));
+        AppRun.screenshot(watch, "watch-sent-trip");
+    }
+
+    /** Finds the trip with the dialog; its booking page keeps it in the trip list; back on My trips (resumed). */
+    private void addTrip(MainActivity main, String ref, String lastName) throws Exception {
+        AppRun.tap(main.getWindow().getDecorView(), "Find your trip");
+        AppRun.settle(500);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("");
+        View form = dialog.getDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.addTripRefInput)).setText(ref);
+        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText(lastName);
+        form.findViewById(R.id.addTripDialogButton).performClick();
+        AppRun.settle(3000);
+        String page = AppController.getInstance().getCurrentUser();
+        new AppCache(main).saveTripList(TravelJsonParser.getInstance().mergeTripList(page, main));
+        android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(main);
+        phone.callActivityOnResume(main);
+        AppRun.settle(3000);
+    }
+}
