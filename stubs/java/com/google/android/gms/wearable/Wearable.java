@@ -133,23 +133,28 @@ public class Wearable {
         public LinkClient buildClient(Context context, Looper looper, ClientSettings settings,
                 Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                 GoogleApiClient.OnConnectionFailedListener failedListener) {
-            return new LinkClient(callbacks);
+            return new LinkClient(looper, callbacks);
         }
     }
 
     /** The GoogleApiClient's side of the link: on this machine the watch is always there, so it connects at once. */
     private static final class LinkClient implements Api.Client {
+        private final Handler handler;
         private final GoogleApiClient.ConnectionCallbacks callbacks;
-        private boolean connected;
+        private volatile boolean connected;
 
-        LinkClient(GoogleApiClient.ConnectionCallbacks callbacks) {
+        LinkClient(Looper looper, GoogleApiClient.ConnectionCallbacks callbacks) {
+            this.handler = new Handler(looper);
             this.callbacks = callbacks;
         }
 
+        /** Reports the binding and the connection on the client's looper, as a bound service's client does. */
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks progress) {
             connected = true;
-            progress.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
-            callbacks.onConnected((Bundle) null);
+            handler.post(() -> {
+                progress.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+                callbacks.onConnected((Bundle) null);
+            });
         }
 
         public void disconnect() {
