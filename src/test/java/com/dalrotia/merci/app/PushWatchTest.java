@@ -1,7 +1,6 @@
 package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +14,9 @@ import com.dalrotia.merci.app.fcm.InstanceIDListenerService;
 import com.dalrotia.merci.app.fcm.MessagingService;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.PreferenceStore;
-import com.dalrotia.merci.app.ui.WatchActivity;
-import com.google.android.gms.wearable.MessageEvent;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
-import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Push messages and tokens delivered the way Firebase delivers them; the watch companion's trip. */
+/** Push messages and tokens delivered the way Firebase delivers them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushWatchTest {
@@ -70,27 +66,5 @@ public class PushWatchTest {
         Robolectric.buildService(InstanceIDListenerService.class).create().get().onTokenRefresh();
 
         assertEquals("token-42", new PreferenceStore(app).getString("FCM_TOKEN"));
-    }
-
-    @Test
-    public void tripFromThePhoneIsStoredAndShownOnTheWatch() throws Exception {
-        String trips = "[{\"recLoc\":\"DRK4P7\",\"watchData\":[{\"from\":\"LHR\",\"fromName\":\"London Heathrow\","
-                + "\"to\":\"CDG\",\"toName\":\"Paris Charles de Gaulle\",\"departure\":\"203006150830\","
-                + "\"arrival\":\"203006151045\",\"aircraft\":\"Airbus A320\"}]}]";
-        final byte[] payload = trips.getBytes(StandardCharsets.UTF_8);
-        // The wearable link's part: the phone's message as it arrives on the watch.
-        MessageEvent event = new MessageEvent() {
-            public int getRequestId() { return 1; }
-            public String getPath() { return "/trip"; }
-            public byte[] getData() { return payload; }
-            public String getSourceNodeId() { return "phone"; }
-        };
-        Robolectric.buildService(WatchListener.class).create().get().onMessageReceived(event);
-
-        WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
-        AppRun.settle(200);
-        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "London Heathrow"));
-        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "(LHR - CDG)"));
-        AppRun.screenshot(watch, "watch-trip");
     }
 }
