@@ -1,15 +1,11 @@
 package com.dalrotia.merci.app;
 
-import org.robolectric.RuntimeEnvironment;
-import org.junit.Before;
-import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
-import android.net.ConnectivityManager;
-import android.content.Intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
 import com.dalrotia.merci.app.storage2.PreferenceStore;
 import com.dalrotia.merci.app.ui.AppUpgradeDialog;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -23,7 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Ignore;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLaunchTest {
+    /** A new app process (AppRun.startMain makes the phone online): the app's static state starts empty. */
     @Before
     public void newProcess() {
-        newProcessOnline();
-    }
-
-    /**
-     * A new app process on a phone that is online: the app's static state starts empty, and the system holds
-     * its sticky connectivity broadcast, which each activity's receiver gets when it registers.
-     */
-    private static void newProcessOnline() {
         AppController.isLoggedIn = false;
         ConnectivityBroadcastReceiver.isConnectionChecked = false;
         ConnectivityBroadcastReceiver.launchDataFetched = false;
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private AirlineServer server;
@@ -72,7 +60,6 @@ public class AppLaunchTest {
         return forcing;
     }
 
-    @Ignore("the upgrade dialog is not seen after MAppLaunch under the host yet (see report)")
     @Test
     public void forcedUpgradeBlocksTheMainScreen() throws Exception {
         server = serverForcingUpgrade();

@@ -1,10 +1,5 @@
 package com.dalrotia.merci.app;
 
-import org.robolectric.RuntimeEnvironment;
-import org.junit.Before;
-import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
-import android.net.ConnectivityManager;
-import android.content.Intent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,22 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The dynamic home rules the app fetches, and the rule engine that runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
-    @Before
-    public void newProcess() {
-        newProcessOnline();
-    }
-
-    /**
-     * A new app process on a phone that is online: the app's static state starts empty, and the system holds
-     * its sticky connectivity broadcast, which each activity's receiver gets when it registers.
-     */
-    private static void newProcessOnline() {
-        AppController.isLoggedIn = false;
-        ConnectivityBroadcastReceiver.isConnectionChecked = false;
-        ConnectivityBroadcastReceiver.launchDataFetched = false;
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
     private static AirlineServer server;
 
     @BeforeClass
