@@ -1,13 +1,16 @@
 package com.dalrotia.merci.app;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
 import com.dalrotia.merci.app.storage2.PreferenceStore;
 import com.dalrotia.merci.app.ui.AppUpgradeDialog;
+import com.dalrotia.merci.app.ui.AppUpgradeView;
+import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.standin.AirlineServer;
@@ -37,6 +40,8 @@ public class AppLaunchTest {
         AppController.isLoggedIn = false;
         ConnectivityBroadcastReceiver.isConnectionChecked = false;
         ConnectivityBroadcastReceiver.launchDataFetched = false;
+        AppUpgradeView.currentActivityName = LaunchActivity.class.getSimpleName();
+        AppUpgradeView.isShowing = false;
     }
 
     private AirlineServer server;
@@ -64,9 +69,10 @@ public class AppLaunchTest {
     public void forcedUpgradeBlocksTheMainScreen() throws Exception {
         server = serverForcingUpgrade();
         MainActivity main = AppRun.startMain();
-        AppRun.screenshot(main, "forced-upgrade");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof AppUpgradeDialog && dialog.isShowing());
+        assertNotNull(AppRun.find(dialog.getWindow().getDecorView(), "Upgrade required"));
+        assertNull(AppRun.find(dialog.getWindow().getDecorView(), "Later"));
         dialog.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(dialog.isShowing());
