@@ -10,15 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.dalrotia.merci.app.service.calendar.CalendarSync;
 import com.dalrotia.merci.app.service.calendar.CalendarSyncCallbacks;
 import com.dalrotia.merci.app.service.localnotification.RemindersAlarmReceiver;
@@ -33,6 +38,8 @@ import com.dalrotia.merci.app.utilities.CheckInUtils;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My trips (home card "My trips"): add a trip with the dialog, the upcoming and past cards and a card's action,
@@ -166,6 +175,34 @@ public class TripsTest {
     }
 
     @Test
+    public void aCardsMenuRefreshesTheTripFromTheServerAndDeletesIt() throws Exception {
+        MainActivity main = openMyTrips();
+        AppController.extraParams.put("enableTripDelete", "TRUE");
+        addTrip(main, "DRK4P7", "SMITH");
+        RecyclerView cards = main.findViewById(R.id.upcomingTripList);
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            chooseFromCardMenu(cards, "Refresh trip");
+            AppRun.settle(3000);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(sent.toString(), sent.toString().contains("MTripRefresh"));
+        assertNotNull(AppRun.find(cards, "DRK4P7"));
+        assertNotNull(AppRun.find(cards, "Paris"));
+
+        chooseFromCardMenu(cards, "Delete trip");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(1000);
+        assertEquals(0, cards.getAdapter().getItemCount());
+        assertFalse(String.valueOf(new AppCache(main).getTripList()).contains("DRK4P7"));
+    }
+
+    @Test
     public void referenceLengthRuleAllowsTheListedLengthsOnly() {
         RefLengthRule rule = MerciUtilities.parsePaxCounts("6|13");
         assertEquals(13, rule.getMaxLength());
@@ -224,6 +261,34 @@ public class TripsTest {
         phone.callActivityOnResume(main);
         AppRun.settle(3000);
         return page;
+    }
+
+    /** Opens the first card's options menu and taps the entry showing {@code title}. */
+    private void chooseFromCardMenu(RecyclerView cards, String title) throws Exception {
+        cards.getChildAt(0).findViewById(R.id.tripOptions).performClick();
+        AppRun.settle(300);
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) menu.getAdapter().getItem(i)).getTitle()))) {
+                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+                AppRun.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry \"" + title + "\"");
+    }
+
+    private ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void runReminderWork() throws Exception {
