@@ -121,7 +121,7 @@ public class HomeAndMenuTest {
         openDrawer(main);
         RecyclerView rows = main.findViewById(R.id.drawerList);
         AppRun.screenshot(main, "drawer");
-        assertEquals(9, rows.getAdapter().getItemCount());
+        assertEquals(10, rows.getAdapter().getItemCount());
         for (String label : new String[] {"Home", "Boarding passes", "Timetable", "Settings", "Feedback"}) {
             assertNotNull(label, AppRun.find(rows, label));
         }
@@ -131,6 +131,25 @@ public class HomeAndMenuTest {
         assertTrue(String.valueOf(container(main)), container(main) instanceof TripsFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertTrue(!drawer.isDrawerOpen(Gravity.START));
+    }
+
+    @Test
+    public void fareDealsRowFetchesTheDealsAndOpensTheHybridPage() throws Exception {
+        MainActivity main = AppRun.startMain();
+        openDrawer(main);
+        RecyclerView rows = main.findViewById(R.id.drawerList);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        frames(main);
+        tapRow(rows, "Fare deals");
+        for (int i = 0; i < 60 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            AppRun.settle(50);
+        }
+        Intent hybrid = shadowOf(main).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), hybrid.getComponent().getClassName());
+        JSONObject page = new JSONObject(AppController.getInstance().getCurrentUser());
+        assertEquals("merci_deals", page.getString("homePageId"));
+        assertEquals("GB", page.getJSONObject("data").getJSONObject("booking").getJSONObject("deals")
+                .getJSONObject("requestParam").getString("country"));
     }
 
     @Test
