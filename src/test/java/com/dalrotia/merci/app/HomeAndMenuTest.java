@@ -23,6 +23,7 @@ import com.dalrotia.merci.app.deal.CardAction;
 import com.dalrotia.merci.app.feedback.FeedbackFormFragment;
 import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
 import com.dalrotia.merci.app.ui.HybridActivity;
@@ -32,6 +33,8 @@ import com.dalrotia.merci.app.ui.SettingsFragment;
 import com.dalrotia.merci.app.web.CustomWebFragment2;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -185,6 +188,41 @@ public class HomeAndMenuTest {
         assertNotNull(email.getError());
         assertTrue(form.isAdded());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeRefreshesTheStoredUpcomingTripAndKeepsIt() throws Exception {
+        MainActivity main = AppRun.startMain();
+        AppRun.tap(container(main).getView(), "My trips");
+        AppRun.settle(2000);
+        AppRun.tap(main.getWindow().getDecorView(), "Find your trip");
+        AppRun.settle(500);
+        View form = ((DialogFragment) container(main).getChildFragmentManager().findFragmentByTag(""))
+                .getDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.addTripRefInput)).setText("DRK4P7");
+        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");
+        form.findViewById(R.id.addTripDialogButton).performClick();
+        AppRun.settle(3000);
+        // The booking's hybrid page keeps the trip in the stored list, as its storage plugin does.
+        new AppCache(main).saveTripList(TravelJsonParser.getInstance()
+                .mergeTripList(AppController.getInstance().getCurrentUser(), main));
+
+        AppController.extraParams.put("tripCardSync", "TRUE");
+        AppController.lastPauseTime = 0;
+        PrintStream out = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
+        try {
+            main.onBackPressed();
+            AppRun.settle(3000);
+        } finally {
+            System.setOut(out);
+            AppController.extraParams.remove("tripCardSync");
+        }
+        assertTrue(String.valueOf(container(main)), container(main) instanceof HomeFragment);
+        assertTrue(sent.toString(), sent.toString().contains("MTripRefresh"));
+        assertTrue(AppController.lastPauseTime > 0);
+        assertTrue(new AppCache(main).getTripList(), new AppCache(main).getTripList().contains("DRK4P7"));
     }
 
     private static Fragment container(MainActivity main) {
