@@ -114,9 +114,15 @@ public class AirlineServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "localhost:" + getPort());
             String site = URL_PREFIX + "/" + data.site("siteName") + "/";
+            String channel = exchange.getRequestHeaders().getFirst("CHANNEL");
             System.out.println(exchange.getRequestMethod() + " " + path + " "
-                    + params.getOrDefault("UI_EMBEDDED_TRANSACTION", ""));
+                    + params.getOrDefault("UI_EMBEDDED_TRANSACTION", params.getOrDefault("EMBEDDED_TRANSACTION", ""))
+                    + (channel != null ? " CHANNEL=" + channel : ""));
 
+            if (path.endsWith("/Override.action") && "RetrievePNR".equals(params.get("EMBEDDED_TRANSACTION"))) {
+                send(exchange, 200, "text/html; charset=UTF-8", transactions.dxRetrievePage(params));
+                return;
+            }
             if (path.equals(site + "Override.action")) {
                 JsonElement answer = transaction(params.getOrDefault("UI_EMBEDDED_TRANSACTION", ""), params, base);
                 if (answer != null) {

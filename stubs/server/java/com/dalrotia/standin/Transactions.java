@@ -205,6 +205,28 @@ class Transactions {
         return member != null && StandInData.sameName(string(member, "lastName"), lastName);
     }
 
+    /** RetrievePNR on the Dx site: the booking's page (reference, passengers, flights), or a not-found page. */
+    String dxRetrievePage(Map<String, String> p) {
+        JsonObject trip = blank(p.get("REC_LOC")) ? null : data.tripByReference(p.get("REC_LOC"));
+        StringBuilder page = new StringBuilder("<html><body>");
+        if (trip == null || !data.hasPassenger(trip, p.get("DIRECT_RETRIEVE_LASTNAME"))) {
+            page.append("<p>").append(data.message("bookingNotFound", p.get("LANGUAGE"))).append("</p>");
+        } else {
+            page.append("<h1>").append(string(trip, "recLoc")).append("</h1><ul>");
+            for (JsonElement passenger : trip.getAsJsonArray("passengers")) {
+                page.append("<li>").append(string(passenger, "firstName")).append(' ')
+                        .append(string(passenger, "lastName")).append("</li>");
+            }
+            page.append("</ul><ul>");
+            for (Leg leg : legs(trip)) {
+                page.append("<li>").append(leg.number()).append(' ').append(string(leg.from, "code")).append(" - ")
+                        .append(string(leg.to, "code")).append(' ').append(leg.departure).append("</li>");
+            }
+            page.append("</ul>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
     /** MTripRefresh: {"<REC_LOC>": [flights]} for a known booking and last name, else {}. */
     JsonObject tripRefresh(Map<String, String> p) {
         JsonObject answer = new JsonObject();

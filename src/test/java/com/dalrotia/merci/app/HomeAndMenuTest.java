@@ -5,10 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.os.ResultReceiver;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,6 +30,8 @@ import com.dalrotia.merci.app.deal.CardAction;
 import com.dalrotia.merci.app.feedback.FeedbackFormFragment;
 import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
+import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
+import com.dalrotia.merci.app.service.GeoCoderIntentService;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
@@ -30,19 +39,31 @@ import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.LicenseViewActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.ui.SettingsFragment;
+import com.dalrotia.merci.app.utilities.LocationHelper;
 import com.dalrotia.merci.app.web.CustomWebFragment2;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
+import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Home with its cards, the drawer, the card and menu actions, settings with the licence page, and the feedback
@@ -207,7 +228,6 @@ public class HomeAndMenuTest {
         new AppCache(main).saveTripList(TravelJsonParser.getInstance()
                 .mergeTripList(AppController.getInstance().getCurrentUser(), main));
 
-        AppController.extraParams.put("tripCardSync", "TRUE");
         AppController.lastPauseTime = 0;
         PrintStream out = System.out;
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
@@ -217,7 +237,6 @@ public class HomeAndMenuTest {
             AppRun.settle(3000);
         } finally {
             System.setOut(out);
-            AppController.extraParams.remove("tripCardSync");
         }
         assertTrue(String.valueOf(container(main)), container(main) instanceof HomeFragment);
         assertTrue(sent.toString(), sent.toString().contains("MTripRefresh"));
@@ -225,8 +244,57 @@ public class HomeAndMenuTest {
         assertTrue(new AppCache(main).getTripList(), new AppCache(main).getTripList().contains("DRK4P7"));
     }
 
+    @Test
+    @Config(shadows = FranceGeocoder.class)
+    public void homeBackgroundIsTheSkinsImageForTheLocationsCountry() throws Exception {
+        // A new app process, which fetches the launch configuration.
+        ConnectivityBroadcastReceiver.isConnectionChecked = false;
+        ConnectivityBroadcastReceiver.launchDataFetched = false;
+        MainActivity main = AppRun.startMain();
+        HomeFragment home = (HomeFragment) container(main);
+        LocationHelper tracker = (LocationHelper) field(home, "locationTracker");
+        // Play services' part: once connected, it hands LocationHelper a fix, which goes to the geocoder.
+        Location fix = new Location("fused");
+        fix.setLatitude(48.86);
+        fix.setLongitude(2.35);
+        GeoCoderIntentService.requestCountryCode(main, fix, (ResultReceiver) field(tracker, "countryCodeReceiver"));
+        AppRun.settle(3000);
+        // The stand-in's default-skin FR.png.
+        assertEquals(0xFF2E75B6, ((BitmapDrawable) home.getView().getBackground()).getBitmap().getPixel(0, 0));
+
+        // Without the location permission home asks for it; refused, the app's own country is used.
+        tracker.onConnected(null);
+        AppRun.settle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AppRun.settle(3000);
+        String colour = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/airline-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("images").get(AppController.countryCode).getAsString();
+        assertEquals(0xFF000000 | Integer.parseInt(colour.substring(1), 16),
+                ((BitmapDrawable) home.getView().getBackground()).getBitmap().getPixel(0, 0));
+    }
+
+    /** The phone's geocoder, here placing every fix in France. */
+    @Implements(Geocoder.class)
+    public static class FranceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.FRANCE);
+            address.setCountryCode("FR");
+            return Collections.singletonList(address);
+        }
+    }
+
     private static Fragment container(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** A custom-buttons row as the cached JSON holds it: type, target (slot 9) and action data. */

@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment
             if (!ListenerRegistry.hasListener(logTag)) {
                 ListenerRegistry.registerListener(logTag, this);
             }
-            ListenerRegistry.addDataKey(logTag, "APP_PARAM_STATIC_SKIN");
+            ListenerRegistry.addDataKey(logTag, "PARAM_STATIC_SKIN");
             ListenerRegistry.addDataKey(logTag, "PARAM_BG_CHANGE_ON_LOCATION");
         } catch (DataTrickleException e) {
             Timber.v(e, Log.getStackTraceString(e));
