@@ -155,6 +155,15 @@ public class HomeAndMenuTest {
         assertTrue(String.valueOf(container(main)), container(main) instanceof TripsFragment);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertTrue(!drawer.isDrawerOpen(Gravity.START));
+
+        // Swiped open from the screen's edge.
+        drawer.openDrawer(Gravity.START);
+        frames(main);
+        View logo = main.findViewById(R.id.logo_view);
+        assertTrue(logo.isShown());
+        logo.performClick();
+        frames(main);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof HomeFragment);
     }
 
     @Test
