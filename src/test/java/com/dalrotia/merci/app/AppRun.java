@@ -10,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,20 @@ final class AppRun {
         MainActivity main = follow(launch, MainActivity.class).get();
         settle(1000);
         return main;
+    }
+
+    /** From home: My trips, then "Find your trip" with the booking reference and last name. */
+    static void findTrip(MainActivity main, String ref, String lastName) throws Exception {
+        tap(main.getWindow().getDecorView(), "My trips");
+        settle(2000);
+        tap(main.getWindow().getDecorView(), "Find your trip");
+        settle(500);
+        View form = ((DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("")).getDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.addTripRefInput)).setText(ref);
+        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText(lastName);
+        form.findViewById(R.id.addTripDialogButton).performClick();
+        settle(3000);
     }
 
     /** The phone is online: the system holds its sticky connectivity broadcast for each receiver that registers. */

@@ -223,16 +223,7 @@ public class HomeAndMenuTest {
     @Test
     public void homeRefreshesTheStoredUpcomingTripAndKeepsIt() throws Exception {
         MainActivity main = AppRun.startMain();
-        AppRun.tap(container(main).getView(), "My trips");
-        AppRun.settle(2000);
-        AppRun.tap(main.getWindow().getDecorView(), "Find your trip");
-        AppRun.settle(500);
-        View form = ((DialogFragment) container(main).getChildFragmentManager().findFragmentByTag(""))
-                .getDialog().getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.addTripRefInput)).setText("DRK4P7");
-        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");
-        form.findViewById(R.id.addTripDialogButton).performClick();
-        AppRun.settle(3000);
+        AppRun.findTrip(main, "DRK4P7", "SMITH");
         // The booking's hybrid page keeps the trip in the stored list, as its storage plugin does.
         new AppCache(main).saveTripList(TravelJsonParser.getInstance()
                 .mergeTripList(AppController.getInstance().getCurrentUser(), main));

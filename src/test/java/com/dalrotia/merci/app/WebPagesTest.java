@@ -9,12 +9,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.dalrotia.merci.app.feedback.FeedbackFormFragment;
 import com.dalrotia.merci.app.rating.RatingDialog;
@@ -127,16 +124,7 @@ public class WebPagesTest {
         MainActivity main = AppRun.startMain();
         // A site whose trip pages run on Dx.
         AppController.extraParams.put("dxMobileWeb", "MYTRIPS");
-        AppRun.tap(container(main).getView(), "My trips");
-        AppRun.settle(2000);
-        AppRun.tap(main.getWindow().getDecorView(), "Find your trip");
-        AppRun.settle(500);
-        View form = ((DialogFragment) container(main).getChildFragmentManager().findFragmentByTag(""))
-                .getDialog().getWindow().getDecorView();
-        ((EditText) form.findViewById(R.id.addTripRefInput)).setText("DRK4P7");
-        ((EditText) form.findViewById(R.id.addTripLNameInput)).setText("SMITH");
-        form.findViewById(R.id.addTripDialogButton).performClick();
-        AppRun.settle(3000);
+        AppRun.findTrip(main, "DRK4P7", "SMITH");
         AppController.extraParams.remove("dxMobileWeb");
         assertTrue(String.valueOf(container(main)), container(main) instanceof DxWebFragment);
 
