@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.dalrotia.merci.app.storage.WatchStorage;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The phone's side of the watch companion: with the watch enabled, the language and My trips go to the watch. */
+/** The watch companion: with the watch enabled, the language and My trips go to the watch, which pages through the trip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchLinkTest {
@@ -41,19 +43,46 @@ public class WatchLinkTest {
     @Test
     public void thePhonesTripsAndLanguageAreStoredAndShownOnTheWatch() throws Exception {
         MainActivity main = AppRun.startMain();
+        WatchActivity empty = Robolectric.buildActivity(WatchActivity.class).setup().get();
+        AppRun.settle(200);
+        assertNotNull(AppRun.find(empty.getWindow().getDecorView(), "No upcoming trips"));
         AppController.extraParams.put("isWatchEnabled", "TRUE");
         AppRun.tap(main.getWindow().getDecorView(), "My trips");
         AppRun.settle(2000);
-        addTrip(main, "DRK4P7", "SMITH");
+        addTrip(main, "DRB7H4", "M\u00dcLLER");
 
         WatchStorage watchStorage = new WatchStorage();
         watchStorage.init(main);
         assertEquals(AppController.languageCode, watchStorage.getLanguage());
-        assertTrue(watchStorage.getTripData(), watchStorage.getTripData().contains("\"recLoc\":\"DRK4P7\""));
+        assertTrue(watchStorage.getTripData(), watchStorage.getTripData().contains("\"recLoc\":\"DRB7H4\""));
+        // CDG-FRA and FRA-DXB connect at Frankfurt the same day; DXB-FRA leaves Dubai a week later.
         WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
         AppRun.settle(200);
-        assertNotNull(AppRun.find(watch.getWindow().getDecorView(), "(LHR - CDG)"));
-        AppRun.screenshot(watch, "watch-sent-trip");
+        View screen = watch.getWindow().getDecorView();
+        assertTrue(((TextView) screen.findViewById(R.id.nextFlightTime)).getText().toString().matches("\\d+d"));
+        assertNotNull(AppRun.find(screen, "07:05"));
+        AppRun.screenshot(watch, "watch-countdown");
+        View pager = screen.findViewById(R.id.watchPager);
+        swipeLeft(pager);
+        assertNotNull(AppRun.find(screen, "(CDG - FRA)"));
+        swipeLeft(pager);
+        assertNotNull(AppRun.find(screen, "13h 40m"));
+        assertNotNull(AppRun.find(screen, "FRA"));
+        AppRun.screenshot(watch, "watch-layover");
+        swipeLeft(pager);
+        assertNotNull(AppRun.find(screen, "(FRA - DXB)"));
+        swipeLeft(pager);
+        assertNotNull(AppRun.find(screen, "(DXB - FRA)"));
+    }
+
+    /** A finger drawn from right to left across the watch's pager. */
+    private void swipeLeft(View pager) throws Exception {
+        float y = pager.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.8f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y, 0));
+        AppRun.settle(200);
     }
 
     /** Finds the trip with the dialog; its booking page keeps it in the trip list; back on My trips (resumed). */
