@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import com.dalrotia.merci.app.fcm.InstanceIDListenerService;
 import com.dalrotia.merci.app.fcm.MessagingService;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.PreferenceStore;
+import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
@@ -31,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class PushWatchTest {
 
     @Test
-    public void pushMessageCachesTheCardAndSkipsTheNotificationWhenOptedOut() throws Exception {
+    public void pushMessageCachesTheCardAndNotifiesOnlyWhenOptedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new AppCache(app).setMarketingPromotion(false);
         Bundle data = new Bundle();
@@ -49,6 +52,21 @@ public class PushWatchTest {
             assertEquals("http://localhost:8089/card/summer", row.getString(0));
             assertTrue(row.getString(1), row.getString(1).length() > 0);
         }
+
+        // Opted in: the message shows one notification whose tap opens the launcher with the message's data.
+        new AppCache(app).setMarketingPromotion(true);
+        data.putString("PUSH_TITLE", "Offers");
+        data.putString("intent_key_destination", "intent_value_destination_my_trips");
+        service.onMessageReceived(new RemoteMessage(data));
+
+        assertEquals(1, shadowOf(notifications).size());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Offers", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Summer fares to Nice", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(LaunchActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("http://localhost:8089/card/summer", tap.getStringExtra("CARD_URL"));
+        assertEquals("intent_value_destination_my_trips", tap.getStringExtra("intent_key_destination"));
     }
 
     @Test

@@ -4,29 +4,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dalrotia.merci.app.ui.LaunchActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base handler whose methods all do nothing or return null or empty; behaviour comes only from
- * subclasses that override them.
+ * Handler of push messages: gives a message's data and its tap intent; its other methods do nothing
+ * or return empty.
  */
 public class NotificationHandler {
 
 
     /**
-     * Builds the intent for a message; returns null by default.
+     * Builds the intent for a message: the app's launcher with the message's data as extras.
      *
      * @param message - firebase remote message
      * @param context - context
      * @return - intent for this message
      */
     public Intent buildIntent(RemoteMessage message, Context context) {
-
-        // Callers of this base version must cope with a null intent.
-        return null;
+        Intent intent = new Intent(context, LaunchActivity.class);
+        for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        return intent;
     }
 
     /**
@@ -41,14 +44,13 @@ public class NotificationHandler {
     }
 
     /**
-     * Returns the data of a message; returns null by default.
+     * Returns the data of a message.
      *
      * @param message - firebase remote message
      * @return - map of data messages
      */
     public HashMap<String, Object> getMessageData(RemoteMessage message) {
-        // Callers must cope with null here as well as with an empty map.
-        return null;
+        return new HashMap<String, Object>(message.getData());
     }
 
     /**
