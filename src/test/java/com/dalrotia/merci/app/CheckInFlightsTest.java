@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -65,6 +66,17 @@ public class CheckInFlightsTest {
         AppRun.settle(300);
         assertNotNull(((TextInputLayout) main.findViewById(R.id.bookingRefLayout)).getError());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Valid on SSCI: the site's web check-in opens in the phone's browser with the traveller's values.
+        AppRun.installApp(main, new ComponentName("com.android.browser", "com.android.browser.Browser"), "http");
+        ((EditText) main.findViewById(R.id.checkin_input_text)).setText("DRM8Q2");
+        ((EditText) main.findViewById(R.id.checkin_last_name_input_text)).setText("DUBOIS");
+        main.findViewById(R.id.checkInButton).performClick();
+        AppRun.settle(300);
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://localhost:8089/plnext/MERCIHF/WebCheckIn?lang=en&idType=PNR&pnr=DRM8Q2&lastName=DUBOIS",
+                web.getDataString());
 
         // The button sends RetrieveCPR when the site's check-in type is MCI (what the app ships).
         AppController.extraParams.put("checkinType", "MCI");

@@ -86,7 +86,7 @@ public class WebPagesTest {
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/terms"));
         // The phone's browser.
         ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.Browser");
-        installApp(main, browser, "http");
+        AppRun.installApp(main, browser, "http");
         call(bridge, "openHyperlink", "{\"url\":\"http://localhost:8089/terms\",\"target\":\"EXTERNAL\"}");
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(browse.getDataString(), opened.getDataString());
@@ -112,7 +112,7 @@ public class WebPagesTest {
         assertFalse(rating.isShowing());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("feedback_form") instanceof FeedbackFormFragment);
 
-        installApp(main, new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"), "market");
+        AppRun.installApp(main, new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity"), "market");
         call(bridge, "sendHeaderData", ratingPage);
         AppRun.settle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveResponse).performClick();
@@ -162,15 +162,6 @@ public class WebPagesTest {
         AppRun.settle(500);
         return shadowOf((WebView) dx.getView().findViewById(R.id.customWebView))
                 .getJavascriptInterface("nativeAppCommunication");
-    }
-
-    /** Another app on the phone that opens links of this scheme. */
-    private static void installApp(MainActivity main, ComponentName app, String scheme) {
-        android.content.IntentFilter links = new android.content.IntentFilter(Intent.ACTION_VIEW);
-        links.addCategory(Intent.CATEGORY_DEFAULT);
-        links.addDataScheme(scheme);
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(app, links);
     }
 
     private static Object call(Object bridge, String name, Object... args) throws Exception {
