@@ -223,6 +223,10 @@ class Transactions {
                         .append(string(leg.to, "code")).append(' ').append(leg.departure).append("</li>");
             }
             page.append("</ul>");
+            // The page sends its trips to the app through the bridge the fragment registers.
+            JsonObject trips = new JsonObject();
+            trips.add(string(trip, "recLoc"), tripGroup(trip));
+            page.append("<script>nativeAppCommunication.sendTripData(JSON.stringify(").append(trips).append("));</script>");
         }
         return page.append("</body></html>").toString();
     }
@@ -337,8 +341,14 @@ class Transactions {
             if (lead.has("ffNumber")) {
                 f.addProperty("ffNumber", string(lead, "ffNumber"));
             }
-            f.addProperty("onHold", false);
-            f.addProperty("enablePayNowBtn", false);
+            // A booking on hold (pay-now button, hold limit "+N" days from now) or with a service catalogue.
+            for (String flag : new String[] {"onHold", "enablePayNowBtn", "addServiceCatalogue"}) {
+                f.addProperty(flag, trip.has(flag) && trip.get(flag).getAsBoolean());
+            }
+            if (trip.has("onHoldLimitDate")) {
+                Duration hold = Duration.ofDays(Long.parseLong(string(trip, "onHoldLimitDate")));
+                f.addProperty("onHoldLimitDate", now.plus(hold).toEpochMilli());
+            }
             f.addProperty("checkInOpen", checkinOpen(leg, now));
             f.addProperty("checkInOpenCounter", checkinOpens(leg).toEpochMilli());
             // Local wall-clock times as if they were UTC, plus the real instants.

@@ -1,8 +1,11 @@
 package com.dalrotia.merci.app.web
 
 import android.Manifest
+import android.accounts.AccountManager
+import android.app.Activity
 import android.annotation.TargetApi
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -631,25 +634,37 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                         false, null, null, null, null)
                 startActivityForResult(intent, calendarRequestCode)
             } else {
-                val syncListener = object : CalendarSyncCallbacks.SyncListener {
-
-                    override fun onSuccess() {
-                        Timber.d("on Sync success")
-                        Snackbar.make(view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!,
-                                MerciUtilities.resolveLocalizedStringSecondary(("tx_merciapps_calendar_your_trip_added"), context), Snackbar.LENGTH_LONG).show()
-                    }
-
-                    override fun onFailure() {
-                        Timber.d("on Sync failure")
-                    }
-                }
-
-                val appCache = AppCache(context)
-                // Sync the stored trip list to the calendar
-                CalendarSync.startSync(activityForSafePassing, syncListener,
-                        appCache.tripList, null)
+                syncCalendar(null)
             }
         }
+    }
+
+    /** The account picked on Android 8 and later: the trips go to its calendar. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == calendarRequestCode && resultCode == Activity.RESULT_OK) {
+            syncCalendar(data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+        }
+    }
+
+    private fun syncCalendar(email: String?) {
+        val syncListener = object : CalendarSyncCallbacks.SyncListener {
+
+            override fun onSuccess() {
+                Timber.d("on Sync success")
+                Snackbar.make(view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!,
+                        MerciUtilities.resolveLocalizedStringSecondary(("tx_merciapps_calendar_your_trip_added"), context), Snackbar.LENGTH_LONG).show()
+            }
+
+            override fun onFailure() {
+                Timber.d("on Sync failure")
+            }
+        }
+
+        val appCache = AppCache(context)
+        // Sync the stored trip list to the calendar
+        CalendarSync.startSync(activityForSafePassing, syncListener,
+                appCache.tripList, email)
     }
 
     /**
