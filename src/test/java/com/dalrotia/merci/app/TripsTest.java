@@ -7,11 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -22,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.dalrotia.merci.app.service.calendar.CalendarSync;
@@ -52,13 +61,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My trips (home card "My trips"): add a trip with the dialog, the upcoming and past cards and a card's action,
- * the check-in reminders set when the trip list is saved, and the calendar sync of a trip's flights.
+ * the check-in reminders set when the trip list is saved, and the calendar sync of the trips a Dx page sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +95,15 @@ public class TripsTest {
         assertNotNull(AppRun.find(root, "DRK4P7"));
         assertNotNull(AppRun.find(root, "London"));
         assertNotNull(AppRun.find(root, "Paris"));
+
+        // A booking on hold: its pay-by countdown and "Pay now".
+        addTrip(main, "DRL3N6", "O'NEILL");
+        RecyclerView cards = main.findViewById(R.id.upcomingTripList);
+        View held = cards.getChildAt(1);
+        assertNotNull(AppRun.find(held, "Days left to pay: 1"));
+        assertNotNull(AppRun.find(held, "Pay now"));
+        cards.scrollToPosition(1);
+        AppRun.settle(300);
         AppRun.screenshot(main, "trips-card");
     }
 
@@ -144,34 +163,55 @@ public class TripsTest {
         new RemindersAlarmReceiver().onReceive(main, fired);
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        String text = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras
+                .getCharSequence(android.app.Notification.EXTRA_TEXT));
+        assertTrue(text, text.contains("your flight to Paris"));
     }
 
     @Test
-    public void calendarSyncWritesOneEventPerFlight() throws Exception {
-        MainActivity main = openMyTrips();
-        addTrip(main, "DRK4P7", "SMITH");
-        final boolean[] synced = new boolean[1];
+    public void calendarSyncFromADxPageWritesOneEventPerFlightOnce() throws Exception {
+        PhoneCalendar calendar = Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        MainActivity main = AppRun.startMain();
+        // A site whose trip pages run on Dx, with calendar sync on.
+        AppController.extraParams.put("dxMobileWeb", "MYTRIPS");
+        AppController.extraParams.put("enableCalendarSync", "TRUE");
+        AppRun.findTrip(main, "DRK4P7", "SMITH");
+        WebView web = main.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.customWebView);
+        // The WebView fetches the posted page; the page's script sends its trips through the bridge.
+        String page = new String(shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                "http://localhost:8089/plnext/MERCIDX/Override.action?").getData().readAllBytes(), "UTF-8");
+        String trips = page.substring(page.indexOf("JSON.stringify(") + 15, page.indexOf("));</script>"));
+        Object bridge = shadowOf(web).getJavascriptInterface("nativeAppCommunication");
+        bridge.getClass().getMethod("sendTripData", String.class).invoke(bridge, trips);
+        AppRun.settle(300);
+
+        // "Allow", the system's permission dialog, then the account picker.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle(300);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[3]);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, PhoneCalendar.ACCOUNT));
+        AppRun.settle(1500);
+        assertEquals(2, calendar.events.size());
+        String description = calendar.events.get(0).getAsString(CalendarContract.Events.DESCRIPTION);
+        assertTrue(description, description.startsWith("Departs London"));
+
+        // A second sync of the same trips finds their events.
         CalendarSync.startSync(main, new CalendarSyncCallbacks.SyncListener() {
             @Override
             public void onSuccess() {
-                synced[0] = true;
             }
 
             @Override
             public void onFailure() {
             }
-        }, new AppCache(main).getTripList(), null);
+        }, new AppCache(main).getTripList(), PhoneCalendar.ACCOUNT);
         AppRun.settle(1500);
-        assertTrue(synced[0]);
-        int events = 0;
-        List<?> inserts = shadowOf(main.getContentResolver()).getInsertStatements();
-        for (Object insert : inserts) {
-            if (((org.robolectric.shadows.ShadowContentResolver.InsertStatement) insert).getUri()
-                    .equals(CalendarContract.Events.CONTENT_URI)) {
-                events++;
-            }
-        }
-        assertEquals(2, events);
+        assertEquals(2, calendar.events.size());
     }
 
     @Test
@@ -255,9 +295,10 @@ public class TripsTest {
         assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
         String page = AppController.getInstance().getCurrentUser();
 
-        new AppCache(main).saveTripList(TravelJsonParser.getInstance().mergeTripList(page, main));
+        // My trips pauses under the booking page, which keeps the booking.
         android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         phone.callActivityOnPause(main);
+        new AppCache(main).saveTripList(TravelJsonParser.getInstance().mergeTripList(page, main));
         phone.callActivityOnResume(main);
         AppRun.settle(3000);
         return page;
@@ -289,6 +330,58 @@ public class TripsTest {
             }
         }
         return null;
+    }
+
+    /** The phone's calendar provider: one calendar, of the phone's account; its events, and their instances by time. */
+    public static class PhoneCalendar extends ContentProvider {
+        static final String ACCOUNT = "john.smith@example.com";
+        final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("calendars")) {
+                if (args[0].equals(ACCOUNT)) {
+                    rows.addRow(new Object[] {3, ACCOUNT});
+                }
+                return rows;
+            }
+            // instances/when/<begin>/<end>: the events that overlap the time range.
+            for (ContentValues event : events) {
+                if (event.getAsLong(CalendarContract.Events.DTSTART) <= Long.parseLong(path.get(3))
+                        && event.getAsLong(CalendarContract.Events.DTEND) >= Long.parseLong(path.get(2))) {
+                    rows.addRow(new Object[] {event.getAsString(CalendarContract.Events.TITLE)});
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            events.add(values);
+            return ContentUris.withAppendedId(uri, events.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void runReminderWork() throws Exception {
