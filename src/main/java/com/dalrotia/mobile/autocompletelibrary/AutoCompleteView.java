@@ -29,7 +29,8 @@ import java.util.List;
  * Searchable list of places: a title, an input that filters the list as the user types, an
  * optional "nearby" section filled from the device location, and the full list under a header.
  * A pick is reported through {@link ItemClickListener}; {@link #getSelectedItem()} then gives it as
- * "CODE#City,Name".
+ * "CODE#City,Name", or "CODE#Name" for an entry without a city (a country, a route's airport), so
+ * the callers' "CODE#City,..." / "code#name,..." reading finds the name to show.
  */
 public class AutoCompleteView extends LinearLayout implements SuggestionListener {
 
@@ -156,11 +157,12 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
 
     @Override
     public void onEntrySelected(SearchEntry entry) {
-        select(entry.getCode(), entry.getCity(), entry.getName());
+        // A nearby entry's city holds its distance, not a place name.
+        select(entry.getCode(), null, entry.getName());
     }
 
     private void select(String code, String city, String name) {
-        selectedItem = code + "#" + city + "," + name;
+        selectedItem = code + "#" + (city == null ? name : city + "," + name);
         if (itemClickListener != null) {
             itemClickListener.onItemClick(selectedItem);
         }

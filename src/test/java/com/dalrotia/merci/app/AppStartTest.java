@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.TextView;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.locale.LocaleSelectionFragment;
 import com.dalrotia.merci.app.splash.SplashFragment;
@@ -58,6 +59,8 @@ public class AppStartTest {
         AppRun.screenshot(launch, "country-list");
         AppRun.tap(listView, "France");
         AppRun.settle(300);
+        assertEquals("France", ((TextView) launch.findViewById(R.id.country_name)).getText().toString());
+        AppRun.screenshot(launch, "country-chosen");
         AppRun.tap(launch.getWindow().getDecorView(), "Confirm");
         AppRun.settle(300);
 
