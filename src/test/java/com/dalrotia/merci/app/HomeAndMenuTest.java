@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
@@ -202,7 +204,7 @@ public class HomeAndMenuTest {
     }
 
     @Test
-    public void feedbackFormRefusesAnInvalidEmail() throws Exception {
+    public void feedbackFormRefusesAnInvalidEmailAndMailsTheSiteAValidOne() throws Exception {
         MainActivity main = AppRun.startMain();
         openDrawer(main);
         tapRow((RecyclerView) main.findViewById(R.id.drawerList), "Feedback");
@@ -218,6 +220,20 @@ public class HomeAndMenuTest {
         assertNotNull(email.getError());
         assertTrue(form.isAdded());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // with a mail app on the phone, a valid address hands the feedback to it, for the site's address
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        ((EditText) formView.findViewById(R.id.emailInput)).setText("john.smith@example.com");
+        formView.findViewById(R.id.sendBtn).performClick();
+        AppRun.settle(300);
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertNotNull(mail);
+        assertTrue(String.valueOf(mail.getData()), mail.getData().toString().startsWith("mailto:feedback@example.com?subject="));
     }
 
     @Test
