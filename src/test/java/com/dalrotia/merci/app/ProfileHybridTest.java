@@ -98,7 +98,7 @@ public class ProfileHybridTest {
         assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), lastStatus);
 
         assertEquals("success", exec(plugins, "SettingsPlugin", "getLocale", "[]").getString("status"));
-        assertEquals("success", exec(plugins, "SettingsPlugin", "getAppVersion", "[]").getString("status"));
+        assertEquals("7.0", exec(plugins, "SettingsPlugin", "getAppVersion", "[]").getString("data"));
         assertEquals("success", exec(plugins, "SettingsPlugin", "getCountryCode", "[]").getString("status"));
         assertEquals("", exec(plugins, "DataTransfer", "getDeviceInfo", "[]").getString("pageId"));
         exec(plugins, "WearPlugin", "initWear", "[]");
