@@ -78,7 +78,9 @@ public class FlightSearchTest {
         assertEquals("LHR London", text(main, R.id.searchFrom));
         assertEquals("CDG Paris", text(main, R.id.searchTo));
         assertTrue(text(main, R.id.searchPax), text(main, R.id.searchPax).startsWith("2"));
+        assertEquals("Search flights", text(main, R.id.searchButton));
         AppRun.screenshot(main, "search-filled");
+        String dates = text(main, R.id.searchDates);
 
         main.findViewById(R.id.searchButton).performClick();
         AppRun.settle(3000);
@@ -90,6 +92,18 @@ public class FlightSearchTest {
         String page = AppController.getInstance().getCurrentUser();
         assertTrue(page, page.contains("\"homePageId\":\"merci_book_search\"") && page.contains("\"travellers\":\"2\"")
                 && page.contains("\"from\":\"LHR\"") && page.contains("\"from\":\"CDG\""));
+
+        // back home (the logo shows again), then the search again: its recent search refills both dates
+        main.onBackPressed();
+        AppRun.settle(500);
+        assertEquals(View.VISIBLE, main.getTitleLogo().getVisibility());
+        AppRun.tap(main.getWindow().getDecorView(), "Book a flight");
+        AppRun.settle(1000);
+        main.findViewById(R.id.recent_search_layout).performClick();
+        AppRun.settle(300);
+        assertEquals(dates, text(main, R.id.searchDates));
+        assertEquals("LHR London", text(main, R.id.searchFrom));
+        AppRun.screenshot(main, "search-recent");
     }
 
     @Test
@@ -209,6 +223,7 @@ public class FlightSearchTest {
         AppRun.tap(main.getWindow().getDecorView(), "Book a flight");
         AppRun.settle(1000);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
+        assertEquals(View.GONE, main.getTitleLogo().getVisibility());
         return main;
     }
 

@@ -230,6 +230,7 @@ public class TripsTest {
         AppRun.settle(2000);
         Fragment trips = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(String.valueOf(trips), trips instanceof TripsFragment);
+        assertEquals(View.GONE, main.getTitleLogo().getVisibility());
         return main;
     }
 

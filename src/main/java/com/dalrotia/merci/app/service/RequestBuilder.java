@@ -297,9 +297,8 @@ public class RequestBuilder {
 		map.put("B_LOCATION_1",search.getDepartureAirportCode());
 		map.put("E_LOCATION_1", search.getReturnAirportCode());
 		
-		// This is the departure Calendar object held by the search, not a copy. The setTime calls
-		// below change it, and after this method it holds the return time.
-		Calendar calendar = search.getDepCal();
+		// A copy, so the search (and the recent search saved from it) keeps its departure date.
+		Calendar calendar = (Calendar) search.getDepCal().clone();
 		calendar.setTime(search.getDepCal().getTime());
 		calendar.setTime(new Date(search.getDepTime()));
 		// Day of month without padding. The 5th is sent as "5".

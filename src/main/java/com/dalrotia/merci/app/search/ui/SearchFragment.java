@@ -28,6 +28,7 @@ import com.dalrotia.merci.app.search.model.PaxTypeObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.hf.R;
 
@@ -78,7 +79,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
 
         ((TextView) view.findViewById(R.id.searchOneWay)).setText(AppUtils.translate("tx_merci_text_tt_one_way"));
         ((TextView) view.findViewById(R.id.searchReturn)).setText(AppUtils.translate("tx_merci_text_tt_round_trip"));
-        searchButton.setText(AppUtils.translate("tx_merci_flights_search"));
+        searchButton.setText(AppUtils.translate("tx_merci_text_booking_search"));
         tripTypeGroup.check(R.id.searchReturn);
         tripTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -104,6 +105,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
 
         showSearchPage();
         return view;
+    }
+
+    /** The title logo would lie over the first row, so it is hidden here and brought back on leaving. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((MainActivity) getActivity()).getTitleLogo().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).configureToolbar();
+        super.onStop();
     }
 
     /** A return search departing today and returning in a week, one adult, default cabin. */

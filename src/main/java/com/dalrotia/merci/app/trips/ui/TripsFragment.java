@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.dalrotia.merci.app.AppUtils;
 import com.dalrotia.merci.app.storage2.AppCache;
+import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.hf.R;
 
 import java.util.ArrayList;
@@ -54,6 +55,19 @@ public class TripsFragment extends Fragment {
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
         return view;
+    }
+
+    /** The title logo would lie over the first row, so it is hidden here and brought back on leaving. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((MainActivity) getActivity()).getTitleLogo().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onStop() {
+        ((MainActivity) getActivity()).configureToolbar();
+        super.onStop();
     }
 
     @Override
