@@ -1,12 +1,12 @@
+/**
+ * Stand-in for Crashlytics (not served): a Fabric kit whose log call writes to android.util.Log.
+ */
 package com.crashlytics.android;
 
 import android.util.Log;
 
 import io.fabric.sdk.android.Kit;
 
-/**
- * Stand-in for Crashlytics (not served): a Fabric kit whose log call writes to android.util.Log.
- */
 public class Crashlytics extends Kit {
 
     private static final String TAG = "Crashlytics";

@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the wearable support UI's FragmentGridPagerAdapter (com.google.android.support:wearable,
+ * not served): a grid pager adapter whose pages are fragments, given by row and column.
+ */
 package android.support.wearable.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-/**
- * Stand-in for the wearable support UI's FragmentGridPagerAdapter (com.google.android.support:wearable,
- * not served): a grid pager adapter whose pages are fragments, given by row and column.
- */
 public abstract class FragmentGridPagerAdapter {
 
     public FragmentGridPagerAdapter(FragmentManager fm) {

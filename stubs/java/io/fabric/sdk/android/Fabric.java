@@ -1,11 +1,11 @@
+/**
+ * Stand-in for Fabric's Fabric (not served): starts the given kits and notes it in android.util.Log.
+ */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Fabric's Fabric (not served): starts the given kits and notes it in android.util.Log.
- */
 public class Fabric {
 
     private static final String TAG = "Fabric";

@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the wearable API's MessageClient: a message sent to the watch's node is delivered to this
+ * package's WearableListenerService (Wearable.deliver). Nothing on the watch side sends to the phone, so the
+ * phone's listeners are only taken and given back.
+ */
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/**
- * Stand-in for the wearable API's MessageClient: a message sent to the watch's node is delivered to this
- * package's WearableListenerService (Wearable.deliver). Nothing on the watch side sends to the phone, so the
- * phone's listeners are only taken and given back.
- */
 public class MessageClient {
     private final Context context;
 

@@ -1,3 +1,4 @@
+/** Stand-in for the wearable API's NodeApi (the GoogleApiClient form of NodeClient). */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -6,7 +7,6 @@ import com.google.android.gms.common.api.Result;
 
 import java.util.List;
 
-/** Stand-in for the wearable API's NodeApi (the GoogleApiClient form of NodeClient). */
 public interface NodeApi {
     PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client);
 

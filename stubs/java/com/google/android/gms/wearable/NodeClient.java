@@ -1,3 +1,4 @@
+/** Stand-in for the wearable API's NodeClient: the one linked device is the watch (see Wearable). */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.tasks.Task;
@@ -6,7 +7,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the wearable API's NodeClient: the one linked device is the watch (see Wearable). */
 public class NodeClient {
 
     public Task<List<Node>> getConnectedNodes() {

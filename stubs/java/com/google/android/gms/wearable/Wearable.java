@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the wearable API's entry point (com.google.android.gms:play-services-wearable), whose link to a
+ * watch goes through Google Play services and a paired device. Here the phone and the watch are the two programs
+ * of this one app on the same machine: the one connected node is the watch, and a message sent to it is handed,
+ * as the system would on the watch, to the service this package declares for
+ * com.google.android.gms.wearable.MESSAGE_RECEIVED (started on the main thread, then onMessageReceived).
+ */
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -27,13 +34,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the wearable API's entry point (com.google.android.gms:play-services-wearable), whose link to a
- * watch goes through Google Play services and a paired device. Here the phone and the watch are the two programs
- * of this one app on the same machine: the one connected node is the watch, and a message sent to it is handed,
- * as the system would on the watch, to the service this package declares for
- * com.google.android.gms.wearable.MESSAGE_RECEIVED (started on the main thread, then onMessageReceived).
- */
 public class Wearable {
     static final Node WATCH = new LinkedNode("watch", "Watch");
     private static final Node PHONE = new LinkedNode("phone", "Phone");

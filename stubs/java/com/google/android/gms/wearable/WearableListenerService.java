@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the wearable API's WearableListenerService: the service the system starts on the watch when a
+ * message for it arrives (Wearable.deliver), which then gets onMessageReceived.
+ */
 package com.google.android.gms.wearable;
 
 import android.app.Service;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for the wearable API's WearableListenerService: the service the system starts on the watch when a
- * message for it arrives (Wearable.deliver), which then gets onMessageReceived.
- */
 public abstract class WearableListenerService extends Service {
 
     public void onMessageReceived(MessageEvent messageEvent) {
