@@ -165,6 +165,8 @@ public class AirlineServer {
             case "MNearestAirports": return transactions.nearestAirports(p);
             case "DealsOffersApi": return transactions.deals(p, base);
             case "MAvailabilityFlowDispatcher": return transactions.availability(p);
+            case "MOnHoldModifyDispatcherRetrieve": return transactions.bookingAction(p, true);
+            case "MGetServiceCatalogFromCONF": return transactions.bookingAction(p, false);
             default: return null;
         }
     }

@@ -205,6 +205,36 @@ class Transactions {
         return member != null && StandInData.sameName(string(member, "lastName"), lastName);
     }
 
+    /**
+     * MOnHoldModifyDispatcherRetrieve (Pay now) and MGetServiceCatalogFromCONF (Add services): REC_LOC and
+     * DIRECT_RETRIEVE_LASTNAME. Page merci_book_payonhold (the booking and its hold limit) for a booking on hold,
+     * merci_book_servicecatalog (the booking) for one with a service catalogue; else requestParam.reply.listMsgs.
+     */
+    JsonObject bookingAction(Map<String, String> p, boolean payNow) {
+        String language = p.get("LANGUAGE");
+        JsonObject trip = blank(p.get("REC_LOC")) ? null : data.tripByReference(p.get("REC_LOC"));
+        String flag = payNow ? "onHold" : "addServiceCatalogue";
+        JsonObject requestParam = new JsonObject();
+        if (trip == null || !data.hasPassenger(trip, p.get("DIRECT_RETRIEVE_LASTNAME"))) {
+            requestParam.add("reply", reply(data.message("bookingNotFound", language)));
+        } else if (!trip.has(flag) || !trip.get(flag).getAsBoolean()) {
+            requestParam.add("reply", reply(data.message(payNow ? "notOnHold" : "noServices", language)));
+        } else {
+            JsonObject booking = booking(trip);
+            if (payNow && trip.has("onHoldLimitDate")) {
+                booking.addProperty("onHoldLimitDate", holdLimit(trip, Instant.now()));
+            }
+            requestParam.add("booking", booking);
+        }
+        String name = payNow ? "payonhold" : "servicecatalog";
+        return page("merci_book_" + name, requestParam, "booking", name);
+    }
+
+    /** The hold limit "+N": N days from now, in epoch milliseconds. */
+    private static long holdLimit(JsonObject trip, Instant now) {
+        return now.plus(Duration.ofDays(Long.parseLong(string(trip, "onHoldLimitDate")))).toEpochMilli();
+    }
+
     /** RetrievePNR on the Dx site: the booking's page (reference, passengers, flights), or a not-found page. */
     String dxRetrievePage(Map<String, String> p) {
         JsonObject trip = blank(p.get("REC_LOC")) ? null : data.tripByReference(p.get("REC_LOC"));
@@ -346,8 +376,7 @@ class Transactions {
                 f.addProperty(flag, trip.has(flag) && trip.get(flag).getAsBoolean());
             }
             if (trip.has("onHoldLimitDate")) {
-                Duration hold = Duration.ofDays(Long.parseLong(string(trip, "onHoldLimitDate")));
-                f.addProperty("onHoldLimitDate", now.plus(hold).toEpochMilli());
+                f.addProperty("onHoldLimitDate", holdLimit(trip, now));
             }
             f.addProperty("checkInOpen", checkinOpen(leg, now));
             f.addProperty("checkInOpenCounter", checkinOpens(leg).toEpochMilli());

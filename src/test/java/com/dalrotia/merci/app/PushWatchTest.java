@@ -67,6 +67,15 @@ public class PushWatchTest {
         assertEquals(LaunchActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("http://localhost:8089/card/summer", tap.getStringExtra("CARD_URL"));
         assertEquals("intent_value_destination_my_trips", tap.getStringExtra("intent_key_destination"));
+
+        // A second message replaces the notification, and its tap carries the second message's data.
+        Bundle second = new Bundle();
+        second.putString("PUSH_MESSAGE", "Your trip to Oslo");
+        second.putString("CARD_URL", "http://localhost:8089/card/oslo");
+        service.onMessageReceived(new RemoteMessage(second));
+        assertEquals(1, shadowOf(notifications).size());
+        tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("http://localhost:8089/card/oslo", tap.getStringExtra("CARD_URL"));
     }
 
     @Test

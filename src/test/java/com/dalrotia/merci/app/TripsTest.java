@@ -95,6 +95,7 @@ public class TripsTest {
         assertNotNull(AppRun.find(root, "DRK4P7"));
         assertNotNull(AppRun.find(root, "London"));
         assertNotNull(AppRun.find(root, "Paris"));
+        assertNotNull(AppRun.find(root, "Trip details"));
 
         // A booking on hold: its pay-by countdown and "Pay now".
         addTrip(main, "DRL3N6", "O'NEILL");
@@ -146,6 +147,37 @@ public class TripsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppController.getInstance().getCurrentUser().contains("\"recLoc\":\"DRK4P7\""));
+    }
+
+    @Test
+    public void payNowAndAddServicesOpenTheirPagesWithTheBookingOrTheRefusal() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRL3N6", "O'NEILL");
+        assertTrue(openFromCard(main, "DRL3N6", "Pay now"), AppController.getInstance().getCurrentUser()
+                .matches(".*merci_book_payonhold.*\"recLoc\":\"DRL3N6\".*\"currency\":\"EUR\".*O'NEILL.*DR411.*onHoldLimitDate.*"));
+        addTrip(main, "DRB7H4", "M\u00dcLLER");
+        assertTrue(openFromCard(main, "DRB7H4", "Add services"), AppController.getInstance().getCurrentUser()
+                .matches(".*merci_book_servicecatalog.*\"recLoc\":\"DRB7H4\".*\"totalAmount\":\"1218.00\".*"));
+
+        // A site that offers services on every trip: a booking without a catalogue gets the server's refusal.
+        AppController.extraParams.put("siteMerciServiceCatalog", "TRUE");
+        addTrip(main, "DRK4P7", "SMITH");
+        assertTrue(openFromCard(main, "DRK4P7", "Add services"), AppController.getInstance().getCurrentUser()
+                .contains("No services can be added to this booking."));
+    }
+
+    @Test
+    public void onADxSiteTheFirstPayNowOpensThePaymentTransaction() throws Exception {
+        MainActivity main = openMyTrips();
+        addTrip(main, "DRL3N6", "O'NEILL");
+        AppController.extraParams.put("dxMobileWeb", "MYTRIPS");
+        AppRun.tap(main.findViewById(R.id.upcomingTripList), "Pay now");
+        AppRun.settle(3000);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        java.util.Map<?, ?> request = (java.util.Map<?, ?>) page.getArguments().getSerializable("PARAMS");
+        java.util.Map<?, ?> fields = (java.util.Map<?, ?>) request.get("REQ_PARAMS");
+        assertEquals("OnHoldModifyDispatcher", fields.get("UI_EMBEDDED_TRANSACTION"));
+        assertEquals("DRL3N6", fields.get("REC_LOC"));
     }
 
     @Test
@@ -303,6 +335,25 @@ public class TripsTest {
         phone.callActivityOnResume(main);
         AppRun.settle(3000);
         return page;
+    }
+
+    /** Taps the button of the card of booking {@code ref}; returns the page request of the hybrid page it opened. */
+    private String openFromCard(MainActivity main, String ref, String button) throws Exception {
+        AppController.getInstance().setCurrentUser(null);
+        RecyclerView cards = main.findViewById(R.id.upcomingTripList);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            AppRun.settle(100);
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            if (AppRun.find(card, ref) != null) {
+                AppRun.tap(card, button);
+                break;
+            }
+        }
+        AppRun.settle(3000);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HybridActivity.class.getName(), next.getComponent().getClassName());
+        return AppController.getInstance().getCurrentUser();
     }
 
     /** Opens the first card's options menu and taps the entry showing {@code title}. */

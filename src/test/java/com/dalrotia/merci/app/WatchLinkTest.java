@@ -56,6 +56,17 @@ public class WatchLinkTest {
         assertEquals(AppController.languageCode, watchStorage.getLanguage());
         assertTrue(watchStorage.getTripData(), watchStorage.getTripData().contains("\"recLoc\":\"DRB7H4\""));
         // CDG-FRA and FRA-DXB connect at Frankfurt the same day; DXB-FRA leaves Dubai a week later.
+        // The watch runs in a zone east of GMT: the flight's day stays its own.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            showTripOnWatch();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void showTripOnWatch() throws Exception {
         WatchActivity watch = Robolectric.buildActivity(WatchActivity.class).setup().get();
         AppRun.settle(200);
         View screen = watch.getWindow().getDecorView();
@@ -65,6 +76,11 @@ public class WatchLinkTest {
         View pager = screen.findViewById(R.id.watchPager);
         swipeLeft(pager);
         assertNotNull(AppRun.find(screen, "(CDG - FRA)"));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault());
+        day.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        String departure = day.format(java.util.Date.from(java.time.LocalDate.now(java.time.ZoneId.of("Europe/Paris"))
+                .plusDays(30).atTime(12, 0).toInstant(java.time.ZoneOffset.UTC)));
+        assertEquals(departure, ((TextView) screen.findViewById(R.id.flightDate)).getText().toString());
         swipeLeft(pager);
         assertNotNull(AppRun.find(screen, "13h 40m"));
         assertNotNull(AppRun.find(screen, "FRA"));

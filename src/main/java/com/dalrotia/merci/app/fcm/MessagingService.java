@@ -142,8 +142,8 @@ public class MessagingService extends FirebaseMessagingService {
         int notificationId = 0;
         String channelId = "channel_default_id"; // The id of the channel.
         // One-shot with request code 0: the intent can be used once, and each new one of the same
-        // shape replaces the last.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // shape replaces the last, extras included.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon);

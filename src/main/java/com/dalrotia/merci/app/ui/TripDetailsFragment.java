@@ -91,7 +91,10 @@ public class TripDetailsFragment extends Fragment{
             // Built the same way as in LayoverFragment so both parse the same date-time form.
             String depDateTime = bundle.getString(DEP_DATE) + " " + bundle.getString(DEP_TIME);
 
-            Date depDate = WatchUtils.getInstance().convertStringToDate(null, depDateTime);
+            // Parsed in GMT as well, so the shown day is the flight's own in any zone.
+            SimpleDateFormat depFormat = new SimpleDateFormat("yyyyMMdd HH:mm", Locale.getDefault());
+            depFormat.setTimeZone(dateFormat.getTimeZone());
+            Date depDate = WatchUtils.getInstance().convertStringToDate(depFormat, depDateTime);
             // The date line is left unset when the departure string cannot be converted.
             if(depDate != null) {
                 String dateString = dateFormat.format(depDate);

@@ -51,7 +51,7 @@ fun loadTrip(recLoc: String, lName: String, context: Context, networkClientListe
         requestParamMap[ServiceRequest.RequestParam.TYPE] = "JSON"
         requestParamMap[ServiceRequest.RequestParam.METHOD] = "GET"
         requestParamMap[ServiceRequest.RequestParam.URL] = ServiceRequestBuilder.buildStaticCssUrl(context, "gettrip")
-        requestParamMap[ServiceRequest.RequestParam.REQ_TAG] = "DX_TRIP_RETRIEVE_REQ"
+        requestParamMap[ServiceRequest.RequestParam.REQ_TAG] = if ("RETRIEVAL_TYPE_PAYNOW" == retrievalType) "DX_PAY_NOW_REQ" else "DX_TRIP_RETRIEVE_REQ"
         ServiceRequest().sendRequest(requestParamMap, networkClientListener)
     } else {
         if ("RETRIEVAL_TYPE_PNR" == retrievalType) {

@@ -60,7 +60,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
 
             // One-shot, so the tap intent works once; the request code matches the shared
             // notification id, so each new reminder replaces it.
-            val pendingIntent = PendingIntent.getActivity(context, notificationId, targetIntent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getActivity(context, notificationId, targetIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             val notification = NotificationCompat.Builder(context, channelId)
                 .setContentTitle(title)
                 .setSmallIcon(getNotificationIcon())

@@ -82,7 +82,7 @@ class RemindersService : JobIntentService() {
         intent.putExtra("intent_key_destination", key)
         // The action, class, category and request code must match those in cancelReminders; extras
         // play no part in that match, so the cancel there finds this alarm.
-        val pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Cancelled before re-arming, so a non-positive time or disabled reminders leaves no alarm
         // behind.
         alarmManager.cancel(pendingIntent)
@@ -115,7 +115,7 @@ class RemindersService : JobIntentService() {
                 intent.addCategory(CATEGORY_DEFAULT)
                 // Ids were stored as Int.toString(), so toInt() gets back the original request
                 // code, negative values included.
-                val pendingIntent = PendingIntent.getBroadcast(this, reminderId.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                val pendingIntent = PendingIntent.getBroadcast(this, reminderId.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 alarmManager.cancel(pendingIntent)
             }
         }
