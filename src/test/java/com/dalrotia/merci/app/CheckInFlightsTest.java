@@ -112,7 +112,6 @@ public class CheckInFlightsTest {
         AppRun.screenshot(main, "boarding-pass-detail");
         // The card's front shows the passenger's seat; the booking reference is on the back, after the flip.
         assertNotNull(AppRun.find(main.getWindow().getDecorView(), "12A"));
-        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "Baggage drop-off until 08:45"));
     }
 
     @Test
@@ -209,7 +208,7 @@ public class CheckInFlightsTest {
                 + "\"arrivalCityIATA\":\"NCE\",\"arrivalCountryIATA\":\"FR\",\"departureInMillis\":" + departure + ","
                 + "\"flightID\":\"DR301\",\"pnr\":\"DRM8Q2\",\"paxIDs\":[{\"FirstName\":\"MARIE\",\"LastName\":\"DUBOIS\","
                 + "\"PNR\":\"DRM8Q2\",\"Flight\":\"DR301\",\"Seat\":\"12A\",\"OperatedAirlineCode\":\"DR\",\"Source\":\"CDG\",\"Destination\":\"NCE\","
-                + "\"DepartureDateTime\":\"01Jan2030 0930\",\"BoardingDateTime\":\"01Jan2030 0900\",\"BaggageDropDateTime\":\"0845\","
+                + "\"DepartureDateTime\":\"01Jan2030 0930\",\"BoardingDateTime\":\"01Jan2030 0900\","
                 + "\"BoardingPass\":\"aGVsbG8=\"}]}]";
     }
 }

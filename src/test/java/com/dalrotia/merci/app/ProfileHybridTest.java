@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.EditProfileFragment;
@@ -77,6 +78,25 @@ public class ProfileHybridTest {
         assertTrue(String.valueOf(shown), shown instanceof ProfileActivityFragment);
         assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "Claire"));
         AppRun.screenshot(profile, "profile-view");
+    }
+
+    @Test
+    public void memberWhoLogsInSeesTheDateOfBirthInTheProfileView() throws Exception {
+        AppController.isLoggedIn = false;
+        MainActivity main = AppRun.startMain();
+        main.findViewById(R.id.navLoginButton).performClick();
+        AppRun.settle(500);
+        ((EditText) main.findViewById(R.id.emailInput)).setText("100200300");
+        ((EditText) main.findViewById(R.id.passwordInput)).setText("4321");
+        main.findViewById(R.id.loginButton).performClick();
+        AppRun.settle(4000);
+        main.findViewById(R.id.navViewProfileButton).performClick();
+        ProfileActivity profile = AppRun.follow(main, ProfileActivity.class).get();
+        AppRun.settle(300);
+        assertTrue(String.valueOf(profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer)),
+                profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer) instanceof ProfileActivityFragment);
+        AppRun.screenshot(profile, "profile-member");
+        assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "12 Apr 1980"));
     }
 
     @Test
