@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,13 +22,16 @@ import com.dalrotia.mobile.autocompletelibrary.model.AutocompleteStyle;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchEntry;
 import com.dalrotia.mobile.autocompletelibrary.model.SearchItem;
 import com.dalrotia.mobile.autocompletelibrary.model.SuggestionListener;
+import com.dalrotia.mobile.autocompletelibrary.storage.PreferenceStore;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Searchable list of places: a title, an input that filters the list as the user types, an
- * optional "nearby" section filled from the device location, and the full list under a header.
+ * optional "nearby" section filled from the device location, the recent picks and the favourites,
+ * each under its header, and the full list under a header.
  * A pick is reported through {@link ItemClickListener}; {@link #getSelectedItem()} then gives it as
  * "CODE#City,Name", or "CODE#Name" for an entry without a city (a country, a route's airport), so
  * the callers' "CODE#City,..." / "code#name,..." reading finds the name to show.
@@ -63,6 +67,11 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
     private ItemClickListener itemClickListener;
     private AutoCompleteAdapter adapter;
     private String allAirportsHeader = "";
+    private String favoritesHeader = "";
+    private String recentHeader = "";
+    private String key;
+    private boolean recent;
+    private boolean favorite;
     private String selectedItem;
 
     public AutoCompleteView(Context context, AttributeSet attrs) {
@@ -111,23 +120,48 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
     }
 
     /**
-     * @param key    the storage key of the list (kept for the caller's recent/favourite lists)
-     * @param title  the page title
-     * @param hint   the input hint
+     * @param key      the storage key of the list's recent picks
+     * @param title    the page title
+     * @param hint     the input hint
+     * @param recent   whether the recent picks are listed and each pick is stored
+     * @param favorite whether the favourites (the enabled items) are listed under their own header
      */
     public void initialize(Context context, String key, String title, String hint, boolean recent, boolean favorite) {
+        this.key = key;
+        this.recent = recent;
+        this.favorite = favorite;
         titleView.setText(title);
         inputView.setHint(hint);
     }
 
     public void setData(ArrayList<SearchItem> data) {
+        ArrayList<SearchItem> favorites = new ArrayList<>();
+        ArrayList<SearchItem> others = new ArrayList<>();
+        for (SearchItem item : data) {
+            (favorite && item.isEnabled() ? favorites : others).add(item);
+        }
         items = new ArrayList<>();
-        SearchItem header = new SearchItem();
-        header.setLabel(allAirportsHeader);
-        header.setVisible(true);
-        items.add(header);
-        items.addAll(data);
+        if (recent) {
+            addSection(recentHeader, new PreferenceStore(getContext()).getObjects(key, SearchItem.class));
+        }
+        addSection(favoritesHeader, favorites);
+        items.add(header(allAirportsHeader));
+        items.addAll(others);
         showItems(items);
+    }
+
+    private void addSection(String label, ArrayList<SearchItem> section) {
+        if (!section.isEmpty()) {
+            items.add(header(label));
+            items.addAll(section);
+        }
+    }
+
+    private static SearchItem header(String label) {
+        SearchItem header = new SearchItem();
+        header.setLabel(label);
+        header.setVisible(true);
+        return header;
     }
 
     private void showItems(ArrayList<SearchItem> shown) {
@@ -163,9 +197,31 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
 
     private void select(String code, String city, String name) {
         selectedItem = code + "#" + (city == null ? name : city + "," + name);
+        if (recent) {
+            remember(code, city, name);
+        }
         if (itemClickListener != null) {
             itemClickListener.onItemClick(selectedItem);
         }
+    }
+
+    /** Stores a pick first among the list's recent picks (a selected item), in place of an earlier pick of it. */
+    private void remember(String code, String city, String name) {
+        PreferenceStore store = new PreferenceStore(getContext());
+        ArrayList<SearchItem> picks = store.getObjects(key, SearchItem.class);
+        for (Iterator<SearchItem> it = picks.iterator(); it.hasNext(); ) {
+            SearchItem pick = it.next();
+            if (TextUtils.equals(pick.getCategory(), code) && TextUtils.equals(pick.getLabel(), name)) {
+                it.remove();
+            }
+        }
+        SearchItem pick = new SearchItem();
+        pick.setCategory(code);
+        pick.setValue(city);
+        pick.setLabel(name);
+        pick.setSelected(true);
+        picks.add(0, pick);
+        store.putObjects(key, picks);
     }
 
     public String getSelectedItem() {
@@ -181,9 +237,11 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
     }
 
     public void setFavoritesHeader(String header) {
+        favoritesHeader = header;
     }
 
     public void setRecentHeader(String header) {
+        recentHeader = header;
     }
 
     public void setNearbyAirportsHeader(String header) {
@@ -244,28 +302,41 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
         inputView.setHintTextColor(color);
     }
 
+    /** The headers; the adapter draws favourites in the header colour, and nearby distances in this font. */
     public void setTitleTextStyle(Typeface font, int color) {
         applyStyle(nearbyHeaderView, font, color);
         style.setHeaderTypeface(font);
+        style.setEmptyTypeface(font);
+        style.setHintSize(color);
     }
 
     public void setPageHeaderTextStyle(Typeface font, int color) {
         applyStyle(titleView, font, color);
     }
 
+    /** The list's rows and the favourites' font. */
     public void setPrimaryItemsTextStyle(Typeface font, int color) {
-        style.setSelectedTypeface(font);
-        style.setSelectedTextColor(color);
+        style.setHintTypeface(font);
+        style.setItemTypeface(font);
+        style.setEmptySize(color);
     }
 
+    /** The no-match text and the nearby airports' distances. */
     public void setSecondaryItemsTextStyle(Typeface font, int color) {
         applyStyle(noMatchView, font, color);
+        style.setStrokeWidth(color);
     }
 
+    /** The recent picks. */
     public void setVisitedItemsTextStyle(Typeface font, int color) {
+        style.setErrorTypeface(font);
+        style.setMarginRight(color);
     }
 
+    /** The nearby airports' rows. */
     public void setNearbyItemsTextStyle(Typeface font, int color) {
+        style.setSelectedTypeface(font);
+        style.setEmptySize(color);
     }
 
     private static void applyStyle(TextView view, Typeface font, int color) {

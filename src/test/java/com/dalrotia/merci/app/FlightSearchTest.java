@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
+import com.dalrotia.merci.app.utilities.FontLoader;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
 import com.squareup.timessquare.CalendarCellView;
@@ -133,7 +135,9 @@ public class FlightSearchTest {
         main.findViewById(R.id.searchFrom).performClick();
         AppRun.settle(500);
         View list = dialogView(main, "airport_list");
-        assertNotNull(AppRun.find(list, "London Heathrow"));
+        // a row is drawn in the colour that the dialog passes for its rows, list1TitleText's
+        assertEquals(new FontLoader().getFontStyle("list1TitleText").getColor(),
+                ((TextView) AppRun.find(list, "London Heathrow")).getCurrentTextColor());
         ((EditText) list.findViewById(R.id.autocomplete_input)).setText("paris");
         AppRun.settle(500);
         assertNotNull(AppRun.find(list, "Paris Orly"));
@@ -142,6 +146,25 @@ public class FlightSearchTest {
         AppRun.tap(list, "Paris Orly");
         AppRun.settle(500);
         assertEquals("ORY Paris", text(main, R.id.searchFrom));
+
+        RecyclerView rows = openFromList(main);
+        assertNotNull(AppRun.find(rows.getChildAt(0), "Recent searches"));
+        assertNotNull(AppRun.find(rows.getChildAt(1), "Paris Orly"));
+        // the latest pick first, an airport picked again only once (the first "Paris Orly" is the recent row)
+        for (String pick : new String[] {"London Heathrow", "Paris Orly"}) {
+            AppRun.tap(rows, pick);
+            AppRun.settle(500);
+            rows = openFromList(main);
+        }
+        assertNotNull(AppRun.find(rows.getChildAt(1), "Paris Orly"));
+        assertNotNull(AppRun.find(rows.getChildAt(2), "London Heathrow"));
+        assertNotNull(AppRun.find(rows.getChildAt(3), "All airports"));
+    }
+
+    private static RecyclerView openFromList(MainActivity main) throws Exception {
+        main.findViewById(R.id.searchFrom).performClick();
+        AppRun.settle(500);
+        return dialogView(main, "airport_list").findViewById(R.id.autocomplete_list);
     }
 
     @Test

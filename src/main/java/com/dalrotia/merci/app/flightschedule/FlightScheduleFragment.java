@@ -613,7 +613,7 @@ public class FlightScheduleFragment extends Fragment
                 AppCache.getFavoriteAirportsJson( AppController.languageCode, context ),
                 getString( R.string.airportCodesKey ),
                 title,
-                AppUtils.getStoredValue( "tx_merci_search_here" ),
+                AppUtils.translate( "tx_merci_search_here" ),
                 isCodeEditable,
                 isFavouriteAirportsEnabled,
                 geoLocationEnabled);
