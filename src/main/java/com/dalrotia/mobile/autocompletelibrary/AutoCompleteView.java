@@ -186,7 +186,8 @@ public class AutoCompleteView extends LinearLayout implements SuggestionListener
     @Override
     public void onItemSelected(int index) {
         SearchItem item = index >= FILTERED_OFFSET ? listObjects.get(index - FILTERED_OFFSET) : listObjects.get(index);
-        select(item.getCategory(), item.getValue(), item.getLabel());
+        // A filtered row is rebuilt from its "category#label#value" key, where a missing city reads "null".
+        select(item.getCategory(), "null".equals(item.getValue()) ? null : item.getValue(), item.getLabel());
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.dalrotia.merci.app.home.ui.HomeFragment;
 import com.dalrotia.merci.app.locale.LocaleSelectionFragment;
@@ -57,6 +58,8 @@ public class AppStartTest {
         DialogFragment list = (DialogFragment) fragments.findFragmentByTag("selection_list");
         View listView = list.getDialog().getWindow().getDecorView();
         AppRun.screenshot(launch, "country-list");
+        ((EditText) listView.findViewById(R.id.autocomplete_input)).setText("fra");
+        AppRun.settle(300);
         AppRun.tap(listView, "France");
         AppRun.settle(300);
         assertEquals("France", ((TextView) launch.findViewById(R.id.country_name)).getText().toString());

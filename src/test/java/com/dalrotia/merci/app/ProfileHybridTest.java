@@ -8,8 +8,10 @@ import static org.junit.Assert.fail;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.EditProfileFragment;
 import com.dalrotia.merci.app.ui.HybridActivity;
@@ -81,7 +83,7 @@ public class ProfileHybridTest {
     }
 
     @Test
-    public void memberWhoLogsInSeesTheDateOfBirthInTheProfileView() throws Exception {
+    public void memberWhoLogsInSeesEachValueUnderItsLabelInTheProfileView() throws Exception {
         AppController.isLoggedIn = false;
         MainActivity main = AppRun.startMain();
         main.findViewById(R.id.navLoginButton).performClick();
@@ -96,7 +98,21 @@ public class ProfileHybridTest {
         assertTrue(String.valueOf(profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer)),
                 profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer) instanceof ProfileActivityFragment);
         AppRun.screenshot(profile, "profile-member");
-        assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "12 Apr 1980"));
+        ViewGroup card = (ViewGroup) profile.findViewById(R.id.view_full_name_text).getParent();
+        assertEquals("12 Apr 1980", valueUnder(card, "Date of birth"));
+        assertEquals("Mr John Smith", valueUnder(card, "Name"));
+        assertEquals("john.smith@example.com", valueUnder(card, "E-mail"));
+        assertEquals("United Kingdom", valueUnder(card, "Nationality"));
+        assertEquals("100200300", valueUnder(card, "Frequent flyer number"));
+    }
+
+    private static String valueUnder(ViewGroup card, String label) {
+        for (int i = 0; i < card.getChildCount() - 1; i++) {
+            if (card.getChildAt(i) instanceof TextView && label.equals(((TextView) card.getChildAt(i)).getText().toString())) {
+                return ((TextView) card.getChildAt(i + 1)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
