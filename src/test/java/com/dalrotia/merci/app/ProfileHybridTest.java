@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.EditProfileFragment;
@@ -72,6 +73,8 @@ public class ProfileHybridTest {
         ((TextInputEditText) profile.findViewById(R.id.editFNameInput)).setText("Claire");
         ((TextInputEditText) profile.findViewById(R.id.editViewEmailInput)).setText("claire.martin@example.com");
         ((RadioButton) profile.findViewById(R.id.editRadioBntMs)).setChecked(true);
+        ((Spinner) profile.findViewById(R.id.editSpinnerFfProg)).setSelection(1);
+        ((TextInputEditText) profile.findViewById(R.id.editFfNumberInput)).setText("300917264");
         profile.findViewById(R.id.edit_profile_done).performClick();
         AppRun.settle(1000);
 
@@ -79,6 +82,7 @@ public class ProfileHybridTest {
         shown = profile.getSupportFragmentManager().findFragmentById(R.id.editProfileContainer);
         assertTrue(String.valueOf(shown), shown instanceof ProfileActivityFragment);
         assertNotNull(AppRun.find(profile.getWindow().getDecorView(), "Claire"));
+        assertEquals("300917264", valueUnder((ViewGroup) profile.findViewById(R.id.view_full_name_text).getParent(), "Frequent flyer number"));
         AppRun.screenshot(profile, "profile-view");
     }
 

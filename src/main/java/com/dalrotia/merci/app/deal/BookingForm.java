@@ -2,12 +2,14 @@ package com.dalrotia.merci.app.deal;
 
 /**
  * A saved traveller profile, stored as a generic booking form whose fields are reused for the
- * profile values (see TravelJsonParser.parsePassengers for the mapping): description = traveller
- * type, subtitle = title, descriptionText = first name, buttonText = last name, errorMessage = date
- * of birth (yyyyMMdd + 4 characters), helperText = emergency contact nationality, country =
- * nationality, placeholder = frequent flyer programme, inputValue = frequent flyer number,
- * defaultValue = PIN, formatPattern = tier code, maxLength = tier name, validationPattern = miles,
- * iconName = email, linkUrl = meal preference, tooltip = emergency contact name.
+ * profile values (see TravelJsonParser.parsePassengers for the mapping): description = frequent
+ * flyer number as the profile shows and requests it (the login's TYPE_1, or the edit form's
+ * number), subtitle = title, descriptionText = first name, buttonText = last name, errorMessage =
+ * date of birth (yyyyMMdd + 4 characters), helperText = emergency contact nationality, country =
+ * nationality, placeholder = frequent flyer programme, inputValue = frequent flyer number as sent
+ * back and prefilled at check-in, defaultValue = PIN, formatPattern = tier code, maxLength = tier
+ * name, validationPattern = miles, iconName = email, linkUrl = meal preference, tooltip =
+ * emergency contact name.
  * The inner parts hold the phones (pageType), the identity document (header), the contact address
  * (field) and the billing address (footer). Gson serialises the whole form into the cache.
  */

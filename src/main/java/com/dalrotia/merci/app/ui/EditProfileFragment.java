@@ -849,6 +849,7 @@ public class EditProfileFragment extends Fragment {
         if(  !editSpinnerFfProg.getSelectedItem().toString().equals(AppUtils.translate("tx_merciapps_hint_ff_programme")))
             savedBookingForm.setPlaceholder(editSpinnerFfProg.getSelectedItem().toString());
         savedBookingForm.setInputValue(editFfNumberInput.getText().toString());
+        savedBookingForm.setDescription(editFfNumberInput.getText().toString());
         savedBookingForm.setIconName(editViewEmailInput.getText().toString());
         // Mobile data is written only when the text differs from the tagged prefix, so an
         // untouched prefix is never saved as a number.
