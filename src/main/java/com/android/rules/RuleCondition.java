@@ -22,9 +22,11 @@ public class RuleCondition {
 	public RuleCondition(JSONObject condition) throws JSONException {
 		uiFact = (String) condition.get("uiFact");
 
-		// Presence is checked on "siteParameterKey" while the value is read from "siteParameter".
-		if (condition.has("siteParameterKey") && condition.getString("siteParameterKey") != null) {
+		// The site parameter may be given under "siteParameter" or "siteParameterKey".
+		if (condition.has("siteParameter") && condition.get("siteParameter") != null) {
 			siteParameter = condition.get("siteParameter").toString();
+		} else if (condition.has("siteParameterKey") && condition.get("siteParameterKey") != null) {
+			siteParameter = condition.get("siteParameterKey").toString();
 		}
 
 		if (condition.has("constant") && condition.get("constant") != null) {
