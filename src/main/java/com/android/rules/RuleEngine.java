@@ -31,8 +31,8 @@ public class RuleEngine {
 			ruleArr = null;
 		}
 
-		// Without a "rules" array, ruleArr is null and this loop throws NullPointerException.
-		for (int i = 0; i < ruleArr.length(); i++) {
+		// Without a "rules" array, ruleArr is null and no rules are built.
+		for (int i = 0; ruleArr != null && i < ruleArr.length(); i++) {
 			Rule rule = null;
 
 			try {
@@ -42,8 +42,10 @@ public class RuleEngine {
 				rule = null;
 			}
 
-			// A rule that failed to parse is added as null.
-			rules.add(rule);
+			// A rule that failed to parse is skipped.
+			if (rule != null) {
+				rules.add(rule);
+			}
 		}
 
 		Collections.sort(rules, Rule.priorityComparator);
