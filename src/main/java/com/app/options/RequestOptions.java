@@ -410,7 +410,7 @@ public final class RequestOptions {
 
             // Locale is compared last and must be non-null on this side. A null locale on the
             // other side gives false.
-            boolean result = this.locale.equals(options.locale);
+            boolean result = this.onlyRetained == options.onlyRetained && this.locale.equals(options.locale);
             int step = scrambleSeed + 21;
             scrambleState = step % 128;
             if (step % 2 != 0) {
@@ -499,6 +499,7 @@ public final class RequestOptions {
       result = result * 31 + this.timeoutMillis.hashCode();
       result = result * 31 + this.timestamp.hashCode();
       result = result * 31 + this.path.hashCode();
+      result = result * 31 + (this.onlyRetained ? 1 : 0);
       // The locale hash is read before the last counter update, and it throws if locale is null.
       int localeHash = this.locale.hashCode();
       scrambleState = (scrambleSeed + 41) % 128;
