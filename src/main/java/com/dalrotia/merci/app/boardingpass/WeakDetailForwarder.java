@@ -13,7 +13,10 @@ class WeakDetailForwarder implements DetailListener {
   public void onDetailReady(BoardingPassDetailCommon common) {
     BoardingPassDetailCommon commonClone = new BoardingPassDetailCommon();
     commonClone.setFlightID(common.getFlightID());
-    // Throws NullPointerException if the target has been collected or target was never set.
-    target.get().render(commonClone);
+    // Ignores the detail if the target has been collected; throws NullPointerException if target was never set.
+    DetailRenderer renderer = target.get();
+    if (renderer != null) {
+      renderer.render(commonClone);
+    }
   }
 }
