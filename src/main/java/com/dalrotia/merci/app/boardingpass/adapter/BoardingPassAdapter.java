@@ -96,8 +96,7 @@ public class BoardingPassAdapter extends RecyclerView.Adapter {
     MerciUtilities.setStyledText(textHelper.getFontStyle("stackCardHeading1"),
         currentFlight.getDepartureLocationIATA(),
         null, holder.departingIataView);
-    // The extra passes badge is made visible for more than one pass but never hidden again, so a
-    // recycled holder can still show it for a single pass.
+    // The extra passes badge is shown for more than one pass and hidden otherwise.
     if (currentFlight.getPaxIDLength() > 1) {
       holder.extraPassesCardView.setVisibility(View.VISIBLE);
       MerciUtilities.setStyledText(textHelper.getFontStyle("hintText"),
@@ -108,6 +107,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter {
         holder.passengerCountView.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
         holder.passengerCountView.setCompoundDrawablePadding(MerciUtilities.dpToPx(5, context));
       }
+    } else {
+      holder.extraPassesCardView.setVisibility(View.GONE);
     }
 
 
@@ -173,8 +174,8 @@ public class BoardingPassAdapter extends RecyclerView.Adapter {
     @Override
     public void onClick(View view) {
       if (view.getId() == R.id.flightCard) {
-        if (clickListener != null) {
-          // getAdapterPosition() supplies the list index for this holder; a click with no listener set is ignored.
+        // A click during a layout change has no position and is ignored, as is one with no listener set.
+        if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
           clickListener.onCardClicked(flights.get(getAdapterPosition()));
         }
       }
