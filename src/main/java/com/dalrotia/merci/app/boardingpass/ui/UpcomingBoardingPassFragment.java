@@ -191,7 +191,7 @@ public class UpcomingBoardingPassFragment extends Fragment
         adapter.setClickListener(this);
         upcomingFlightsList.setLayoutManager(new LinearLayoutManager(context));
         upcomingFlightsList.setAdapter(adapter);
-        if (fromTripPage) {
+        if (fromTripPage && isAdded()) {
             setupHeader();
         }
         // When isAdded() is false, the empty and loading views keep their current visibility.
@@ -265,7 +265,9 @@ public class UpcomingBoardingPassFragment extends Fragment
                     if (setDrawableMap != null) {
                         DrawableResolver.getInstance().setDrawableMap(setDrawableMap);
                     }
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
         }
