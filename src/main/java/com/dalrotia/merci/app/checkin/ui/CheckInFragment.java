@@ -212,12 +212,11 @@ public class CheckInFragment extends Fragment implements KeyValueSetter {
                             break;
                     }
                 }
-                // Every form gets only the first recognised field of the list. The list must hold
-                // at least one entry, so a value with no LNAME, BPOINT or DDATE throws here. With
-                // "LNAME,DDATE" all three forms require only SN.
-                requiredFields.put("RL", requireField.subList(0, 1));
-                requiredFields.put("ET", requireField.subList(0, 1));
-                requiredFields.put("FFNO", requireField.subList(0, 1));
+                // Every form gets all recognised fields of the list. A value with no LNAME, BPOINT
+                // or DDATE gives an empty list. With "LNAME,DDATE" all three forms require SN and DD.
+                requiredFields.put("RL", requireField);
+                requiredFields.put("ET", requireField);
+                requiredFields.put("FFNO", requireField);
             } else {
                 // Format is "TYPE:F1,F2;TYPE:F1". Each TYPE maps to its own field codes taken as
                 // given. An entry without ":" or with nothing after it is skipped, and a repeated
