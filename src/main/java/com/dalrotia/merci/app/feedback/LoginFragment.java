@@ -454,7 +454,7 @@ public class LoginFragment extends DialogFragment
             try {
                 emailInputLayout.setError(
                         jsonMessages.getJSONObject("2016006").getString("localizedMessage"));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 Timber.v(e, String.valueOf(e));
             }
             // A missing error-message entry is logged and the field is still reported invalid.
@@ -473,7 +473,7 @@ public class LoginFragment extends DialogFragment
             try {
                 passwordInputLayout.setError(jsonMessages.getJSONObject("2016023")
                         .getString("localizedMessage"));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 Timber.v(e, String.valueOf(e));
             }
 
@@ -535,6 +535,7 @@ public class LoginFragment extends DialogFragment
         loadingDialog.dismiss();
         // A null context means the fragment is no longer attached, so the response is ignored.
         if (context != null) {
+            errorMessages.clear();
             if (!hasErrorMessage(response)) {
                 AppCache appCache = AppCache.getInstance(context);
                 appCache.saveUserProfilesResponse(response);
@@ -634,9 +635,9 @@ public class LoginFragment extends DialogFragment
             SharedPreferences sharedPreferences = PreferenceUtils
                     .getPreferences(context);
             sharedPreferences.edit()
-                    .putString(getString(R.string.user_pwd_encrypted),
+                    .putString(context.getString(R.string.user_pwd_encrypted),
                             Base64.encodeToString(encryptedPassword, Base64.DEFAULT))
-                    .putString(getString(R.string.user_name), lastUsername)
+                    .putString(context.getString(R.string.user_name), lastUsername)
                     .apply();
             Timber.d("Password Encryption Successful");
             navigateAfterLogin();
