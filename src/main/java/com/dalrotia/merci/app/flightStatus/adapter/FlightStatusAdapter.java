@@ -126,6 +126,9 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // A listener must be set before any click, or these calls throw a
             // NullPointerException.
