@@ -205,8 +205,7 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
             dxFragment.setArguments(b);
             NavigationHelper.replaceFragment((AppCompatActivity) getActivity(), dxFragment, R.id.container, true, true);
         } else {
-            // The dialog is hidden in setPair. setExtra does not hide it, so on an error path it
-            // stays visible.
+            // The dialog is hidden in setPair and in setExtra.
             progressDialog = new LoadingDialog(context);
             progressDialog.showLoading(AppUtils.translate("tx_ssci_loading_processing")
                     , null);
@@ -485,6 +484,10 @@ public class FlightStatusFragment extends Fragment implements TextWatcher,
     public void setExtra(String tag, String response) {
         // Flight Status Error
         Timber.d("Flight Status Error: " + response);
+        progressDialog.hideLoading();
+        errorMessages.clear();
+        errorMessages.add(getLocalizedMessage(defaultErrorCode, context));
+        com.dalrotia.merci.app.dialogs.SnackbarHelper.showErrorSnackbar(rootView, errorMessages);
     }
 
     @Override
