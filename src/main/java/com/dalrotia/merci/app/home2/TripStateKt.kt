@@ -204,10 +204,10 @@ fun saveRecentSearch(storageManager: AppCache, searchPageObject: SearchPageObjec
     storageManager.saveRuleEngineValue("recentSearchReturnDate", DateFormatHelper.formatDate("yyyyMMddHHmm", Date(searchPageObject.arrTime)))
     storageManager.saveRuleEngineValue("recentSearchDate", DateFormatHelper.formatDate("yyyyMMddHHmm", Date(searchPageObject.lastSearchTime)))
     val cco = searchPageObject.cabinClassObject
-    // The recent search writes into the upcomingTrip cabin and pax keys, overwriting the values
-    // saved from the next booked trip.
-    storageManager.saveRuleEngineValue("upcomingTripCabin", cco.cabinCode)
-    storageManager.saveRuleEngineValue("upcomingTripPaxCount", MerciUtilities.sumPaxCounts(searchPageObject.paxTypeObjects).toString())
+    // The recent search writes its own cabin and pax keys, separate from the values saved from
+    // the next booked trip.
+    storageManager.saveRuleEngineValue("recentSearchCabin", cco.cabinCode)
+    storageManager.saveRuleEngineValue("recentSearchPaxCount", MerciUtilities.sumPaxCounts(searchPageObject.paxTypeObjects).toString())
 }
 
 // to get latest recent search
