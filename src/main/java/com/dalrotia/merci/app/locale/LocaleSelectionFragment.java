@@ -169,11 +169,14 @@ public class LocaleSelectionFragment extends android.support.v4.app.Fragment imp
     timber.log.Timber.d("displaySelectionData() called with: viewModel = [" + viewModel +
         "]");
     // Keeps a country already chosen by the user across a reload; a fresh model would otherwise
-    // reset it to the default country. Language details are always taken from the new model.
+    // reset it to the default country. Language details already chosen are kept likewise.
     if (this.viewModel != null) {
       JSONObject countryDetails = this.viewModel.getCountryDetails() == null ? viewModel.getCountryDetails() :
           this.viewModel.getCountryDetails();
       viewModel.setCountryDetails(countryDetails);
+      JSONObject languageDetails = this.viewModel.getLanguageDetails() == null ? viewModel.getLanguageDetails() :
+          this.viewModel.getLanguageDetails();
+      viewModel.setLanguageDetails(languageDetails);
     }
     this.viewModel = viewModel;
     updateSelectionViews();
