@@ -184,10 +184,8 @@ class SearchRestrictions {
 
                 var matchRouteFound = false
 
-                // routes comes from optJSONArray and is not null-checked, so an airport entry
-                // without a routes array makes this throw a NullPointerException, which the
-                // JSONException handler does not catch.
-                for (i2 in 0 until routes.length()) {
+                // An airport entry without a routes array matches no route.
+                for (i2 in 0 until (routes?.length() ?: 0)) {
 
                     val route = routes.getJSONArray(i2)
 
