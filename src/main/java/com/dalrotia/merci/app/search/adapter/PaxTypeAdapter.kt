@@ -24,6 +24,7 @@ import com.dalrotia.merci.app.search.ui.PaxTypeFragment
 import com.dalrotia.merci.app.utilities.FontLoader
 import com.dalrotia.merci.app.utilities.MerciUtilities
 import com.dalrotia.merci.app.visibility.hideView
+import com.dalrotia.merci.app.visibility.showView
 import com.dalrotia.merci.hf.R
 
 class PaxTypeAdapter(
@@ -83,6 +84,7 @@ class PaxTypeAdapter(
             // Extra-info index is the row position minus the number of pax types, for example
             // position 5 with 4 pax types reads extraInfos[1].
             val info = extraInfos?.get(position - paxTypeObjects.size)
+            checkHolder.checkboxSwitch.setOnCheckedChangeListener(null)
             checkHolder.checkboxSwitch.isChecked = info?.isSelected ?: false
             MerciUtilities.setStyledText(
                 labelProvider.getFontStyle("list4PrimaryItemsText"),
@@ -93,10 +95,12 @@ class PaxTypeAdapter(
             // A new listener is set after isChecked is assigned, so restoring state does not
             // report to the callback through this row's listener.
             checkHolder.checkboxSwitch.setOnCheckedChangeListener(PaxInfoCheckListener(info, this, position))
-            // The info icon is hidden when there is no message but is never shown again here, so a
-            // reused view keeps it hidden.
+            // The info icon is hidden when there is no message and shown otherwise, so a reused
+            // view does not keep it hidden.
             if (TextUtils.isEmpty(info?.moreInfoMsgString)) {
                 checkHolder.moreInfoImage.hideView()
+            } else {
+                checkHolder.moreInfoImage.showView()
             }
             checkHolder.moreInfoImage.setOnClickListener(PaxInfoClickListener(info, this, position))
             return
@@ -233,6 +237,7 @@ class PaxTypeAdapter(
             paxTypeLayout.setOnClickListener {
                 // The row tap acts only for disabled types, so it can report why the type is
                 // unavailable.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val paxModel = paxTypeObjects[adapterPosition]
                 if (paxModel.isDisabled) {
                     paxTypeCallback?.onPaxTypeSelected(paxModel)
@@ -240,6 +245,7 @@ class PaxTypeAdapter(
             }
 
             plusButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val paxModel = paxTypeObjects[adapterPosition]
 
                 if (!paxModel.isDisabled) {
@@ -285,6 +291,7 @@ class PaxTypeAdapter(
                 } else paxTypeCallback?.onPaxTypeSelected(paxModel)
             }
             minusButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val paxTypeObject = paxTypeObjects[adapterPosition]
 
                 if (!paxTypeObject.isDisabled) {
