@@ -42,7 +42,7 @@ public class CabinClassFragment extends Fragment implements RadioGroup.OnChecked
     /**
      * currently selected radio button
      */
-    int checkedButtonId;
+    int checkedButtonId = View.NO_ID;
     private Context context;
     /**
      * listener notified of cabin class selection
@@ -138,6 +138,11 @@ public class CabinClassFragment extends Fragment implements RadioGroup.OnChecked
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == View.NO_ID) {
+            // Selection cleared because no enabled button was checked before.
+            selectedCabinClass = null;
+            return;
+        }
         RadioButton button = (RadioButton) group.findViewById(checkedId);
         int index = group.indexOfChild(button);
         // Children are added in list order, so the child index maps directly to cabinClasses.
@@ -156,7 +161,7 @@ public class CabinClassFragment extends Fragment implements RadioGroup.OnChecked
             }
         } else {
             // A disabled class is reported through onCabinClassChanged and the previous button is
-            // re-checked; that triggers this listener again with the enabled id.
+            // re-checked (or the selection cleared if none); that triggers this listener again.
             // selectedCabinClass is left pointing at the disabled class until that second call.
             cabinClassListener.onCabinClassChanged(selectedCabinClass);
             group.check(checkedButtonId);
