@@ -50,6 +50,7 @@ class CalendarDayDecorator implements CalendarCellDecorator {
             cellView.setClickable(available);
             if (!available) {
                 style.setSpan(new ForegroundColorSpan(Color.GRAY), 0, day.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                cellView.getDayOfMonthTextView().setText(style);
                 cellView.getDayOfMonthTextView().setTextSize(dayTextSize);
             } else {
                 cellView.getDayOfMonthTextView().setTextSize(selectedTextSize);
@@ -58,6 +59,7 @@ class CalendarDayDecorator implements CalendarCellDecorator {
             cellView.setSelectable(false);
             cellView.setSelected(false);
             style.setSpan(new ForegroundColorSpan(Color.GRAY), 0, day.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            cellView.getDayOfMonthTextView().setText(style);
         }
         cellView.refreshDrawableState();
     }
