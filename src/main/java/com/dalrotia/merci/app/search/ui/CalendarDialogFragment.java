@@ -53,12 +53,13 @@ public class CalendarDialogFragment extends android.support.v4.app.DialogFragmen
     private boolean skipDecoratorReset = true;
 
     public static CalendarDialogFragment newInstance(String title, long departTime, long returnTime, String tripType, Date minDate, Date maxDate, SearchState deal) {
-        // The bounds are normalised before clamping, so the stored times always lie within the
-        // range the calendar is built with.
+        // The bounds are normalised before clamping, so the stored times, other than a return time
+        // of 0, always lie within the range the calendar is built with.
         minDate = orNow(minDate);
         maxDate = defaultMaxDate(maxDate);
         departTime = MerciUtilities.clampTime(departTime, minDate, maxDate);
-        returnTime = MerciUtilities.clampTime(returnTime, minDate, maxDate);
+        if (returnTime != 0)
+            returnTime = MerciUtilities.clampTime(returnTime, minDate, maxDate);
 
         CalendarDialogFragment fragment = new CalendarDialogFragment();
         Bundle args = new Bundle();
