@@ -921,11 +921,9 @@ public class RequestBuilder {
 					String responseJson = AppCache.getInstance(context).getUserProfilesResponse();
 					 HashMap<String,String> responeseMap = (HashMap<String, String>) gson1.fromJson(responseJson,
 							 new com.google.gson.reflect.TypeToken<HashMap<String, String>>() {}.getType());
-					 // With login active, every profile key overrides a request field of the same
-					 // name. getUserProfilesResponse must parse to a non-null map here, and it
-					 // must contain CONTACT_POINT_EMAIL_1.
-					 params.putAll(responeseMap); 
-					 if(responeseMap.get("CONTACT_POINT_EMAIL_1").toString() != "")
+					 // With login active and a non-empty CONTACT_POINT_EMAIL_1 in the profile,
+					 // every profile key overrides a request field of the same name.
+					 if(responeseMap != null && !TextUtils.isEmpty(responeseMap.get("CONTACT_POINT_EMAIL_1")))
 						 params.putAll(responeseMap); 
 				}
 			}
