@@ -334,12 +334,12 @@ public class ServiceRequest {
     }
 
     private static boolean isContextValid(final Context context, final String loadingMessage) {
-        // When loadingMessage is non-null, the context must be that activity type or the cast
-        // throws. The null check comes after the cast, so a null context with a message throws a
-        // NullPointerException and does not return false.
-        if (loadingMessage != null && ((AppCompatActivity) context).isFinishing()) {
+        // When loadingMessage is non-null, the context must be that activity type, else false is
+        // returned. A null context always gives false.
+        if (context == null) {
             return false;
-        } else if (context == null) {
+        } else if (loadingMessage != null && (!(context instanceof AppCompatActivity)
+                || ((AppCompatActivity) context).isFinishing())) {
             return false;
         }
         return true;
