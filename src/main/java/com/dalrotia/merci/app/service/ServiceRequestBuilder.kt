@@ -780,9 +780,9 @@ object ServiceRequestBuilder {
             val response = AppCache.getInstance(context).userProfilesResponse
 
             try {
-                val loginParams = Gson().fromJson<HashMap<String, String>>(response, LoginParamsType().type)
+                val loginParams = Gson().fromJson<HashMap<String, String>?>(response, LoginParamsType().type)
 
-                if (!loginParams["CONTACT_POINT_EMAIL_1"].isNullOrEmpty() && loginParams["CONTACT_POINT_EMAIL_1"].toString() != "") {
+                if (loginParams != null && !loginParams["CONTACT_POINT_EMAIL_1"].isNullOrEmpty() && loginParams["CONTACT_POINT_EMAIL_1"].toString() != "") {
                     params.putAll(loginParams)
                 }
             } catch (exception: JsonSyntaxException) {
