@@ -123,7 +123,7 @@ public class SiteDataLoader extends
             errorMessage = exception.getLocalizedMessage();
             // A null result makes onPostExecute report errorMessage instead of data.
             return null;
-        } catch (IllegalStateException exception) {
+        } catch (IllegalStateException | NullPointerException exception) {
             errorMessage = exception.getLocalizedMessage();
             return null;
         }
