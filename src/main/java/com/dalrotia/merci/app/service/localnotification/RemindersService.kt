@@ -26,6 +26,7 @@ class RemindersService : JobIntentService() {
 
     override fun onHandleWork(intent: Intent) {
         appContext = applicationContext
+        newReminderIds.clear()
         // Ids stored by the last run; any id that is not scheduled again stays in this list and is
         // cancelled at the end.
         reminderIds = PreferenceStore(appContext).getStringList("REMINDERS_KEY")
