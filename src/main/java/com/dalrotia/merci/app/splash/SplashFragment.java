@@ -37,6 +37,7 @@ public class SplashFragment extends Fragment implements SearchDataListener {
     Bundle savedState;
     LaunchActivity launchActivity;
     boolean splashShown = false;
+    private Handler handler;
     /**
      * Static, so its value outlives this fragment and reflects the most recent load attempt.
      */
@@ -111,6 +112,9 @@ public class SplashFragment extends Fragment implements SearchDataListener {
 
     @Override
     public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -129,7 +133,9 @@ public class SplashFragment extends Fragment implements SearchDataListener {
     private synchronized void navigateAfterDelay(long delay) {
         // A Handler created here posts to this thread's looper, so the navigation runs later on
         // the same thread.
-        Handler handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         Runnable r = new Runnable() {
             public void run() {
                 Intent resendIntent = launchActivity.getIntent();
