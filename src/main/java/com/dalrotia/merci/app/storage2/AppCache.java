@@ -752,9 +752,10 @@ public class AppCache {
         details.put("CARD_URL", notif.getCardUrl());
         // A null expiry would make format throw before anything is written.
         details.put("CARD_EXPIRY",dateFormat.format(notif.getCardExpiry()));
-        // No table is opened here, so the write goes to whatever table and open state the store
-        // was last left in.
+        // The store is opened on the main table for the write and closed again afterwards.
+        openTable("merciTable");
         database.putAll(details);
+        database.close();
     }
 
     public void addCustomCard(String key,String value) {
