@@ -124,8 +124,8 @@ public class TravelJsonParser {
                     CardAction cAction = new CardAction();
                     cAction.setId(jObjActivity.getString(1));
                     cAction.setType(jObjActivity.getString(3));
-                    // A non-numeric order throws NumberFormatException, which the catch below does
-                    // not handle, so it reaches the caller.
+                    // A non-numeric order throws NumberFormatException, which the catch below logs,
+                    // keeping the rows parsed so far.
                     cAction.setOrder(Integer.parseInt(jObjActivity.getString(4)));
                     cAction.setLabel(jObjActivity.getString(5));
                     cAction.setIcon(jObjActivity.getString(7));
@@ -148,7 +148,7 @@ public class TravelJsonParser {
                 }
             });
 
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException | NumberFormatException e) {
             Timber.e(e, String.valueOf(e));
         }
 
@@ -518,9 +518,8 @@ public class TravelJsonParser {
             ArrayList<Trip> dateTrips = new ArrayList<>();
             dateTrips.add(trip);
             tripsByDate.put(trip.getTripKey(), dateTrips);
-            // The group index, not the list index, is stored as the position. The write-back only
-            // lines up when each earlier group added exactly one entry.
-            datePosition.put(trip.getTripKey(), groupIndex);
+            // The list index of the entry added below is stored as the position.
+            datePosition.put(trip.getTripKey(), trips.size());
             trips.add(trip);
         }
     }
@@ -548,7 +547,7 @@ public class TravelJsonParser {
                                 trip.getStartDateLabel()));
             }
 
-            // The stored position is a group index, so it is checked against the list size before
+            // The stored position is a list index, and it is checked against the list size before
             // use. An out-of-range position leaves the list unchanged.
             int arrayIndex = datePosition.get(trip.getTripKey());
             if (arrayIndex < trips.size()) {
@@ -556,7 +555,7 @@ public class TravelJsonParser {
             }
         } else {
             doubledTrips.put(trip.getTripKey(), trip);
-            datePosition.put(trip.getTripKey(), groupIndex);
+            datePosition.put(trip.getTripKey(), trips.size());
             trips.add(trip);
         }
     }
@@ -794,6 +793,7 @@ public class TravelJsonParser {
 
         formatterCheckinDate.setTimeZone("UTC");
         formatterJourneyDate.setTimeZone("UTC");
+        formatterShortMonth.setTimeZone("UTC");
         String departureTime = formatterCheckinDate.format(new Date(startTime));
 
         DateFormatter formatterDate = new DateFormatter("dd", Locale.getDefault());
@@ -1053,7 +1053,7 @@ public class TravelJsonParser {
     }
 
     /**
-     * The state and second address line read by parsePassengers are not written here.
+     * Writes the contact address fields read by parsePassengers.
      */
     private void putContactAddress(JSONObject jsonObject, BookingForm.Field contactAddress) throws JSONException {
         if (contactAddress.getName() != null)
@@ -1066,6 +1066,10 @@ public class TravelJsonParser {
             jsonObject.put("CONTACT_1_ADDRESS_INFORMATION_NAME", contactAddress.getValue());
         if (contactAddress.getFormat() != null)
             jsonObject.put("CONTACT_1_ADDRESS_INFORMATION_FIRST_ADDRESS_LINE", contactAddress.getFormat());
+        if (contactAddress.getMinValue() != null)
+            jsonObject.put("CONTACT_1_ADDRESS_INFORMATION_SECOND_ADDRESS_LINE", contactAddress.getMinValue());
+        if (contactAddress.getOptions() != null)
+            jsonObject.put("CONTACT_1_ADDRESS_INFORMATION_STATE", contactAddress.getOptions());
         if (contactAddress.getPlaceholder() != null)
             jsonObject.put("CONTACT_1_ADDRESS_INFORMATION_COMPANY_NAME", contactAddress.getPlaceholder());
         if (contactAddress.getMaxValue() != null)
@@ -1627,14 +1631,14 @@ public class TravelJsonParser {
 
     /**
      * Valid when "cardContent" is a JSON array text whose elements are all objects. A non-object
-     * element throws ClassCastException, which is not caught here.
+     * element makes the card invalid.
      */
     public static boolean isCardValid(String card) {
         boolean validCard = true;
         try {
             JSONArray contents = parseCardContent(card);
             for (int i = 0; i < contents.length(); i++) {
-                JSONObject cardElement = (JSONObject) contents.get(i);
+                JSONObject cardElement = contents.optJSONObject(i);
                 if (cardElement == null) {
                     validCard = false;
                     break;
@@ -1705,15 +1709,16 @@ public class TravelJsonParser {
                 String first = both[0];
                 String second = both[1];
                 if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
-                    // A part with no "=" throws ArrayIndexOutOfBoundsException, which the catch
-                    // does not cover.
+                    // A part with no value throws ArrayIndexOutOfBoundsException, which the catch
+                    // below handles.
                     enct = first.split("=")[1];
                     enc = second.split("=")[1];
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
             Timber.e(e);
+            enct = null;
         }
         Map<String, String> keyValues = new HashMap<>();
         keyValues.put("ENC", enc);
