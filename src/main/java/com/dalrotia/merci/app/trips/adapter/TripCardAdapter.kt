@@ -195,6 +195,9 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
                 // for the trip currently shown.
                 popup.show()
             }
+        } else {
+            holder.tripOptions.makeInVisible()
+            holder.tripOptions.setOnClickListener(null)
         }
     }
 
@@ -618,6 +621,7 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
 
     inner class TripCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The upcoming-trips fragment is told about every click on the card or its buttons,
             // before the specific action is dispatched.
             upcomingTripFragment?.setPosition(adapterPosition)
