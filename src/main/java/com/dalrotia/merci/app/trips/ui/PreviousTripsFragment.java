@@ -205,6 +205,8 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
     private void openTrip(Trip t){
         TripsFragment.isActive = true;
         if (MerciUtilities.isDxMobileWeb()) {
+            recordLocator = t.getRecLoc();
+            lastName = t.getLastName();
             TripLoaderKt.loadTrip(t.getRecLoc(), t.getLastName(),
                     context, this, (android.support.v7.app.AppCompatActivity) getActivity(), "RETRIEVAL_TYPE_PNR", "BOOKINGREF");
         } else {
@@ -252,9 +254,9 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
                             JSONObject obj = new JSONObject(value);
                             obj.put("version",MerciUtilities.findPairIntValue(AppUtils.getStoredValue("dxJsonVersion"),"GETTRIP"));
                             AppCache.getInstance(context).saveGetTripDx(obj.toString());
-                            // recordLocator and lastName are never assigned in this class, so
-                            // after saving the response this branch is skipped unless they are set
-                            // elsewhere.
+                            // recordLocator and lastName are set when a trip is opened by booking
+                            // reference; without them this branch is skipped after saving the
+                            // response.
                             if(!TextUtils.isEmpty(lastName) && !TextUtils.isEmpty(recordLocator)){
                                 TripLoaderKt.loadTripWithObject(recordLocator, lastName, obj, context, (android.support.v7.app.AppCompatActivity) getActivity(), "BOOKINGREF");
                             }
