@@ -775,7 +775,7 @@ public class EditProfileFragment extends Fragment {
         }
 
         MerciUtilities.setStyledText(styleHelper.getFontStyle("inputText"),
-                savedProfile.getPageType().getUrl(), null, editEmgMobileNoInput);
+                savedProfile.getPageType().getStyle(), null, editEmgMobileNoInput);
         MerciUtilities.setStyledText(styleHelper.getFontStyle("inputText"),
                 savedProfile.getTooltip(), null, editEmgNameInput);
         MerciUtilities.setStyledText(styleHelper.getFontStyle("inputText"),
