@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,9 +25,10 @@ public class LicenseViewActivity extends AppCompatActivity {
         setContentView(R.layout.open_source_license);
         ButterKnife.bind(this);
 
-        // Web content debugging is enabled on KitKat and later, the first release that supports
-        // it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        // Web content debugging is enabled for debuggable builds on KitKat and later, the first
+        // release that supports it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
