@@ -300,7 +300,7 @@ public class ProfileActivityFragment extends Fragment implements AppBarLayout.On
 		// unchanged, and the caller then skips the image. A local profile has no tier: the base is
 		// returned as it is, as the drawer does.
 		String url = AppUtils.getStoredValue("profileImageURL");
-		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(profile.getFormatPattern()))
+		if (!TextUtils.isEmpty(url) && profile != null && !TextUtils.isEmpty(profile.getFormatPattern()))
 			url = url + profile.getFormatPattern().toLowerCase() + ".png";
 		return url;
 	}
