@@ -95,10 +95,9 @@ public class ListenerRegistry {
             for (Map.Entry<String, PreferenceWriter> entry : AppController.getInstance().getListeners().entrySet())
             {
                 Log.e("KEYS", entry.getKey());
-                // A listener registered without any data key has no cache entry, so this lookup
-                // throws; the catch turns that into NO_LISTENER_REGISTERED and no listener gets
-                // the data.
-                if (AppController.getInstance().getResponseCache().get(entry.getKey()).containsKey(dataKey)) {
+                // A listener registered without any data key has no cache entry, so it is skipped.
+                HashMap<String, String> dataKeys = AppController.getInstance().getResponseCache().get(entry.getKey());
+                if (dataKeys != null && dataKeys.containsKey(dataKey)) {
                     listeners.add(entry.getValue());
                 }
             }
