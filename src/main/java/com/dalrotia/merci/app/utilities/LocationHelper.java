@@ -123,7 +123,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        // Reported as a failed lookup (status 101), so the caller falls back as it does for one.
+        if (listener != null) {
+            listener.onLocationError(101);
+        }
     }
 
     @Override
@@ -136,7 +139,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void connectClient() {
         // Reuses an existing client by reconnecting it; a new client is built only when none
-        // exists, and a connected client is left alone.
+        // exists, and a connected client runs the lookup right away.
         if (apiClient != null && apiClient.isConnected() == false) {
             apiClient.connect();
         } else if (apiClient == null) {
@@ -146,6 +149,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .build();
             apiClient.connect();
+        } else {
+            onConnected(null);
         }
     }
 
