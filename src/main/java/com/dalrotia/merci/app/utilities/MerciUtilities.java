@@ -1464,12 +1464,18 @@ public class MerciUtilities
             }
 
             public int compareFlightsByDeparture(FlightID flight1, FlightID flight2) {
-                int result = -1;
-                if (flight1 != null && null != flight1.getDepartureInMillis() && flight2 != null && null != flight2.getDepartureInMillis()) {
+                int result = 0;
+                boolean hasTime1 = flight1 != null && null != flight1.getDepartureInMillis();
+                boolean hasTime2 = flight2 != null && null != flight2.getDepartureInMillis();
+                if (hasTime1 && hasTime2) {
                     long time1 = flight1.getDepartureInMillis();
                     long time2 = flight2.getDepartureInMillis();
 
-                    result = (time1 >= time2) ? 1 : -1;
+                    result = (time1 > time2) ? 1 : ((time1 < time2) ? -1 : 0);
+                } else if (hasTime1) {
+                    result = -1;
+                } else if (hasTime2) {
+                    result = 1;
                 }
                 return result;
             }
