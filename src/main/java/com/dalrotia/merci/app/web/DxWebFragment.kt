@@ -402,7 +402,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
                 //Retrieve actual page id
                 pageId = header.getString("id")
             }
-            if (pageId.contains("CONF")) {
+            if (pageId.contains("CONF") && this::tripDataJson.isInitialized) {
                 analyticsWrapper.setProperty("paymentConfirmation", buildTripInfo(tripDataJson))
             }
             // Set the page title
@@ -652,7 +652,8 @@ class DxWebFragment : Fragment(), PreferenceWriter {
 
             override fun onSuccess() {
                 Timber.d("on Sync success")
-                Snackbar.make(view!!.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)!!,
+                val webView = view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView) ?: return
+                Snackbar.make(webView,
                         MerciUtilities.resolveLocalizedStringSecondary(("tx_merciapps_calendar_your_trip_added"), context), Snackbar.LENGTH_LONG).show()
             }
 
