@@ -152,14 +152,15 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (item.getCategory() != null) {
+            holder.codeView.setVisibility(View.VISIBLE);
             holder.codeView.setText(item.getCategory());
             holder.codeView.setTypeface(primaryTypeface, Typeface.BOLD);
             if (primaryTextSize != 0) {
                 holder.codeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, primaryTextSize);
             }
         } else {
-            // Holders are recycled but visibility is only ever set to GONE here, so a view hidden
-            // once stays hidden when later bound to an item that has a category.
+            // Holders are recycled, so the view is hidden here and shown again above for items
+            // that have a category.
             holder.codeView.setVisibility(View.GONE);
         }
 
@@ -256,7 +257,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             FilterResults results = new FilterResults();
             ArrayList<String> filteredSearchKeys = new ArrayList<String>();
             // For empty input, values and count are set here but overwritten below, so the result
-            // is always the filtered key list, which is empty in that case.
+            // is always the filtered key list, which holds every key in that case.
             if (input != null && input.length() != 0) {
                 CharSequence text = input.toString().toLowerCase();
 
@@ -270,6 +271,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 results.values = items;
                 results.count = items.size();
+                filteredSearchKeys.addAll(searchKeys);
             }
             results.values = filteredSearchKeys;
             results.count = filteredSearchKeys.size();
