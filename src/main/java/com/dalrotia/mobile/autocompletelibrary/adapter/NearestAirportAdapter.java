@@ -62,10 +62,12 @@ public class NearestAirportAdapter extends RecyclerView.Adapter {
         applyTypefaces(holder);
         applyTextSizes(holder);
         applyStyle(holder);
-        // Visibility is only ever set to VISIBLE, never hidden. A recycled row keeps its old text
-        // and visibility when the new entry has no country.
+        // The distance view is hidden when the entry has no country, so a recycled row does not
+        // show its old text.
         if (!TextUtils.isEmpty(airport.getCountry())) {
             holder.distanceView.setVisibility(View.VISIBLE);
+        } else {
+            holder.distanceView.setVisibility(View.GONE);
         }
     }
 
@@ -130,9 +132,11 @@ public class NearestAirportAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                // There is no check for -1 (no position) here. A click during a layout change can
-                // pass -1 to get and throw.
-                clickListener.onEntrySelected(filteredAirports.get(getAdapterPosition()));
+                // A click during a layout change has no position and is ignored.
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    clickListener.onEntrySelected(filteredAirports.get(position));
+                }
             }
         }
     }
