@@ -1,5 +1,7 @@
 package com.dralafen;
 
+import java.util.Objects;
+
 /**
  * Base for single-string value types; equality is by exact class and value, so two kinds with the
  * same text never compare equal.
@@ -105,7 +107,7 @@ abstract class NamedValue {
                 }
                 NamedValue that = (NamedValue) o;
                 // Case-sensitive string equality of the wrapped values.
-                boolean equal = this.value.equals(that.value);
+                boolean equal = Objects.equals(this.value, that.value);
                 int current = sequence;
                 int mixed = current & ~0x13 | ~current & 0x13;
                 int carry = -(-((current & 0x13) << 1));
@@ -157,7 +159,7 @@ abstract class NamedValue {
                 throw e;
             }
         } else {
-            hash = this.value.hashCode();
+            hash = Objects.hashCode(this.value);
         }
         int last = lastResult;
         int common = last & 0x63;
