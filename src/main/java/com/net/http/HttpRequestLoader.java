@@ -74,9 +74,9 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 		// Finally do the URL build
 		StringBuilder encodedUrl0 = new StringBuilder();
 		// With no params the '?' is left out entirely.
-		encodedUrl0.append(url.getScheme()).append("://").append(url.getAuthority())
-		 .append(url.getPath()).append(orderedParams.isEmpty() ? "" : "?".concat(encodedQuery))
-		 .append(url.getFragment() != null ? "#".concat(url.getFragment()) : "");
+		encodedUrl0.append(url.getScheme()).append("://").append(url.getRawAuthority())
+		 .append(url.getRawPath()).append(orderedParams.isEmpty() ? "" : "?".concat(encodedQuery))
+		 .append(url.getRawFragment() != null ? "#".concat(url.getRawFragment()) : "");
 		String encodedUrl = encodedUrl0.toString();
 		
 		URL parsedUrl = new URL(encodedUrl);
