@@ -1,6 +1,7 @@
 package com.dalrotia.merci.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Check-in (J8), boarding passes (J9), flight status (J10) and the flight schedule (J11), each from the home card
@@ -127,6 +129,17 @@ public class CheckInFlightsTest {
         AppRun.settle(2500);
         assertNotNull(AppRun.find(main.getWindow().getDecorView(), "could not find this flight"));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // with the service down the loading dialog goes and the service error shows
+        server.stop();
+        try {
+            main.findViewById(R.id.statusGetFlightStatusButton).performClick();
+            AppRun.settle(1000);
+        } finally {
+            server = AppRun.startServer();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(AppRun.find(main.getWindow().getDecorView(), "The service is not available right now."));
 
         ((EditText) main.findViewById(R.id.statusFlightNumberTravelDateInput)).setText("101");
         main.findViewById(R.id.statusGetFlightStatusButton).performClick();

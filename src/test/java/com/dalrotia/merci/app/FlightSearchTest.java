@@ -19,6 +19,7 @@ import com.dalrotia.merci.app.search.model.CabinClassObject;
 import com.dalrotia.merci.app.search.model.PaxTypeObject;
 import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.search.ui.SearchFragment;
+import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.FontLoader;
@@ -94,6 +95,7 @@ public class FlightSearchTest {
         String page = AppController.getInstance().getCurrentUser();
         assertTrue(page, page.contains("\"homePageId\":\"merci_book_search\"") && page.contains("\"travellers\":\"2\"")
                 && page.contains("\"from\":\"LHR\"") && page.contains("\"from\":\"CDG\""));
+        assertEquals("2", new AppCache(main).getRuleEngineValue("recentSearchPaxCount"));
 
         // back home (the logo shows again), then the search again: its recent search refills both dates
         main.onBackPressed();

@@ -41,6 +41,7 @@ import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.TravelJsonParser;
 import com.dalrotia.merci.app.tripcard.button.RefLengthRule;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
+import com.dalrotia.merci.app.web.DxWebFragment;
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.utilities.CheckInUtils;
@@ -133,6 +134,13 @@ public class TripsTest {
         AppRun.settle(1500);
         assertNotNull(AppRun.find(main.findViewById(R.id.previousTripList), "DRP5Z8"));
         AppRun.screenshot(main, "trips-past");
+
+        // on a Dx site a past trip opens its booking page once the trip data has come
+        AppController.extraParams.put("dxMobileWeb", "MYTRIPS");
+        AppRun.tap(main.findViewById(R.id.previousTripList), "DRP5Z8");
+        AppRun.settle(3000);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(page), page instanceof DxWebFragment);
     }
 
     @Test
