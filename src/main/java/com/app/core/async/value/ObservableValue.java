@@ -4,7 +4,7 @@ import com.app.iterables.Optional;
 import com.app.iterables.Receiver;
 import com.app.iterables.Supplier;
 import com.dralafen.BoundedValue;
-import com.dralafen.Pair2;
+import com.dralafen.Either;
 import com.example.task.ExecutorTask;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public final class ObservableValue<T> implements Receiver, Supplier {
 
     private final Supplier<Long> clock;
     // Holds either the current value (left) or the observers waiting for one (right).
-    private final AtomicReference<Pair2<BoundedValue<T>, List<Receiver<BoundedValue<T>>>>> observers =
-            new AtomicReference<>(Pair2.ofRight(Collections.emptyList()));
+    private final AtomicReference<Either<BoundedValue<T>, List<Receiver<BoundedValue<T>>>>> observers =
+            new AtomicReference<>(Either.ofRight(Collections.emptyList()));
     private final Runnable drainer;
 
     public ObservableValue(final Supplier<BoundedValue<T>> source, Executor executor, Supplier<Long> clock) {
@@ -43,9 +43,9 @@ public final class ObservableValue<T> implements Receiver, Supplier {
 
     public final void addObserver(Receiver<BoundedValue<T>> observer) {
         for (; ; ) {
-            Pair2<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> state = this.observers.get();
+            Either<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> state = this.observers.get();
             final Boolean doubleDrain;
-            final Pair2<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> newState;
+            final Either<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> newState;
             // A cached value still in range is handed over directly; an expired one is replaced by
             // a list holding this observer, and a drain is started to refetch.
             if (state.isLeftPresent()) {
@@ -55,7 +55,7 @@ public final class ObservableValue<T> implements Receiver, Supplier {
                     return;
                 } else {
                     doubleDrain = true;
-                    newState = Pair2.ofRight(Collections.singletonList(observer));
+                    newState = Either.ofRight(Collections.singletonList(observer));
                 }
             } else {
                 List<Receiver<BoundedValue<T>>> rightValue = state.getRight().getOrThrow();
@@ -64,7 +64,7 @@ public final class ObservableValue<T> implements Receiver, Supplier {
                 List<Receiver<BoundedValue<T>>> newRightValue = new ArrayList<>(rightValue.size() + 1);
                 newRightValue.addAll(rightValue);
                 newRightValue.add(observer);
-                newState = Pair2.ofRight(newRightValue);
+                newState = Either.ofRight(newRightValue);
                 doubleDrain = false;
             }
             if (!this.observers.compareAndSet(state, newState)) continue;
@@ -111,7 +111,7 @@ public final class ObservableValue<T> implements Receiver, Supplier {
             if (current.isEmpty() ||
                     !current.getOrThrow().isInRange(outer.clock.get())) {
                 final BoundedValue<T> value = source.get();
-                final Pair2<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> newState = Pair2.ofLeft(value);
+                final Either<BoundedValue<T>, List<Receiver<BoundedValue<T>>>> newState = Either.ofLeft(value);
                 // Swapping in the new value atomically claims the waiting list, so each queued
                 // observer receives exactly one value.
                 final Optional<List<Receiver<BoundedValue<T>>>> rightValue = outer.observers.getAndSet(newState).getRight();
