@@ -18,7 +18,7 @@ import android.text.TextUtils;
 
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.web.CustomWebFragment;
-import com.dalrotia.merci.app.web.CustomWebFragment2;
+import com.dalrotia.merci.app.web.InAppWebFragment;
 import com.dalrotia.merci.hf.R;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class NavigationHelper {
                                       boolean addToBackStack,
                                       boolean withTransition) {
         Bundle bundle = new Bundle();
-        CustomWebFragment2 customLinkFragment = new CustomWebFragment2();
+        InAppWebFragment customLinkFragment = new InAppWebFragment();
         bundle.putString("CUSTOM_LINK", url);
         bundle.putString("CUSTOM_TITLE", title);
         customLinkFragment.setArguments(bundle);

@@ -42,7 +42,7 @@ import com.dalrotia.merci.app.ui.LicenseViewActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
 import com.dalrotia.merci.app.ui.SettingsFragment;
 import com.dalrotia.merci.app.utilities.LocationHelper;
-import com.dalrotia.merci.app.web.CustomWebFragment2;
+import com.dalrotia.merci.app.web.InAppWebFragment;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
 import com.google.gson.JsonParser;
@@ -137,7 +137,7 @@ public class HomeAndMenuTest {
         ActionHandler.getInstance().handleAction(button("CUSTOM2-H", "openURLInner", "http://localhost:8089/page"),
                 main, new HashMap<String, String>());
         AppRun.settle(500);
-        assertTrue(String.valueOf(container(main)), container(main) instanceof CustomWebFragment2);
+        assertTrue(String.valueOf(container(main)), container(main) instanceof InAppWebFragment);
         assertEquals("http://localhost:8089/page", container(main).getArguments().getString("CUSTOM_LINK"));
     }
 

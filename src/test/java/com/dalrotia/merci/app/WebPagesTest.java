@@ -17,7 +17,7 @@ import com.dalrotia.merci.app.feedback.FeedbackFormFragment;
 import com.dalrotia.merci.app.rating.RatingDialog;
 import com.dalrotia.merci.app.trips.ui.TripsFragment;
 import com.dalrotia.merci.app.ui.MainActivity;
-import com.dalrotia.merci.app.web.CustomWebFragment2;
+import com.dalrotia.merci.app.web.InAppWebFragment;
 import com.dalrotia.merci.app.web.DxWebFragment;
 import com.dalrotia.merci.hf.R;
 import com.dalrotia.standin.AirlineServer;
@@ -63,7 +63,7 @@ public class WebPagesTest {
         AppRun.settle(500);
 
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(String.valueOf(shown), shown instanceof CustomWebFragment2);
+        assertTrue(String.valueOf(shown), shown instanceof InAppWebFragment);
         WebView web = shown.getView().findViewById(R.id.customWebView);
         assertEquals("http://localhost:8089/news.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("customWebInterface") != null);

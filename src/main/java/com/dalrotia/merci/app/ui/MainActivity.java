@@ -48,7 +48,7 @@ import com.dalrotia.merci.app.utilities.ListenerRegistry;
 import com.dalrotia.merci.app.utilities.MerciUtilities;
 import com.dalrotia.merci.app.utilities.RequestHelper;
 import com.dalrotia.merci.app.utilities.SnackbarHelper;
-import com.dalrotia.merci.app.web.CustomWebFragment2;
+import com.dalrotia.merci.app.web.InAppWebFragment;
 import com.dalrotia.merci.app.web.DxWebFragment;
 import com.dalrotia.merci.hf.R;
 import com.google.android.gms.wearable.MessageClient;
@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
             if(!((DxWebFragment) currentFragment).handleBackPress()){
                 super.onBackPressed();
             }
-        } else if (currentFragment instanceof CustomWebFragment2) {
-            if(!((CustomWebFragment2)currentFragment).goBackInWebView()){
+        } else if (currentFragment instanceof InAppWebFragment) {
+            if(!((InAppWebFragment)currentFragment).goBackInWebView()){
                 super.onBackPressed();
             }
         } else {

@@ -34,7 +34,7 @@ import timber.log.Timber
 
 private const val CUSTOM_PAGE_URL = "file:///android_asset/www/custom/js/custom.html"
 
-class CustomWebFragment2 : Fragment() {
+class InAppWebFragment : Fragment() {
 
     private var headerManager: FontLoader? = null
     private var externalLinks: Array<String>? = null
