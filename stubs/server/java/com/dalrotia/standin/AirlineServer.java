@@ -40,7 +40,7 @@ public class AirlineServer {
 
     private static final String URL_PREFIX = "/plnext";
     private static final String ENCRYPT_PATH = "/merciClientWS/api/mobile/Encrypt";
-    // The bot-protection token library (com.zalvidex.check.q, started by MainActivity.registerDistilUrl
+    // The bot-protection token library (com.zalvidex.check.TokenProvider, started by MainActivity.registerDistilUrl
     // with protocol://host when enableDistil is TRUE) asks this host for its token: GET <path>/challenge
     // gives a session and a question, POST <path>/token with the sealed report ("1." + base64url of
     // 24-byte nonce, 16-byte tag, ciphertext) gives a token computed from the body sent. The report

@@ -16,7 +16,7 @@ import com.dalrotia.standin.AirlineServer;
 import com.dralafen.IoTimedException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zalvidex.check.q;
+import com.zalvidex.check.TokenProvider;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -109,14 +109,14 @@ public class RequestSecurityTest {
     @Test
     public void tokenLibraryFailsWhenTheServerCannotBeReachedThenTriesAgain() throws Exception {
         server = AppRun.startServer();
-        q library = q.a(RuntimeEnvironment.getApplication(), new URL("http://localhost:1"));
+        TokenProvider library = TokenProvider.start(RuntimeEnvironment.getApplication(), new URL("http://localhost:1"));
         try {
-            library.a();
+            library.getToken();
             fail("no token without a server");
         } catch (IoTimedException expected) {
             // the failure holds for no time
         }
-        q reachable = q.a(RuntimeEnvironment.getApplication(), new URL("http://localhost:" + AppRun.PORT));
-        assertTrue(reachable.a().length() > 0);
+        TokenProvider reachable = TokenProvider.start(RuntimeEnvironment.getApplication(), new URL("http://localhost:" + AppRun.PORT));
+        assertTrue(reachable.getToken().length() > 0);
     }
 }

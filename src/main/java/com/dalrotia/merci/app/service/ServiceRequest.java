@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.zalvidex.check.q;
+import com.zalvidex.check.TokenProvider;
 import timber.log.Timber;
 
 import java.net.URL;
@@ -46,10 +46,10 @@ public class ServiceRequest {
     private static final String TAG = "e";
 
     /**
-     * Set only by initQueue; while it is null, getAuthToken returns null and no X-D-Token header
-     * is sent.
+     * Set only by initTokenProvider; while it is null, getAuthToken returns null and no X-D-Token
+     * header is sent.
      */
-    private static q requestQueue;
+    private static TokenProvider tokenProvider;
 
     /**
      * Sends a GET whose body goes to callback.setPair and whose error text goes to
@@ -196,10 +196,10 @@ public class ServiceRequest {
      * @return A token or null.
      */
     public static String getAuthToken() {
-        // Both provider exceptions are logged and give null, the same as an uninitialised queue.
-        if (requestQueue != null) {
+        // Both provider exceptions are logged and give null, the same as an uninitialised provider.
+        if (tokenProvider != null) {
             try {
-                return requestQueue.a();
+                return tokenProvider.getToken();
             } catch (com.dralafen.IoTimedException e) {
                 Timber.d(e);
             } catch (com.dralafen.WrappedTimedException e) {
@@ -520,9 +520,9 @@ public class ServiceRequest {
     /**
      * Initializes the provider used by {@link #getAuthToken()}.
      */
-    public static void initQueue(Context context, URL configurationUrl) {
+    public static void initTokenProvider(Context context, URL configurationUrl) {
         // Must run before requests if they need the X-D-Token header.
-        requestQueue = q.a(context, configurationUrl);
+        tokenProvider = TokenProvider.start(context, configurationUrl);
     }
 
 

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements PreferenceWriter,
             try {
                 distilUrl = new URL(RequestBuilder.getProtocol(MainActivity.this) + "://" +
                         getString(R.string.host));
-                ServiceRequest.initQueue(getApplicationContext(), distilUrl);
+                ServiceRequest.initTokenProvider(getApplicationContext(), distilUrl);
             } catch (MalformedURLException e) {
                 Timber.d(e);
             }

@@ -21,16 +21,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The library's entry point. {@link #a(Context, URL)} starts it for a server and begins the first
- * token fetch in the background; {@link #a()} gives the current token, waiting for a fetch when
- * there is none or the one held has expired.
+ * The library's entry point. {@link #start(Context, URL)} starts it for a server and begins the
+ * first token fetch in the background; {@link #getToken()} gives the current token, waiting for a
+ * fetch when there is none or the one held has expired.
  */
-public final class q {
+public final class TokenProvider {
     private static final String PREFERENCES = "com.zalvidex.check";
 
     private final ObservableValue<Result<AuthToken, TimedException>> token;
 
-    private q(ObservableValue<Result<AuthToken, TimedException>> token) {
+    private TokenProvider(ObservableValue<Result<AuthToken, TimedException>> token) {
         this.token = token;
     }
 
@@ -38,7 +38,7 @@ public final class q {
      * @param context Any context; its application context is kept.
      * @param url     The server: scheme, host and port are used.
      */
-    public static q a(Context context, URL url) {
+    public static TokenProvider start(Context context, URL url) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Supplier<Long> clock = System::currentTimeMillis;
         final QuerySource source = new QuerySource(app.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE), clock);
@@ -61,7 +61,7 @@ public final class q {
             thread.setDaemon(true);
             return thread;
         });
-        return new q(new ObservableValue<>(fetch, executor, clock).flush());
+        return new TokenProvider(new ObservableValue<>(fetch, executor, clock).flush());
     }
 
     /**
@@ -69,7 +69,7 @@ public final class q {
      * @throws IoTimedException      The server could not be reached.
      * @throws WrappedTimedException The server refused or gave an answer that could not be read.
      */
-    public final String a() throws IoTimedException, WrappedTimedException {
+    public final String getToken() throws IoTimedException, WrappedTimedException {
         Result<AuthToken, TimedException> result = token.getValue().getValue();
         return PackageInfoLookup.invokeSupplier(result).getToken();
     }
