@@ -23,7 +23,6 @@ final class AccountFunction implements Mapper {
   @Override
   public Object map(Object obj) {
     // The cast throws ClassCastException for anything other than an Account.
-    Iterable iterable = AccountDigest.computeFor((Account) obj);
-    return iterable;
+    return AccountDigest.computeFor((Account) obj);
   }
 }

@@ -1,6 +1,5 @@
 package com.zalvidex.check;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import com.app.iterables.ThrowingMapper;
 
@@ -13,14 +12,12 @@ final class ApplicationInfoLookup implements ThrowingMapper {
   }
 
   public static ThrowingMapper create(DeviceInfoFactory source) {
-    ApplicationInfoLookup applicationInfoLookup = new ApplicationInfoLookup(source);
-    return applicationInfoLookup;
+    return new ApplicationInfoLookup(source);
   }
 
   @Override
   public Object map(Object packageName) throws PackageManager.NameNotFoundException {
     // The input must be a String package name; the lookup runs against the stored factory.
-    ApplicationInfo applicationInfo = DeviceInfoFactory.findApplicationInfo(source, (String) packageName);
-    return applicationInfo;
+    return DeviceInfoFactory.findApplicationInfo(source, (String) packageName);
   }
 }

@@ -17,7 +17,6 @@ final class BytesToStringMapper implements Mapper {
     public final Object map(Object source) {
         // Decodes the encoder's output with the platform default charset; the input must be a byte
         // array.
-        String str = new String(Base64.encode((byte[]) source, Base64.NO_WRAP));
-        return str;
+        return new String(Base64.encode((byte[]) source, Base64.NO_WRAP));
     }
 }

@@ -12,15 +12,13 @@ final class ContextFlagSupplier implements ThrowingSupplier {
   }
 
   public static ThrowingSupplier create(Context context) {
-    ContextFlagSupplier contextFlagSupplier = new ContextFlagSupplier(context);
-    return contextFlagSupplier;
+    return new ContextFlagSupplier(context);
   }
 
   @Override
   public Object get() {
     // The result is checked against the Context given to create, which is held for the lifetime of
     // this supplier.
-    Boolean isDevelopmentSettingsEnabled = DeviceInfoFactory.isDevelopmentSettingsEnabled(context);
-    return isDevelopmentSettingsEnabled;
+    return DeviceInfoFactory.isDevelopmentSettingsEnabled(context);
   }
 }

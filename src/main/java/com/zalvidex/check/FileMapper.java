@@ -18,7 +18,6 @@ final class FileMapper implements Mapper {
   @Override
   public Object map(Object file) {
     // The input must be a File; the read result comes back as an Optional.
-    Optional readFileOptional = DeviceInfoFactory.digestOf((File) file);
-    return readFileOptional;
+    return DeviceInfoFactory.digestOf((File) file);
   }
 }

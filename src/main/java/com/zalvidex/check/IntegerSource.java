@@ -16,7 +16,6 @@ final class IntegerSource implements Supplier {
   @Override
   public Object get() {
     // Delegates to a static value and keeps no state of its own.
-    Integer value = DeviceInfoFactory.loadedClassCount();
-    return value;
+    return DeviceInfoFactory.loadedClassCount();
   }
 }

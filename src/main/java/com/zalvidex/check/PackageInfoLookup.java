@@ -1,6 +1,5 @@
 package com.zalvidex.check;
 
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import com.dralafen.IoTimedException;
 import com.dralafen.TimedException;
@@ -39,15 +38,13 @@ final class PackageInfoLookup implements ThrowingMapper {
   }
 
   public static ThrowingMapper create(DeviceInfoFactory source) {
-    PackageInfoLookup packageInfoLookup = new PackageInfoLookup(source);
-    return packageInfoLookup;
+    return new PackageInfoLookup(source);
   }
 
   @Override
   public Object map(Object input) throws PackageManager.NameNotFoundException {
     // The input must be a String; any other type throws ClassCastException.
-    PackageInfo packageInfo = DeviceInfoFactory.findPackageInfo(source, (String) input);
-    return packageInfo;
+    return DeviceInfoFactory.findPackageInfo(source, (String) input);
   }
 
   // Rethrows any throwable without declaring it.

@@ -18,7 +18,6 @@ final class PackageInfoMapper implements Mapper {
   @Override
   public Object map(Object obj) {
     // The input must be a PackageInfo; the result is an Optional from DeviceInfoFactory.
-    Optional optional = DeviceInfoFactory.toOptional((PackageInfo) obj);
-    return optional;
+    return DeviceInfoFactory.toOptional((PackageInfo) obj);
   }
 }

@@ -12,14 +12,12 @@ final class RandomIntSource implements Supplier {
   }
 
   public static Supplier create(Random random) {
-    RandomIntSource randomIntSource = new RandomIntSource(random);
-    return randomIntSource;
+    return new RandomIntSource(random);
   }
 
   @Override
   public Object get() {
     // Each call draws a fresh value from the shared Random, boxed to Integer.
-    Integer value = random.nextInt();
-    return value;
+    return random.nextInt();
   }
 }

@@ -15,8 +15,7 @@ public final class StackTraceSnapshot implements Supplier<Payload[]> {
    * @return The new snapshot
    */
   static StackTraceSnapshot create() {
-    StackTraceSnapshot stackTraceSnapshot = new StackTraceSnapshot();
-    return stackTraceSnapshot;
+    return new StackTraceSnapshot();
   }
 
   private StackTraceSnapshot() {
