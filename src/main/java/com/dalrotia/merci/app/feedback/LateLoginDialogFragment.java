@@ -73,7 +73,7 @@ public class LateLoginDialogFragment extends DialogFragment implements View.OnCl
         FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
         LoginFragment loginFragment = new LoginFragment();
         // Style 0 with the full-screen theme, so the login form covers the whole screen.
-        loginFragment.setStyle(0, R.style.fullScreenDialog);
+        loginFragment.setStyle(STYLE_NORMAL, R.style.fullScreenDialog);
         loginFragment.show(fm, "fragment_login");
     }
 

@@ -561,7 +561,7 @@ public class LoginFragment extends DialogFragment
                 String welcomeMessage = MerciUtilities.resolveLocalizedStringSecondary("tx_merci_text_booking_home_welcome",context);
                 Snackbar snackbar = Snackbar.make(rootView,welcomeMessage + " "
                                 + bookingForm.getDescriptionText()
-                        , 0);
+                        , Snackbar.LENGTH_LONG);
                 snackbar.show();
                 saveUserDetails(response);
                 registerDeviceToken(bookingForm);
@@ -686,7 +686,7 @@ public class LoginFragment extends DialogFragment
             if (getActivity() != null){
                 ViewUtils.showMessage(getActivity()
                         , MerciUtilities.resolveLocalizedStringSecondary("tx_merciapps_late_login_success",context)
-                        , 0);
+                        , android.widget.Toast.LENGTH_SHORT);
             }
         }
 

@@ -379,7 +379,7 @@ public class AutoCompleteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onClick(View v) {
             // -1 is RecyclerView.NO_POSITION, meaning the holder is no longer bound to an adapter
             // position.
-            if (itemClickListener != null && getAdapterPosition() != -1) {
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 if (filtering) {
                     // offset marks a position taken from the filtered list
                     itemClickListener.onItemSelected(getAdapterPosition() + 5000000);

@@ -1229,8 +1229,8 @@ public class CheckInFragment extends Fragment implements KeyValueSetter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == android.app.Activity.RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     Bundle searchData = data.getExtras();

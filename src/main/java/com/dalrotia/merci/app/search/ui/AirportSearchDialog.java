@@ -152,7 +152,7 @@ public class AirportSearchDialog extends android.support.v4.app.DialogFragment i
 
     @Override
     public void onCreate(Bundle bundle) {
-        setStyle(0, R.style.DialogTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogTheme);
         textHelper = new FontLoader();
         createLocationRequest();
         context = getContext();

@@ -86,7 +86,7 @@ public class CalendarDialogFragment extends android.support.v4.app.DialogFragmen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setStyle(0, R.style.DialogTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogTheme);
         super.onCreate(savedInstanceState);
     }
 

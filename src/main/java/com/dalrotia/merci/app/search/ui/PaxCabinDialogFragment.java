@@ -128,7 +128,7 @@ public class PaxCabinDialogFragment extends DialogFragment implements PassengerS
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setStyle(0, R.style.DialogTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogTheme);
         arguments = getArguments();
         context = getContext();
         if (arguments != null) {
