@@ -18,21 +18,19 @@ public class LocaleDataMapper implements LocaleDataConsumer {
     LocaleViewModel viewModel = new LocaleViewModel();
     viewModel.setLanguages(MerciUtilities.wrapInArrayObject(data.getLanguageList()));
     viewModel.setLanguageCode(MerciUtilities.wrapInArrayObject(data.getLanguageCode()));
-    // Despite their names, buildCountryJson returns language details and buildLanguageJson returns
-    // country details; the setters here pair them correctly.
-    viewModel.setLanguageDetails(buildCountryJson(data));
-    viewModel.setCountryDetails(buildLanguageJson(data));
+    viewModel.setLanguageDetails(buildLanguageJson(data));
+    viewModel.setCountryDetails(buildCountryJson(data));
     // The view is held weakly; if it has been collected, get() returns null and this call throws.
     viewConsumer.get().onViewModel(viewModel);
   }
 
-  private JSONObject buildCountryJson(LocaleSelectionData data) {
+  private JSONObject buildLanguageJson(LocaleSelectionData data) {
     return MerciUtilities.getInstance().buildLanguageSelection(
         data.getLanguageCode(),
         data.getDefaultLanguage());
   }
 
-  private JSONObject buildLanguageJson(LocaleSelectionData data) {
+  private JSONObject buildCountryJson(LocaleSelectionData data) {
     return MerciUtilities.getInstance().buildCountrySelection(data.getLanguageList(),
                                                               data.getDefaultCountryCode());
   }
