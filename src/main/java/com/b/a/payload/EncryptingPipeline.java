@@ -98,7 +98,7 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, JSONE
 		// Order matters: map the input to a JSONObject, stringify, encrypt, text-encode the bytes,
 		// format, then apply the token mapper. Result.map is expected to skip later steps once a
 		// step fails.
-		Result result = Result.ofValue(f).map(this.requestMapper).map(StringifyFunction.getInstance()).map(KeyedEncoder.create(this)).map(Base64DecodeFunction.getInstance()).map(PayloadFormatter.getInstance()).map(this.tokenMapper);
+		Result result = Result.ofValue(f).map(this.requestMapper).map(StringifyFunction.getInstance()).map(KeyedEncoder.create(this)).map(Base64EncodeFunction.getInstance()).map(PayloadFormatter.getInstance()).map(this.tokenMapper);
 		int state = lastState;
 		int shifted = (state | 0x3d) << 1;
 		int negated = -(~state & 0x3d | state & ~0x3d);

@@ -31,7 +31,7 @@ public class SiteDataLoader extends
     private String errorMessage = null;
     private ProgressDialog progressDialog;
     private SearchDataListener callback;
-    private String url;
+    private String configJson;
     /**
      * Kept after doInBackground so onPostExecute can publish labels and siteParam.
      */
@@ -45,7 +45,7 @@ public class SiteDataLoader extends
     private HashMap<String, HashMap<String, String>> result;
 
     public SiteDataLoader(Context context, Boolean showProgress, String message,
-            String title, SearchDataListener callback, String url) {
+            String title, SearchDataListener callback, String configJson) {
         this.context = context;
         this.showProgress = showProgress;
         if (!TextUtils.isEmpty(title)) {
@@ -57,7 +57,7 @@ public class SiteDataLoader extends
         }
 
         this.callback = callback;
-        this.url = url;
+        this.configJson = configJson;
         result = new HashMap<>();
         // Null or empty title and message stay null, and onPreExecute shows this text in their
         // place.
@@ -81,8 +81,7 @@ public class SiteDataLoader extends
     protected HashMap<String, HashMap<String, String>> doInBackground(Void... params) {
 
         try {
-            // Despite its name, url is parsed as the JSON text itself.
-            JsonObject json = new JsonParser().parse(url).getAsJsonObject();
+            JsonObject json = new JsonParser().parse(configJson).getAsJsonObject();
 
             // A missing data, booking or mindexa level ends in the catch blocks below, which
             // return null.

@@ -3,11 +3,11 @@ package com.b.a.payload;
 import com.app.iterables.Mapper;
 import android.util.Base64;
 
-final class Base64DecodeFunction implements Mapper<byte[], String> {
+final class Base64EncodeFunction implements Mapper<byte[], String> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
-	private static final Base64DecodeFunction INSTANCE = new Base64DecodeFunction();
+	private static final Base64EncodeFunction INSTANCE = new Base64EncodeFunction();
 
 	static {
 		int state = nextState;
@@ -17,7 +17,7 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 		lastState = sum % 128;
 		if ((sum % 2 != 0 ? 53 : 50) == 53) {
 			try {
-				((Base64DecodeFunction) null).superHashCode();
+				((Base64EncodeFunction) null).superHashCode();
 			} catch (Throwable th) {
 				throw th;
 			}
@@ -26,7 +26,6 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 
 	@Override
 	public final String map(byte[] bytes) {
-		// Despite the class name, this encodes binary to URL-safe Base64 text; the bytes are not decoded.
 		String text = new String(Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
 		int state = lastState;
 		int xor = state ^ 0x6f;
@@ -45,7 +44,7 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 		return text;
 	}
 
-	private Base64DecodeFunction() {
+	private Base64EncodeFunction() {
 	}
 
 	/**
@@ -57,11 +56,11 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 		int sum = (state ^ 0x3e) + ((state & 0x3e) << 1);
 		int next = ((sum | 0xffffffff) << 1) - ~sum;
 		nextState = next % 128;
-		Base64DecodeFunction base64DecodeFunction;
+		Base64EncodeFunction base64EncodeFunction;
 		if ((next % 2 == 0 ? 1 : 0) != 1) {
-			base64DecodeFunction = INSTANCE;
+			base64EncodeFunction = INSTANCE;
 		} else {
-			base64DecodeFunction = INSTANCE;
+			base64EncodeFunction = INSTANCE;
 			try {
 				int quotient = 63 / 0;
 			} catch (Throwable th) {
@@ -72,7 +71,7 @@ final class Base64DecodeFunction implements Mapper<byte[], String> {
 		int sum2 = (state2 & 0x78) + (state2 | 0x78) - 1;
 		lastState = sum2 % 128;
 		int parity = sum2 % 2;
-		return base64DecodeFunction;
+		return base64EncodeFunction;
 	}
 
 	private int superHashCode() {
