@@ -1,6 +1,6 @@
 package com.app.codec;
 
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import com.b.a.payload.DataSet;
 import com.b.a.payload.Payload;
 import com.dralafen.TokenParam;
@@ -51,35 +51,35 @@ public final class PayloadEncoder {
     }
 
     public static byte[] encodeString(String value) {
-        return tagged(TAG_STRING, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_STRING, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodeText(String value) {
-        return tagged(TAG_TEXT, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_TEXT, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodeKey(String value) {
-        return tagged(TAG_KEY, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_KEY, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodeLabel(String value) {
-        return tagged(TAG_LABEL, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_LABEL, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodeName(String value) {
-        return tagged(TAG_NAME, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_NAME, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodePath(String value) {
-        return tagged(TAG_PATH, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_PATH, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encodeResource(String value) {
-        return tagged(TAG_RESOURCE, value.getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_RESOURCE, value.getBytes(SharedCharsets.UTF8));
     }
 
     public static byte[] encode(TokenParam token) {
-        return tagged(TAG_TOKEN, token.getValue().getBytes(PackageVerifier.UTF8));
+        return tagged(TAG_TOKEN, token.getValue().getBytes(SharedCharsets.UTF8));
     }
 
     /**

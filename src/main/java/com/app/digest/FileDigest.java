@@ -1,6 +1,6 @@
 package com.app.digest;
 
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public final class FileDigest {
     public static byte[] digestAll(DigestAlgorithm algorithm, Set<String> input) {
         MessageDigest md = algorithm.createDigest();
         for (String inputString : input) {
-            md.update(inputString.getBytes(PackageVerifier.UTF8));
+            md.update(inputString.getBytes(SharedCharsets.UTF8));
         }
 
         return md.digest();

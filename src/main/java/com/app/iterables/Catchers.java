@@ -1,6 +1,6 @@
 package com.app.iterables;
 
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -359,7 +359,7 @@ public final class Catchers implements BiMapper {
 	 */
 	public static String readToString(InputStream stream) throws IOException {
 		Writer w = new StringWriter();
-		Reader r = new InputStreamReader(stream, PackageVerifier.UTF8);
+		Reader r = new InputStreamReader(stream, SharedCharsets.UTF8);
 		// The buffer size limits only each read, not the total length.
 		char[] buffer = new char[4096];
 		int h = nextState;

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.app.iterables.ThrowingBiMapper;
 import com.app.iterables.ThrowingMapper;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 
 import java.util.concurrent.Executor;
 
@@ -33,7 +33,7 @@ public final class ExecutorTask implements Runnable {
 			try {
 				// The string is turned into UTF-8 bytes first, and the encoder works on those
 				// bytes.
-				bs = Base64.decode(s.getBytes(PackageVerifier.UTF8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+				bs = Base64.decode(s.getBytes(SharedCharsets.UTF8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 			}
 			catch (RuntimeException e) {
 				throw new TaskException(e);

@@ -5,7 +5,7 @@ import com.app.iterables.ConcatenatedIterable;
 import com.app.iterables.Mapper;
 import com.app.iterables.Optional;
 import com.app.iterables.ThrowingMapper;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import com.app.options.RequestOptions;
 import lombok.SneakyThrows;
 
@@ -90,8 +90,8 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 		String[] parts = pair.split("=");
 		if (parts.length == 2) {
 			try {
-				String key = URLDecoder.decode(parts[0], PackageVerifier.UTF8.name());
-				String value = URLDecoder.decode(parts[1], PackageVerifier.UTF8.name());
+				String key = URLDecoder.decode(parts[0], SharedCharsets.UTF8.name());
+				String value = URLDecoder.decode(parts[1], SharedCharsets.UTF8.name());
 				return Optional.of(new AbstractMap.SimpleEntry<>(key, value));
 			} catch (UnsupportedEncodingException e) {
 				// falls through to the empty result
@@ -107,8 +107,8 @@ public final class HttpRequestLoader implements ThrowingMapper<HttpURLConnection
 	static CharSequence encodeEntry(Map.Entry<String, String> entry) {
 		String encoded;
 		try {
-			encoded = "".concat(URLEncoder.encode(entry.getKey(), PackageVerifier.UTF8.name()))
-			 .concat("=").concat(URLEncoder.encode(entry.getValue(), PackageVerifier.UTF8.name()));
+			encoded = "".concat(URLEncoder.encode(entry.getKey(), SharedCharsets.UTF8.name()))
+			 .concat("=").concat(URLEncoder.encode(entry.getValue(), SharedCharsets.UTF8.name()));
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}

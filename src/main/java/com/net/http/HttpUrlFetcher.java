@@ -6,7 +6,7 @@ import com.app.iterables.Mapper;
 import com.app.iterables.Optional;
 import com.app.iterables.Result;
 import com.app.iterables.ThrowingMapper;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import lombok.SneakyThrows;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public final class HttpUrlFetcher implements Mapper<HttpRequest, Result<FileDige
 				// Must come before getOutputStream. The fixed length counts UTF-8 bytes, not
 				// chars: "é" is 1 char but 2 bytes.
 				conn.setDoOutput(true);
-				bytes = content.getOrThrow().getBytes(PackageVerifier.UTF8);
+				bytes = content.getOrThrow().getBytes(SharedCharsets.UTF8);
 				conn.setFixedLengthStreamingMode(bytes.length);
 				OutputStream out = conn.getOutputStream();
 				try { out.write(bytes); } finally { out.close(); }

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.util.Base64;
 
 import com.app.digest.DigestAlgorithm;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ final class AccountDigest {
     }
 
     static Iterable<String> computeFor(Account account) {
-        byte[] nameHash = DigestAlgorithm.hasher().map(account.name.getBytes(PackageVerifier.UTF8));
+        byte[] nameHash = DigestAlgorithm.hasher().map(account.name.getBytes(SharedCharsets.UTF8));
         return Arrays.asList(account.type, Base64.encodeToString(nameHash, Base64.NO_WRAP));
     }
 }

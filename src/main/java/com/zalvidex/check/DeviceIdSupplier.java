@@ -3,7 +3,7 @@ package com.zalvidex.check;
 import android.os.Build;
 
 import com.app.iterables.Supplier;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 
 import java.util.UUID;
 
@@ -25,6 +25,6 @@ final class DeviceIdSupplier implements Supplier<String> {
     public final String get() {
         String identity = Build.BOARD + '/' + Build.BRAND + '/' + Build.DEVICE + '/' + Build.HARDWARE + '/'
             + Build.MANUFACTURER + '/' + Build.MODEL + '/' + Build.PRODUCT + '/' + Build.FINGERPRINT;
-        return UUID.nameUUIDFromBytes(identity.getBytes(PackageVerifier.UTF8)).toString();
+        return UUID.nameUUIDFromBytes(identity.getBytes(SharedCharsets.UTF8)).toString();
     }
 }

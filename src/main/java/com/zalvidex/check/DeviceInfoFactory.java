@@ -28,7 +28,7 @@ import com.app.iterables.Result;
 import com.app.iterables.TransformedIterable;
 import com.app.iterables.Supplier;
 import com.b.a.payload.Payload;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import com.app.options.RequestOptions;
 import com.app.options.SearchQuery;
 import com.guard.env.probe.checks.DebugCheck;
@@ -344,7 +344,7 @@ final class DeviceInfoFactory implements Supplier<RequestPair> {
     }
 
     static byte[] stringToBytes(String text) {
-        return text.getBytes(PackageVerifier.UTF8);
+        return text.getBytes(SharedCharsets.UTF8);
     }
 
     // A build other than a "user" build (eng, userdebug) is a development build.

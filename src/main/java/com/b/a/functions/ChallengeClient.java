@@ -8,7 +8,7 @@ import com.app.iterables.Optional;
 import com.app.iterables.Result;
 import com.app.iterables.Supplier;
 import com.app.options.ClientOptions;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import com.b.a.payload.AuthToken;
 import com.b.a.payload.EncryptingPipeline;
 import com.b.a.payload.Payload;
@@ -140,7 +140,7 @@ public final class ChallengeClient implements Supplier<BoundedValue<Result<AuthT
 
     static String decode(String text) {
         try {
-            return URLDecoder.decode(text, PackageVerifier.UTF8.name());
+            return URLDecoder.decode(text, SharedCharsets.UTF8.name());
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

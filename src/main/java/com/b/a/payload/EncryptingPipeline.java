@@ -2,7 +2,7 @@ package com.b.a.payload;
 
 import com.app.iterables.Mapper;
 import com.app.iterables.Result;
-import com.app.options.PackageVerifier;
+import com.app.options.SharedCharsets;
 import com.example.task.ExecutorTask;
 import java.security.SecureRandom;
 import lib.shared.crypto.core.mac.MessageAuthenticator;
@@ -113,7 +113,7 @@ public final class EncryptingPipeline<F, T> implements Mapper<F, Result<T, JSONE
 		// the cipher.
 		byte[] nonce = new byte[24];
 		pipeline.random.nextBytes(nonce);
-		byte[] bytes = text.getBytes(PackageVerifier.UTF8);
+		byte[] bytes = text.getBytes(SharedCharsets.UTF8);
 		byte[] key = EncryptingPipeline.key;
 		StreamCipher cipher = new StreamCipherEngine();
 		cipher.init(new ParametersWithNonce(new KeyParameter(key), nonce));

@@ -5,9 +5,9 @@ import java.nio.charset.Charset;
 /**
  * Holds only a shared UTF-8 charset constant.
  */
-public final class PackageVerifier {
+public final class SharedCharsets {
 
-  public PackageVerifier() {
+  public SharedCharsets() {
 
   }
 
