@@ -17,7 +17,7 @@ final class PackageInfoLookup implements ThrowingMapper {
   /**
    * Returns the value or rethrows; any TimedException is surfaced as a WrappedTimedException.
    */
-  static <T> T invokeSupplier(Result<T, TimedException> result) {
+  static <T> T valueOrThrow(Result<T, TimedException> result) {
     try {
       try {
         return result.getOrThrow();

@@ -71,6 +71,6 @@ public final class TokenProvider {
      */
     public final String getToken() throws IoTimedException, WrappedTimedException {
         Result<AuthToken, TimedException> result = token.getValue().getValue();
-        return PackageInfoLookup.invokeSupplier(result).getToken();
+        return PackageInfoLookup.valueOrThrow(result).getToken();
     }
 }
