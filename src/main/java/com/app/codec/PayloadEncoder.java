@@ -1,7 +1,7 @@
 package com.app.codec;
 
 import com.app.options.SharedCharsets;
-import com.b.a.payload.DataSet;
+import com.b.a.payload.NetworkInterfaceInfo;
 import com.b.a.payload.Payload;
 import com.dralafen.TokenParam;
 
@@ -93,13 +93,13 @@ public final class PayloadEncoder {
     /**
      * A network interface: its name (empty when it has none), its addresses and its count.
      */
-    public static byte[] encode(DataSet dataSet) {
+    public static byte[] encode(NetworkInterfaceInfo dataSet) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         write(out, encodeName((String) dataSet.getName().orElse("")));
-        for (String value : dataSet.getValues()) {
+        for (String value : dataSet.getAddresses()) {
             write(out, encodeString(value));
         }
-        write(out, encode(dataSet.getCount()));
+        write(out, encode(dataSet.getMtu()));
         return tagged(TAG_DATA_SET, out.toByteArray());
     }
 
@@ -125,8 +125,8 @@ public final class PayloadEncoder {
             return encode((TokenParam) value);
         } else if (value instanceof Payload) {
             return encode((Payload) value);
-        } else if (value instanceof DataSet) {
-            return encode((DataSet) value);
+        } else if (value instanceof NetworkInterfaceInfo) {
+            return encode((NetworkInterfaceInfo) value);
         } else if (value instanceof Collection) {
             return encode((Collection<?>) value);
         }

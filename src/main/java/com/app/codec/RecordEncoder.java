@@ -1,7 +1,7 @@
 package com.app.codec;
 
 import com.app.iterables.Mapper;
-import com.b.a.payload.DataSet;
+import com.b.a.payload.NetworkInterfaceInfo;
 
 // The counter arithmetic and parity checks are control-flow padding; only the PayloadEncoder call does real work.
 final class RecordEncoder implements Mapper {
@@ -51,15 +51,15 @@ final class RecordEncoder implements Mapper {
       state = next % 128;
       byte[] encoded;
       if((next % 2 == 0 ? 0 : 1) != 0) {
-         // A value that is not a DataSet throws ClassCastException at the cast.
-         encoded = PayloadEncoder.encode((DataSet) value);
+         // A value that is not a NetworkInterfaceInfo throws ClassCastException at the cast.
+         encoded = PayloadEncoder.encode((NetworkInterfaceInfo) value);
          try {
             ((RecordEncoder) null).baseHashCode();
          } catch (Throwable error) {
             throw error;
          }
       } else {
-         encoded = PayloadEncoder.encode((DataSet) value);
+         encoded = PayloadEncoder.encode((NetworkInterfaceInfo) value);
       }
 
       return encoded;

@@ -1,7 +1,7 @@
 package com.app.options;
 
 import com.app.iterables.Optional;
-import com.b.a.payload.DataSet;
+import com.b.a.payload.NetworkInterfaceInfo;
 
 import java.util.Collection;
 import java.util.Map;
@@ -17,7 +17,7 @@ public final class SearchQuery {
   private boolean ascending;
   private boolean cached;
   private Map<String, String> headers;
-  private Optional<Collection<DataSet>> items;
+  private Optional<Collection<NetworkInterfaceInfo>> items;
   private Optional<String> tags;
   private String label;
   private String title;
@@ -38,7 +38,7 @@ public final class SearchQuery {
     int limit,
     boolean ascending,
     boolean cached,
-    Optional<Collection<DataSet>> items,
+    Optional<Collection<NetworkInterfaceInfo>> items,
     String title,
     Map<String, String> headers,
     Optional<String> tags,
@@ -70,7 +70,7 @@ public final class SearchQuery {
     return cached;
   }
 
-  public final Optional<Collection<DataSet>> getItems() {
+  public final Optional<Collection<NetworkInterfaceInfo>> getItems() {
     return items;
   }
 

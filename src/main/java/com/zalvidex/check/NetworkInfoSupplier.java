@@ -2,7 +2,7 @@ package com.zalvidex.check;
 
 import com.app.iterables.Optional;
 import com.app.iterables.ThrowingSupplier;
-import com.b.a.payload.DataSet;
+import com.b.a.payload.NetworkInterfaceInfo;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -16,19 +16,19 @@ import java.util.List;
 /**
  * The device's network interfaces: name, addresses and MTU of each.
  */
-final class NetworkInfoSupplier implements ThrowingSupplier<Collection<DataSet>, SocketException> {
+final class NetworkInfoSupplier implements ThrowingSupplier<Collection<NetworkInterfaceInfo>, SocketException> {
     private static final NetworkInfoSupplier INSTANCE = new NetworkInfoSupplier();
 
     private NetworkInfoSupplier() {
     }
 
-    static ThrowingSupplier<Collection<DataSet>, SocketException> instance() {
+    static ThrowingSupplier<Collection<NetworkInterfaceInfo>, SocketException> instance() {
         return INSTANCE;
     }
 
     @Override
-    public final Collection<DataSet> get() throws SocketException {
-        List<DataSet> interfaces = new ArrayList<>();
+    public final Collection<NetworkInterfaceInfo> get() throws SocketException {
+        List<NetworkInterfaceInfo> interfaces = new ArrayList<>();
         // getNetworkInterfaces returns null when the device has no interface at all.
         Enumeration<NetworkInterface> found = NetworkInterface.getNetworkInterfaces();
         List<NetworkInterface> all = found == null ? Collections.<NetworkInterface>emptyList() : Collections.list(found);
@@ -37,7 +37,7 @@ final class NetworkInfoSupplier implements ThrowingSupplier<Collection<DataSet>,
             for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
                 addresses.add(address.getHostAddress());
             }
-            interfaces.add(new DataSet(Optional.ofNullable(networkInterface.getName()), addresses, networkInterface.getMTU()));
+            interfaces.add(new NetworkInterfaceInfo(Optional.ofNullable(networkInterface.getName()), addresses, networkInterface.getMTU()));
         }
         return interfaces;
     }

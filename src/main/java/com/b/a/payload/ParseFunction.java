@@ -3,7 +3,7 @@ package com.b.a.payload;
 import com.app.iterables.Mapper;
 import org.json.JSONArray;
 
-final class ParseFunction implements Mapper<DataSet, JSONArray> {
+final class ParseFunction implements Mapper<NetworkInterfaceInfo, JSONArray> {
 	private static int lastState = 0;
 	private static int nextState = 1;
 
@@ -21,7 +21,7 @@ final class ParseFunction implements Mapper<DataSet, JSONArray> {
 	private ParseFunction() {}
 
 	@Override
-	public final JSONArray map(DataSet dataSet) {
+	public final JSONArray map(NetworkInterfaceInfo dataSet) {
 		int state = nextState;
 		int shifted = (state ^ 5 | state & 5) << 1;
 		int negated = -(~state & 5 | state & ~5);
@@ -42,7 +42,7 @@ final class ParseFunction implements Mapper<DataSet, JSONArray> {
 	 * Both branches pick the same INSTANCE; only the odd-parity branch can throw from the division
 	 * by zero.
 	 */
-	public static Mapper<DataSet, JSONArray> getInstance() {
+	public static Mapper<NetworkInterfaceInfo, JSONArray> getInstance() {
 		int state = nextState;
 		int sum = ((state | 0x11) << 1) - (state ^ 0x11);
 		lastState = sum % 128;
