@@ -468,7 +468,7 @@ public class TravelJsonParser {
                         // date labels and the flown state it sets.
                         fillTripDates(ticketedFlight, trip, false);
                         trip.setGroupJson(ticketedArray.toString());
-                        addTripToList(trips, tripsByDate, datePosition, i, doubledTrips, ticketedFlight, trip);
+                        addTripToList(trips, tripsByDate, datePosition, doubledTrips, ticketedFlight, trip);
                     }
                 }
 
@@ -488,7 +488,7 @@ public class TravelJsonParser {
      * grouped by trip key. A flight with no tripType counts as one-way.
      */
     private static void addTripToList(ArrayList<Trip> trips, Map<String, ArrayList<Trip>> tripsByDate,
-                                      Map<String, Integer> datePosition, int groupIndex, Map<String, Trip> doubledTrips,
+                                      Map<String, Integer> datePosition, Map<String, Trip> doubledTrips,
                                       JSONObject ticketedFlight, Trip trip) throws JSONException {
         if (ticketedFlight.has("tripType")) {
             String tripType = ticketedFlight.getString("tripType");
@@ -497,9 +497,9 @@ public class TravelJsonParser {
             if ("O".equals(tripType)) {
                 trips.add(trip);
             } else if ("R".equals(tripType)) {
-                mergeRoundTrip(trips, datePosition, groupIndex, doubledTrips, trip);
+                mergeRoundTrip(trips, datePosition, doubledTrips, trip);
             } else {
-                addGroupedTrip(trips, tripsByDate, datePosition, groupIndex, trip);
+                addGroupedTrip(trips, tripsByDate, datePosition, trip);
             }
         } else {
             trips.add(trip);
@@ -511,7 +511,7 @@ public class TravelJsonParser {
      * flushGroupedTrips replaces the reserved entry.
      */
     private static void addGroupedTrip(ArrayList<Trip> trips, Map<String, ArrayList<Trip>> tripsByDate,
-                                       Map<String, Integer> datePosition, int groupIndex, Trip trip) {
+                                       Map<String, Integer> datePosition, Trip trip) {
         if (tripsByDate.containsKey(trip.getTripKey())) {
             tripsByDate.get(trip.getTripKey()).add(trip);
         } else {
@@ -528,7 +528,7 @@ public class TravelJsonParser {
      * The first leg of a key is added and remembered. The second leg updates the entry, and the
      * label becomes a "first - second" range.
      */
-    private static void mergeRoundTrip(ArrayList<Trip> trips, Map<String, Integer> datePosition, int groupIndex,
+    private static void mergeRoundTrip(ArrayList<Trip> trips, Map<String, Integer> datePosition,
                                        Map<String, Trip> doubledTrips, Trip trip) {
         if (doubledTrips.containsKey(trip.getTripKey())) {
             Trip doubledTrip = doubledTrips.get(trip.getTripKey());
