@@ -7,6 +7,8 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.print.PrintAttributes
@@ -92,6 +94,8 @@ class DxWebFragment : Fragment(), PreferenceWriter {
     private var loadingMessage: String? = null
     private lateinit var javaCookieManager: java.net.CookieManager
     private var requestUrl: String = ""
+    // The page the web view shows; the bridge gives the token and profile only to pages of requestUrl's host
+    @Volatile private var pageUrl: String? = null
     private var requestParams: String = ""
     private var responseOk: Boolean = false
     private var progressOverlay: LoadingDialog? = null
@@ -227,6 +231,11 @@ class DxWebFragment : Fragment(), PreferenceWriter {
         // Add JS interface
         merciTravel.addJavascriptInterface(NativeBridge(), "nativeAppCommunication")
         merciTravel.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                pageUrl = url
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
             }
@@ -729,11 +738,17 @@ class DxWebFragment : Fragment(), PreferenceWriter {
     // JavaScript interface exposed to the web page as nativeAppCommunication
     inner class NativeBridge {
 
+        private fun isRequestedHost(): Boolean {
+            val page = pageUrl ?: return false
+            return Uri.parse(page).host == Uri.parse(requestUrl).host
+        }
+
         /**
          * Fetches user profile details as json.
          */
         @JavascriptInterface
         fun getProfileData(): String {
+            if (!isRequestedHost()) return ""
             val appCache = AppCache.getInstance(context)
             return appCache.userProfilesResponse
         }
@@ -796,6 +811,7 @@ class DxWebFragment : Fragment(), PreferenceWriter {
          */
         @JavascriptInterface
         fun getDistilToken(): String {
+            if (!isRequestedHost()) return ""
             return ServiceRequest.getAuthToken() ?: ""
         }
 
