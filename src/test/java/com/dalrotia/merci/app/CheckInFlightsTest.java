@@ -22,6 +22,7 @@ import com.dalrotia.merci.app.boardingpass.ui.BoardingPassTabsFragment;
 import com.dalrotia.merci.app.checkin.ui.CheckInFragment;
 import com.dalrotia.merci.app.flightStatus.ui.FlightStatusFragment;
 import com.dalrotia.merci.app.flightschedule.FlightScheduleFragment;
+import com.dalrotia.merci.app.search.model.SearchPageObject;
 import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.ui.HybridActivity;
 import com.dalrotia.merci.app.ui.MainActivity;
@@ -158,13 +159,27 @@ public class CheckInFlightsTest {
         AppRun.settle(300);
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // The airports as the airport picker hands them back ("CODE#City,...").
+        // The airports as the airport picker hands them back ("CODE#City,..."). Under route restriction the
+        // arrival picker, which opens after the departure, lists that airport's routes.
+        AppController.extraParams.put("routeRestriction", "TRUE");
         pickAirport(shown(main), 1, "CDG#Paris,France");
+        AppRun.settle(300);
+        AppController.extraParams.put("routeRestriction", "FALSE");
+        String arrivals = shown(main).getFragmentManager().findFragmentByTag("airport_list").getArguments().getString("JSON");
+        assertTrue(arrivals, arrivals.contains("NCE") && !arrivals.contains("JFK"));
         pickAirport(shown(main), 2, "NCE#Nice,France");
         AppRun.settle(300);
         main.findViewById(R.id.search_button).performClick();
         AppRun.settle(2500);
         assertHybridOpensWith(main, "\"outbound\"");
+
+        // Swapped, the arrival box comes first and holds the departure: a pick there is the new departure.
+        main.findViewById(R.id.airport_switch).performClick();
+        AppRun.settle(600);
+        pickAirport(shown(main), 2, "LHR#London,United Kingdom");
+        SearchPageObject search = ((FlightScheduleFragment) shown(main)).searchPage;
+        assertEquals("LHR", search.getDepartureAirportCode());
+        assertEquals("CDG", search.getReturnAirportCode());
     }
 
     private static void pickAirport(Fragment fragment, int requestCode, String airport) {

@@ -543,6 +543,7 @@ public class FlightScheduleFragment extends Fragment
         if( AppUtils.getStoredValue( "routeRestriction" )
                 .equals( "TRUE" ) )
         {
+            airportsJson = appCache.getAirportsList();
             // The route lookup runs only when the return airport is set but the departure is not.
             if( searchObject.getReturnAirportCode() != null &&
                     searchObject.getDepartureAirportCode() == null )
@@ -551,7 +552,7 @@ public class FlightScheduleFragment extends Fragment
                 findAirportByCode( searchObject.getReturnAirportCode() );
             }
 
-            showAirportDialog( appCache.getAirportsList(), departureTitle, requestCode,
+            showAirportDialog( airportsJson, departureTitle, requestCode,
                     false, !TextUtils.isEmpty( AppUtils.getStoredValue( "favouriteAirports" ) ) );
         }
         else
@@ -579,13 +580,14 @@ public class FlightScheduleFragment extends Fragment
         if( AppUtils.getStoredValue( "routeRestriction" )
                 .equals( "TRUE" ) )
         {
+            airportsJson = appCache.getAirportsList();
             // The departure airport, when set, narrows the list to that airport's route entry.
             if( searchObject.getDepartureAirportCode() != null )
             {
                 // Look up the route entry of the selected departure airport.
                 findAirportByCode( searchObject.getDepartureAirportCode() );
             }
-            showAirportDialog( appCache.getAirportsList(), returnTitle, requestCode,
+            showAirportDialog( airportsJson, returnTitle, requestCode,
                 false, !TextUtils.isEmpty( AppUtils.getStoredValue( "favouriteAirports" ) ) );
         }
         else
@@ -661,14 +663,30 @@ public class FlightScheduleFragment extends Fragment
         String[] airportHolder3 = airportHolder2[1].split( "," );
         String airportCity = airportHolder3[0];
 
+        // Once swapped, the departure box shows the return airport and the arrival box the
+        // departure.
         if( requestCode == 1 )
         {
-            setDepartureAirport( searchPage, airportCode, airportCity );
+            if( airportsSwapped )
+            {
+                setReturnAirport( searchPage, airportCode, airportCity );
+            }
+            else
+            {
+                setDepartureAirport( searchPage, airportCode, airportCity );
+            }
             setAirportViews( depAirportCity, depAirportCode, airportCode, airportCity );
         }
         else if( requestCode == 2 )
         {
-            setReturnAirport( searchPage, airportCode, airportCity );
+            if( airportsSwapped )
+            {
+                setDepartureAirport( searchPage, airportCode, airportCity );
+            }
+            else
+            {
+                setReturnAirport( searchPage, airportCode, airportCity );
+            }
             setAirportViews( arrAirportCity, arrAirportCode, airportCode, airportCity );
         }
     }
