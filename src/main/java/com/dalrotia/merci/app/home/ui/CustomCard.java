@@ -56,11 +56,11 @@ public class CustomCard extends LinearLayout implements View.OnClickListener {
     String eventName;
 
     /**
-     * Passes a null Context to LinearLayout, so the context field also stays null unless set
-     * elsewhere.
+     * Keeps the given Context, which the banner's image loading uses.
      */
-    protected CustomCard() {
-        super(null);
+    protected CustomCard(Context context) {
+        super(context);
+        this.context = context;
     }
 
     /**
