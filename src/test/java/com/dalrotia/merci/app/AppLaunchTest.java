@@ -1,5 +1,6 @@
 package com.dalrotia.merci.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import com.dalrotia.merci.app.service.ConnectivityBroadcastReceiver;
+import com.dalrotia.merci.app.service.DynamicResourceService;
+import com.dalrotia.merci.app.storage2.AppCache;
 import com.dalrotia.merci.app.storage2.PreferenceStore;
 import com.dalrotia.merci.app.ui.AppUpgradeDialog;
 import com.dalrotia.merci.app.ui.AppUpgradeView;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +67,20 @@ public class AppLaunchTest {
         AirlineServer forcing = new AirlineServer(file);
         forcing.start(AppRun.PORT);
         return forcing;
+    }
+
+    @Test
+    public void routesThatArriveBeforeTheOtherChangedResourceAreSaved() throws Exception {
+        server = AppRun.startServer();
+        MainActivity main = AppRun.startMain();
+        // Routes and labels both changed; the routes reply comes first, the labels' is still pending.
+        DynamicResourceService service = Robolectric.setupService(DynamicResourceService.class);
+        DynamicResourceService.resourceType = "GLOBAL=5|LABEL=5";
+        DynamicResourceService.pendingRequests = 2;
+        String routes = "{\"OSL\":{\"code\":\"OSL\",\"name\":\"Oslo Gardermoen\",\"array\":[]}}";
+        service.setPair("DYNAMIC_ROUTES_REQ", routes);
+        assertEquals(routes, new AppCache(main).getRoutesList());
+        assertEquals(routes, AppController.getInstance().appName);
     }
 
     @Test

@@ -131,13 +131,13 @@ public class DynamicResourceService extends IntentService implements KeyValueSet
 			break;
 			case "DYNAMIC_ROUTES_REQ":
 				pendingRequests--;
-				// Routes are saved and broadcast only when this is the last outstanding reply; an
-				// earlier routes reply is dropped.
+				// Routes are saved and announced on arrival; success is broadcast only when this is
+				// the last outstanding reply.
+				AppCache.getInstance(getApplicationContext()).saveRoutesAndVersion(resourceType,value);
 				if(pendingRequests == 0){
-					AppCache.getInstance(getApplicationContext()).saveRoutesAndVersion(resourceType,value);
 					sendResultBroadcast(true);
-					AppController.getInstance().notifyListeners("ROUTE_LIST_UPDATED");
 				}
+				AppController.getInstance().notifyListeners("ROUTE_LIST_UPDATED");
 				break;
 			default:
 		}
