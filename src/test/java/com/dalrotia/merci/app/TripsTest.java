@@ -189,6 +189,24 @@ public class TripsTest {
     }
 
     @Test
+    public void onADxSiteACardsMenuOpensTheBookingOfThatCard() throws Exception {
+        MainActivity main = openMyTrips();
+        // With services on every trip, the on-hold card's buttons are Pay now and Add services; its details are in its menu.
+        AppController.extraParams.put("siteMerciServiceCatalog", "TRUE");
+        addTrip(main, "DRK4P7", "SMITH");
+        addTrip(main, "DRL3N6", "O'NEILL");
+        AppController.extraParams.put("dxMobileWeb", "MYTRIPS");
+        RecyclerView cards = main.findViewById(R.id.upcomingTripList);
+        assertNotNull(AppRun.find(cards.getChildAt(1), "DRL3N6"));
+        chooseFromCardMenu(cards, 1, "Trip details");
+        AppRun.settle(3000);
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(String.valueOf(page), page instanceof DxWebFragment);
+        java.util.Map<?, ?> request = (java.util.Map<?, ?>) page.getArguments().getSerializable("PARAMS");
+        assertEquals("DRL3N6", ((java.util.Map<?, ?>) request.get("REQ_PARAMS")).get("REC_LOC"));
+    }
+
+    @Test
     public void savingTheTripListSetsCheckInRemindersAndTheAlarmPostsTheNotification() throws Exception {
         MainActivity main = openMyTrips();
         addTrip(main, "DRK4P7", "SMITH");
@@ -265,7 +283,7 @@ public class TripsTest {
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         System.setOut(new PrintStream(sent, true));
         try {
-            chooseFromCardMenu(cards, "Refresh trip");
+            chooseFromCardMenu(cards, 0, "Refresh trip");
             AppRun.settle(3000);
         } finally {
             System.setOut(out);
@@ -274,7 +292,7 @@ public class TripsTest {
         assertNotNull(AppRun.find(cards, "DRK4P7"));
         assertNotNull(AppRun.find(cards, "Paris"));
 
-        chooseFromCardMenu(cards, "Delete trip");
+        chooseFromCardMenu(cards, 0, "Delete trip");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle(1000);
@@ -364,9 +382,9 @@ public class TripsTest {
         return AppController.getInstance().getCurrentUser();
     }
 
-    /** Opens the first card's options menu and taps the entry showing {@code title}. */
-    private void chooseFromCardMenu(RecyclerView cards, String title) throws Exception {
-        cards.getChildAt(0).findViewById(R.id.tripOptions).performClick();
+    /** Opens the options menu of the card at {@code card} and taps the entry showing {@code title}. */
+    private void chooseFromCardMenu(RecyclerView cards, int card, String title) throws Exception {
+        cards.getChildAt(card).findViewById(R.id.tripOptions).performClick();
         AppRun.settle(300);
         ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {

@@ -170,6 +170,8 @@ class TripCardAdapter : RecyclerView.Adapter<TripCardAdapter.TripCardViewHolder>
 
             popup.setOnMenuItemClickListener (object:PopupMenu.OnMenuItemClickListener{
                 override fun onMenuItemClick(item: MenuItem?): Boolean {
+                    // As for the card's own buttons, the fragment learns which card the action is for.
+                    upcomingTripFragment?.setPosition(holder.adapterPosition)
                     val actionType = item?.itemId
                     // The menu item id is the TripActionType ordinal, set when the item was added.
                     // Reordering that enum changes which action a stored id resolves to.
