@@ -244,7 +244,7 @@ public class PreviousTripsFragment extends FadeFragment implements View.OnClickL
 
     @Override
     public void setPair(String key, String value) {
-        if (context != null) {
+        if (getContext() != null) {
             switch (key) {
                 case "DX_TRIP_RETRIEVE_REQ":
                     if(TextUtils.isEmpty(value)){

@@ -474,8 +474,10 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
                         trip.setCheckInOpenCounter(checkinTime);
                     }
                     saveCheckInOpen(trip);
-                    // adapter may still be null if the response arrives before setupList has run.
-                    adapter.notifyDataSetChanged();
+                    // adapter is still null if the response arrives before setupList has run.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
                 }catch(JSONException ex){
                     Timber.v(ex, String.valueOf(ex));
@@ -538,7 +540,7 @@ public class UpcomingTripFragment extends FadeFragment implements View.OnClickLi
      */
     @Override
     public void setPair(String key, String value) {
-        if (context != null) {
+        if (getContext() != null) {
             switch (key) {
                 case "DX_TRIP_RETRIEVE_REQ":
                 case "DX_PAY_NOW_REQ":
