@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -68,6 +69,20 @@ public class WebPagesTest {
         assertEquals("http://localhost:8089/news.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("customWebInterface") != null);
         assertTrue(page.findViewById(R.id.closeIcon).isShown());
+    }
+
+    @Test
+    public void customLinkPageShowsTheTitleAndTheCloseIconItsHeaderAsksFor() throws Exception {
+        MainActivity main = AppRun.startMain();
+        NavigationHelper.addCustomLinkFragment("News", "http://localhost:8089/news.html", main, R.id.container, true, true);
+        AppRun.settle(500);
+        WebView web = container(main).getView().findViewById(R.id.customWebView);
+        Object bridge = shadowOf(web).getJavascriptInterface("customWebInterface");
+        call(bridge, "sendHeaderData", "{\"pageData\":{\"header\":{\"title\":\"Payment\",\"cancelButtonForApp\":true}}}");
+        AppRun.settle(300);
+        assertEquals(View.VISIBLE, main.getScreenTitle().getVisibility());
+        assertEquals("Payment", main.getScreenTitle().getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.closeIcon).getVisibility());
     }
 
     @Test
@@ -167,6 +182,7 @@ public class WebPagesTest {
     private static Object call(Object bridge, String name, Object... args) throws Exception {
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
                 return method.invoke(bridge, args);
             }
         }

@@ -254,7 +254,8 @@ class CustomWebFragment : Fragment() {
                             var pageTitleStyle: TextStyle? =
                                 headerManager?.getFontStyle("pageHeaderText")
                             MerciUtilities.setStyledText(pageTitleStyle, title, title, mainActivity.screenTitle)
-                            mainActivity.screenTitle?.let { img -> img.hideView() }
+                            mainActivity.titleLogo?.let { img -> img.hideView() }
+                            mainActivity.screenTitle?.showView()
                         } catch (e: JSONException) {
                             Timber.d(e)
                         }
@@ -268,13 +269,13 @@ class CustomWebFragment : Fragment() {
                         {
                             val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                             if(closeIcon != null) {
-                                closeIcon.hideView()
+                                closeIcon.showView()
                             }
                         },
                         {
                             val closeIcon = mainActivity.findViewById<RelativeLayout>(AppResourceIds.ViewIds.closeIcon)
                             if(closeIcon != null) {
-                                closeIcon.showView()
+                                closeIcon.hideView()
                             }
                         }
                     )
@@ -321,10 +322,10 @@ class CustomWebFragment : Fragment() {
     private inner class WebAppInterface {
         @JavascriptInterface
         fun loadCustomURL(customUrl: String) {
-            loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
             val customWebView = view?.findViewById<WebView>(AppResourceIds.ViewIds.customWebView)
-            // WebView methods must run on the UI thread, not on the JavaScript bridge thread
+            // The dialog and WebView methods must run on the UI thread, not on the JavaScript bridge thread
             customWebView?.post {
+                loadingDialog?.show(AppUtils.translate("tx_ssci_loading_processing"), null)
                 customWebView.clearHistory()
                 customWebView.loadUrl(customUrl)
             }
