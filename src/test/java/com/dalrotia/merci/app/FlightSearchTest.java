@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import com.dalrotia.merci.app.search.SearchRestrictions;
 import com.dalrotia.merci.app.search.model.CabinClassObject;
@@ -103,10 +104,14 @@ public class FlightSearchTest {
         assertEquals(View.VISIBLE, main.getTitleLogo().getVisibility());
         AppRun.tap(main.getWindow().getDecorView(), "Book a flight");
         AppRun.settle(1000);
+        // the trip-type selector, set to one way, follows the recent return search
+        RadioGroup tripType = main.findViewById(R.id.searchTripType);
+        tripType.check(R.id.searchOneWay);
         main.findViewById(R.id.recent_search_layout).performClick();
         AppRun.settle(300);
         assertEquals(dates, text(main, R.id.searchDates));
         assertEquals("LHR London", text(main, R.id.searchFrom));
+        assertEquals(R.id.searchReturn, tripType.getCheckedRadioButtonId());
         AppRun.screenshot(main, "search-recent");
     }
 

@@ -248,6 +248,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, On
     @Override
     public void onItemClick(View view, int position) {
         searchPage = MerciUtilities.copySearchPage(recentSearches.get(position));
+        ((RadioGroup) getView().findViewById(R.id.searchTripType))
+                .check("O".equals(searchPage.getTripType()) ? R.id.searchOneWay : R.id.searchReturn);
         showSearchPage();
     }
 
