@@ -10,10 +10,11 @@ import com.dalrotia.merci.app.errors.SecurityError;
 import com.dalrotia.merci.app.service.DecryptionTask;
 import com.dalrotia.merci.app.service.EncryptionTask;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -60,14 +61,16 @@ public class CryptoUtils {
     }
 
     /**
-     * Loads the app's key from the keystore, creating it on first use. On failure the utility
+     * Loads the app's key from the keystore (below Android M, which has no Android keystore
+     * for it, from the private key file), creating it on first use. On failure the utility
      * stays not ready and encryptBytes/decryptBytes report a SecurityError.
      */
     public static synchronized void initialize(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
         try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                secretKey = privateFileKey(context);
+                return;
+            }
             KeyStore keyStore;
             try {
                 keyStore = KeyStore.getInstance(KEYSTORE);
@@ -96,7 +99,11 @@ public class CryptoUtils {
     private static SecretKey privateFileKey(Context context) throws GeneralSecurityException, IOException {
         File file = new File(context.getNoBackupFilesDir(), KEY_FILE);
         if (file.exists()) {
-            return new SecretKeySpec(Files.readAllBytes(file.toPath()), KeyProperties.KEY_ALGORITHM_AES);
+            byte[] stored = new byte[(int) file.length()];
+            try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                in.readFully(stored);
+            }
+            return new SecretKeySpec(stored, KeyProperties.KEY_ALGORITHM_AES);
         }
         KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES);
         generator.init(256);
